@@ -1,0 +1,45 @@
+package com.ixneren.reader.ui.presenter;
+
+import com.ixneren.reader.api.BookApi;
+import com.ixneren.reader.base.RxPresenter;
+import com.ixneren.reader.model.AuthorCenterResult;
+import com.ixneren.reader.observer.SampleProgressObserver;
+import com.ixneren.reader.ui.contract.BookCommentAreaContract;
+import com.ixneren.reader.utils.RxTransformers;
+
+import javax.inject.Inject;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Loads one page of comments for a book.
+ */
+public class BookCommentAreaPresenter extends RxPresenter<BookCommentAreaContract.View> implements BookCommentAreaContract.Presenter<BookCommentAreaContract.View> {
+    private BookApi bookApi;
+
+    @Inject
+    public BookCommentAreaPresenter(BookApi bookApi) {
+        this.bookApi = bookApi;
+    }
+
+    @Override
+    public void getCommentList(long bookId, long page) {
+        // Threads are set here and handleResult is skipped. The array from getTempDataArray goes
+        // to the view unchecked.
+        addSubscrebe(
+                bookApi.getCommentAreaData(bookId, page)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxTransformers.bindView(mView))
+                .subscribe(
+                        new SampleProgressObserver<AuthorCenterResult>(mView) {
+                            @Override
+                            public void onNext(AuthorCenterResult authorInfoBean) {
+                                ((BookCommentAreaContract.View) mView).loadDataFinish(authorInfoBean.getTempDataArray());
+                            }
+                        }
+                )
+        );
+    }
+}

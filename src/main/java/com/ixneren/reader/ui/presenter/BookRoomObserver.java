@@ -1,0 +1,24 @@
+package com.ixneren.reader.ui.presenter;
+
+import com.ixneren.reader.base.BaseContract;
+import com.ixneren.reader.model.CategoryList;
+import com.ixneren.reader.observer.SampleProgressObserver;
+import com.ixneren.reader.ui.contract.BookRoomContract;
+
+/**
+ * Hands the category list to the book-room view, reading the presenter's view when the response
+ * arrives.
+ */
+class BookRoomObserver extends SampleProgressObserver<CategoryList> {
+    final BookRoomPresenter presenter;
+
+    BookRoomObserver(BookRoomPresenter presenter , BaseContract.BaseView view) {
+        super(view);
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onNext(CategoryList bean) {
+        ((BookRoomContract.View)presenter.mView).showBookRoomList(bean);
+    }
+}

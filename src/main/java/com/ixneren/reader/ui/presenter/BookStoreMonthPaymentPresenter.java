@@ -1,0 +1,48 @@
+package com.ixneren.reader.ui.presenter;
+
+import com.ixneren.reader.api.BookApi;
+import com.ixneren.reader.base.RxPresenter;
+import com.ixneren.reader.model.BookStoreMonthPayment;
+import com.ixneren.reader.observer.SampleProgressObserver;
+import com.ixneren.reader.ui.contract.BookStoreMonthPaymentContract;
+import com.ixneren.reader.utils.RxTransformers;
+
+import javax.inject.Inject;
+
+public class BookStoreMonthPaymentPresenter extends RxPresenter<BookStoreMonthPaymentContract.View> implements BookStoreMonthPaymentContract.Presenter<BookStoreMonthPaymentContract.View> {
+
+    private BookApi bookApi;
+
+    @Inject
+    public BookStoreMonthPaymentPresenter(BookApi bookApi) {
+        this.bookApi = bookApi;
+    }
+
+    /**
+     * This contract overload always requests with a last book id of 0.
+     */
+    @Override
+    public void getVerticalRecommendList(int type) {
+        getVerticalRecommendList(type, 0);
+    }
+
+    /**
+     * The caller supplies lastBookId for requests after the first. Each response is passed to the
+     * view unchanged.
+     */
+    public void getVerticalRecommendList(int type, long lastBookId) {
+        addSubscrebe(
+                bookApi.getMonthPaymentBookStore(type, lastBookId)
+                    .compose(RxTransformers.handleResult())
+                    .compose(RxTransformers.bindView(mView))
+                    .subscribe(
+                        new SampleProgressObserver<BookStoreMonthPayment>(mView) {
+                            @Override
+                            public void onNext(BookStoreMonthPayment bean) {
+                                ((BookStoreMonthPaymentContract.View)mView).showVerticalRecommendList(bean);
+                            }
+                        }
+                    )
+        );
+    }
+}

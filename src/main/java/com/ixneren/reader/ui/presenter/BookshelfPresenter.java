@@ -1,0 +1,90 @@
+package com.ixneren.reader.ui.presenter;
+
+import com.ixneren.reader.ReaderApplication;
+import com.ixneren.reader.api.BookApi;
+import com.ixneren.reader.base.RxPresenter;
+import com.ixneren.reader.model.RemoteBookShelfResult;
+import com.ixneren.reader.model.SignBean;
+import com.ixneren.reader.model.SignInfo;
+import com.ixneren.reader.observer.SampleProgressObserver;
+import com.ixneren.reader.ui.contract.BookshelfContract;
+import com.ixneren.reader.utils.RxTransformers;
+
+import javax.inject.Inject;
+
+/**
+ * Bookshelf presenter covering daily sign-in, sign-in status and the user's remote shelf.
+ */
+public class BookshelfPresenter extends RxPresenter<BookshelfContract.View> implements BookshelfContract.Presenter<BookshelfContract.View> {
+    private final String TAG = BookshelfPresenter.class.getSimpleName();
+    private BookApi bookApi;
+
+
+    @Inject
+    public BookshelfPresenter(BookApi hostService) {
+        this.bookApi = hostService;
+    }
+
+    /**
+     * A successful sign-in leads SignObserver to call getSignInfo(true). The view sees the outcome
+     * only through that second request.
+     */
+    @Override
+    public void sign() {
+        SignBean signBean = new SignBean();
+        signBean.access_token = ReaderApplication.getInstance().getToken();
+        signBean.app_key = "YOUR_APP_KEY";
+        addSubscrebe(
+                bookApi.postSign(signBean)
+                    .compose(RxTransformers.handleResult())
+                    .compose(RxTransformers.bindView(mView))
+                    .subscribe(
+                            new SignObserver(this,mView, bookApi)
+                    )
+        );
+    }
+
+    /**
+     * With showResult false the status is still fetched, with progress shown, but it is not passed
+     * to the view.
+     */
+    @Override
+    public void getSignInfo(boolean showResult) {
+        addSubscrebe(
+                bookApi.getSignStatus(ReaderApplication.getInstance().getToken())
+                    .compose(RxTransformers.handleResult())
+                    .compose(RxTransformers.bindView(mView))
+                    .subscribe(
+                        new SampleProgressObserver<SignInfo>(mView) {
+                            @Override
+                            public void onNext(SignInfo signInfo) {
+                                // The outer class is named explicitly so that the presenter's own
+                                // view field is used inside the anonymous observer.
+                                if (showResult) {
+                                    BookshelfPresenter.this.mView.showSignInfo(signInfo);
+                                }
+                            }
+                        }
+                    )
+        );
+    }
+
+    @Override
+    public void getUserBookshelfResult(int userId) {
+        addSubscrebe(
+                bookApi.getUserBookshelfResult(userId)
+                    .compose(RxTransformers.handleResult())
+                    .compose(RxTransformers.bindView(mView))
+                    .subscribe(
+                            new SampleProgressObserver<RemoteBookShelfResult>(mView) {
+
+                                @Override
+                                public void onNext(RemoteBookShelfResult bean) {
+                                    BookshelfPresenter.this.mView.showBooks(bean);
+                                }
+                            }
+                    )
+        );
+    }
+
+}

@@ -1,0 +1,68 @@
+package com.ixneren.reader.ui.presenter;
+
+import com.ixneren.reader.api.BookApi;
+import com.ixneren.reader.base.RxPresenter;
+import com.ixneren.reader.model.AuthorCenterResult;
+import com.ixneren.reader.model.BaseBean;
+import com.ixneren.reader.observer.SampleProgressObserver;
+import com.ixneren.reader.ui.contract.CommentDetailContract;
+import com.ixneren.reader.utils.RxTransformers;
+
+import javax.inject.Inject;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Loads one page of replies to a comment and posts new replies.
+ */
+public class CommentDetailPresenter extends RxPresenter<CommentDetailContract.View> implements CommentDetailContract.Presenter<CommentDetailContract.View> {
+    private final String TAG = CommentDetailPresenter.class.getSimpleName();
+    private BookApi bookApi;
+
+    @Inject
+    public CommentDetailPresenter(BookApi bookApi) {
+        this.bookApi = bookApi;
+    }
+
+    @Override
+    public void getCommentDetail(int page, int pageSize, String commentId, long bookId) {
+        // Threads are set here and handleResult is not applied, so the raw result's data array
+        // reaches the view as it is.
+        addSubscrebe(
+                bookApi.getCommentDetail(page, pageSize, commentId, bookId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(RxTransformers.bindView(mView))
+                    .subscribe(
+                        new SampleProgressObserver<AuthorCenterResult>(mView) {
+                            @Override
+                            public void onNext(AuthorCenterResult authorCenterResult) {
+                                ((CommentDetailContract.View) mView).loadDataFinish(authorCenterResult.getTempDataArray());
+                            }
+                        }
+                    )
+        );
+    }
+
+    @Override
+    public void replyComment(long bookId, long commentId, String title, String content, String replyId) {
+        // The API takes replyId before content, while this method takes content first. The order
+        // must match the API.
+        addSubscrebe(
+                bookApi.replyComment(bookId, commentId, title, replyId, content)
+                    .compose(RxTransformers.handleResult())
+                    .compose(RxTransformers.bindView(mView))
+                    .subscribe(
+                            new SampleProgressObserver<BaseBean>(mView) {
+                                // On success the whole response is passed on, so the view can
+                                // inspect it.
+                                @Override
+                                public void onNext(BaseBean bean) {
+                                    ((CommentDetailContract.View) mView).replyCommentFinish(bean);
+                                }
+                            }
+                    )
+        );
+    }
+}

@@ -1,0 +1,43 @@
+package com.ixneren.reader.ui.presenter;
+
+import com.ixneren.reader.ReaderApplication;
+import com.ixneren.reader.api.BookApi;
+import com.ixneren.reader.base.RxPresenter;
+import com.ixneren.reader.model.ConsumeRecordList;
+import com.ixneren.reader.observer.SampleProgressObserver;
+import com.ixneren.reader.ui.contract.ConsumeRecordContract;
+import com.ixneren.reader.utils.RxTransformers;
+
+import javax.inject.Inject;
+
+/**
+ * Loads the current user's consumption records one page at a time.
+ */
+public class ConsumeRecordPresenter extends RxPresenter<ConsumeRecordContract.View> implements ConsumeRecordContract.Presenter<ConsumeRecordContract.View> {
+    private final String TAG = ConsumeRecordPresenter.class.getSimpleName();
+    private BookApi bookApi;
+
+    @Inject
+    public ConsumeRecordPresenter(BookApi bookApi) {
+        this.bookApi = bookApi;
+    }
+
+    @Override
+    public void getConsumeRecord(int page, int pageSize) {
+        // The token is read for each request, and page and pageSize go to the server as given.
+        // Only the list field of the response reaches the view.
+        addSubscrebe(
+                bookApi.getConsumeRecord(ReaderApplication.getInstance().getToken(), page, pageSize)
+                    .compose(RxTransformers.handleResult())
+                    .compose(RxTransformers.bindView(mView))
+                    .subscribe(
+                            new SampleProgressObserver<ConsumeRecordList>(mView) {
+                                @Override
+                                public void onNext(ConsumeRecordList consumeRecordList) {
+                                    ((ConsumeRecordContract.View)mView).setData(consumeRecordList.list);
+                                }
+                            }
+                    )
+        );
+    }
+}

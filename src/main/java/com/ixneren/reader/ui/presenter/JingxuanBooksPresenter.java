@@ -1,0 +1,40 @@
+package com.ixneren.reader.ui.presenter;
+
+import com.ixneren.reader.api.BookApi;
+import com.ixneren.reader.base.RxPresenter;
+import com.ixneren.reader.model.CategoryBook;
+import com.ixneren.reader.observer.SampleProgressObserver;
+import com.ixneren.reader.ui.contract.JingxuanBooksContract;
+import com.ixneren.reader.utils.RxUtils;
+
+import java.util.List;
+
+import javax.inject.Inject;
+
+import rx.Subscription;
+
+public class JingxuanBooksPresenter extends RxPresenter<JingxuanBooksContract.View> implements JingxuanBooksContract.Presenter<JingxuanBooksContract.View>{
+    private final String TAG = JingxuanBooksPresenter.class.getSimpleName();
+    private BookApi bookApi;
+
+    @Inject
+    public JingxuanBooksPresenter(BookApi bookApi) {
+        this.bookApi = bookApi;
+    }
+
+    @Override
+    public void getJingxuanBooks(int page) {
+        Subscription rxSubscription = bookApi.getJingXuanList(page)
+                .compose(RxUtils.bindToView(mView))
+                .compose(RxUtils.applySchedulers())
+            .subscribe(new SampleProgressObserver<List<CategoryBook>>(mView) {
+                @Override
+                public void onNext(List<CategoryBook> categoryBooks) {
+                    if (mView != null) {
+                        mView.showBooks(categoryBooks);
+                    }
+                }
+            });
+        addSubscrebe(rxSubscription);
+    }
+}

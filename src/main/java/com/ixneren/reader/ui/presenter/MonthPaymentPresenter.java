@@ -1,0 +1,35 @@
+package com.ixneren.reader.ui.presenter;
+
+import com.ixneren.reader.api.BookApi;
+import com.ixneren.reader.base.RxPresenter;
+import com.ixneren.reader.model.CategoryBookModule;
+import com.ixneren.reader.observer.SampleProgressObserver;
+import com.ixneren.reader.ui.contract.MonthPaymentContract;
+import com.ixneren.reader.utils.RxUtils;
+
+import java.util.List;
+
+import javax.inject.Inject;
+
+public class MonthPaymentPresenter extends RxPresenter<MonthPaymentContract.View> implements MonthPaymentContract.Presenter<MonthPaymentContract.View>{
+    private static final String TAG = BookDetailPresenter.class.getSimpleName();
+    private BookApi bookApi;
+
+    @Inject
+    public MonthPaymentPresenter(BookApi bookApi) {
+        this.bookApi = bookApi;
+    }
+
+    @Override
+    public void getMonthPayment() {
+        bookApi.getMonthPaymentData().compose(RxUtils.applySchedulers()).compose(RxUtils.bindToView(mView))
+            .subscribe(new SampleProgressObserver<List<CategoryBookModule>>(mView) {
+            @Override
+            public void onNext(List<CategoryBookModule> datas) {
+                if (mView != null) {
+                    mView.showMonthPayment(datas);
+                }
+            }
+        });
+    }
+}

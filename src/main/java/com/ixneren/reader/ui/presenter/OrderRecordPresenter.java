@@ -1,0 +1,47 @@
+package com.ixneren.reader.ui.presenter;
+
+import com.ixneren.reader.ReaderApplication;
+import com.ixneren.reader.api.BookApi;
+import com.ixneren.reader.base.RxPresenter;
+import com.ixneren.reader.model.OrderRecordData;
+import com.ixneren.reader.observer.SampleProgressObserver;
+import com.ixneren.reader.ui.contract.OrderRecordContract;
+import com.ixneren.reader.utils.RxTransformers;
+
+import javax.inject.Inject;
+
+import rx.Subscription;
+
+/**
+ * Presenter for the order record list. Pages are fetched with the login token, a page index and a
+ * page size.
+ */
+public class OrderRecordPresenter extends RxPresenter<OrderRecordContract.View> implements OrderRecordContract.Presenter<OrderRecordContract.View> {
+
+    private final String TAG = OrderRecordPresenter.class.getSimpleName();
+    private BookApi bookApi;
+
+    @Inject
+    public OrderRecordPresenter(BookApi bookApi) {
+        this.bookApi = bookApi;
+    }
+
+    /**
+     * pageIndex and pageSize go to the API unchecked. The whole response reaches showOrderRecord,
+     * and errors are left to SampleProgressObserver.
+     */
+    @Override
+    public void getOrderRecord(int pageIndex, int pageSize) {
+        Subscription rxSubscription = bookApi.getOrderRecord(ReaderApplication.getInstance().getToken(), pageIndex, pageSize)
+                .compose(RxTransformers.applySchedulers())
+                .compose(RxTransformers.bindToLifecycle(mView))
+                .subscribe(new SampleProgressObserver<OrderRecordData>(mView) {
+                    @Override
+                    public void onNext(OrderRecordData data) {
+                        mView.showOrderRecord(data);
+                    }
+                });
+        addSubscrebe(rxSubscription);
+    }
+
+}

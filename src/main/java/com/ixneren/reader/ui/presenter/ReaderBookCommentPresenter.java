@@ -1,0 +1,44 @@
+package com.ixneren.reader.ui.presenter;
+
+import com.ixneren.reader.api.BookApi;
+import com.ixneren.reader.base.RxPresenter;
+import com.ixneren.reader.model.BookCommentData;
+import com.ixneren.reader.observer.SampleProgressObserver;
+import com.ixneren.reader.ui.contract.ReaderBookCommentContract;
+import com.ixneren.reader.utils.RxTransformers;
+
+import javax.inject.Inject;
+
+import rx.Subscription;
+
+/**
+ * Presenter for the comments shown inside the reader, fetched per chapter and page.
+ */
+public class ReaderBookCommentPresenter extends RxPresenter<ReaderBookCommentContract.View> implements ReaderBookCommentContract.Presenter<ReaderBookCommentContract.View> {
+
+    private final String TAG = ReaderBookCommentPresenter.class.getSimpleName();
+    private BookApi bookApi;
+
+    @Inject
+    public ReaderBookCommentPresenter(BookApi bookApi) {
+        this.bookApi = bookApi;
+    }
+
+    /**
+     * chapterId and page pass through unchanged as longs. Each call subscribes anew, and the
+     * Subscription is handed to the base presenter through addSubscrebe.
+     */
+    @Override
+    public void getReaderBookComment(long chapterId, long page) {
+        Subscription rxSubscription = bookApi.getReaderBookCommentListData(chapterId, page)
+                .compose(RxTransformers.applySchedulers())
+                .compose(RxTransformers.bindToLifecycle(mView))
+                .subscribe(new SampleProgressObserver<BookCommentData>(mView) {
+                    @Override
+                    public void onNext(BookCommentData data) {
+                        mView.showReaderBookComment(data);
+                    }
+                });
+        addSubscrebe(rxSubscription);
+    }
+}

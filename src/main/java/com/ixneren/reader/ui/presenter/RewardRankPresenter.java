@@ -1,0 +1,44 @@
+package com.ixneren.reader.ui.presenter;
+
+import com.ixneren.reader.api.BookApi;
+import com.ixneren.reader.base.RxPresenter;
+import com.ixneren.reader.model.RewardRankData;
+import com.ixneren.reader.observer.SampleProgressObserver;
+import com.ixneren.reader.ui.contract.RewardRankContract;
+import com.ixneren.reader.utils.RxTransformers;
+
+import javax.inject.Inject;
+
+import rx.Subscription;
+
+/**
+ * Presenter for a book's reward ranking, filtered by a date type and paged.
+ */
+public class RewardRankPresenter extends RxPresenter<RewardRankContract.View> implements RewardRankContract.Presenter<RewardRankContract.View> {
+
+    private final String TAG = RewardRankPresenter.class.getSimpleName();
+    private BookApi bookApi;
+
+    @Inject
+    public RewardRankPresenter(BookApi bookApi) {
+        this.bookApi = bookApi;
+    }
+
+    /**
+     * dateType, page and pageSize go to the API untouched, and this class checks none of them. The
+     * response is handed whole to showRewardRank.
+     */
+    @Override
+    public void getRewardRank(long bookId, int dateType, int page, int pageSize) {
+        Subscription rxSubscription = bookApi.getRewardRank(bookId, dateType, page, pageSize)
+                .compose(RxTransformers.applySchedulers())
+                .compose(RxTransformers.bindToLifecycle(mView))
+                .subscribe(new SampleProgressObserver<RewardRankData>(mView) {
+                    @Override
+                    public void onNext(RewardRankData data) {
+                        mView.showRewardRank(data);
+                    }
+                });
+        addSubscrebe(rxSubscription);
+    }
+}
