@@ -53,7 +53,7 @@ public abstract class SampleProgressObserver<T> extends MyObserver<T> {
                                     @Override
                                     public void onNext(UserLoginModel userLoginModel) {
                                         UserManager.getInstance().saveLoginInfo(userLoginModel, ReaderApplication.getInstance());
-                                        EventBus.getDefault().h(new RefreshUserInfoEvent());
+                                        EventBus.getDefault().post(new RefreshUserInfoEvent());
                                     }
                                 });
                     } else {

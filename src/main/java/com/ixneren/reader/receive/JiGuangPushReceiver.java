@@ -60,7 +60,7 @@ public class JiGuangPushReceiver extends PushReceiver {
                 }
 
                 if (object == 2) {// 消息通知
-                    EventBus.getDefault().h(new NewNotificationEvent());
+                    EventBus.getDefault().post(new NewNotificationEvent());
                 }
             }
             return;

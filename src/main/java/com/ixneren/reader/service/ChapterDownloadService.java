@@ -17,7 +17,7 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import rx.Observer;
 
@@ -109,7 +109,7 @@ public class ChapterDownloadService extends IntentService {
                                     // name.
                                     if (!(map.values().contains(0))) {
                                         bbb.remove(bookid + "");
-                                        c.bF().h(new ChapterDownloadFinishEvent(bookName));
+                                        EventBus.getDefault().post(new ChapterDownloadFinishEvent(bookName));
                                         Log.e("下载书籍完成", "《" + bookName + "》" + "下载完成");
                                     } else {
                                     Long currentChapter = ReaderApplication.getInstance().lastReadPositions.get(bookid+"");
@@ -117,7 +117,7 @@ public class ChapterDownloadService extends IntentService {
 
                                         }
                                     }
-                                    c.bF().h(new DownloadChapterSuccessEvent(chapterContent.data.book_id, chapterContent.data.id));
+                                    EventBus.getDefault().post(new DownloadChapterSuccessEvent(chapterContent.data.book_id, chapterContent.data.id));
 
 
                                 }

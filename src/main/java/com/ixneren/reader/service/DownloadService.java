@@ -19,7 +19,7 @@ import com.orhanobut.logger.Logger;
 
 import java.io.File;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import rx.Subscriber;
 
@@ -122,7 +122,7 @@ public class DownloadService extends IntentService {
             public void onError(Throwable e) {
                 e.printStackTrace();
                 downloadError(font, id);
-                Logger.e((Exception) e);
+                Logger.e(e, "font download failed");
             }
 
             @Override
@@ -154,7 +154,7 @@ public class DownloadService extends IntentService {
         notificationBuilder.setContentText(fname + " 下载成功");
 
         notificationManager.notify(notificationId, notificationBuilder.build());
-        c.bF().h(new FontDownloadFinishedEvent(fname));
+        EventBus.getDefault().post(new FontDownloadFinishedEvent(fname));
     }
 
     //下载失败
@@ -174,7 +174,7 @@ public class DownloadService extends IntentService {
         notificationBuilder.setContentText(fname +" 下载失败");
 
         notificationManager.notify(notificationId, notificationBuilder.build());
-        c.bF().h(new FontDownloadFinishedEvent(null));
+        EventBus.getDefault().post(new FontDownloadFinishedEvent(null));
     }
 
     final void sendNotification(Download download, int notificationId) {

@@ -309,7 +309,7 @@ public class SearchActivity extends BaseCommuniteActivity implements SearchContr
             SearchHistory searchHistory = new SearchHistory(null, key, "", true);
             getEntityDao().insert(searchHistory);
         }
-        org.greenrobot.eventbus.c.bF().h(new SearchEvent(key));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new SearchEvent(key));
         search_default_page.setVisibility(View.GONE);
         search_result_content.setVisibility(View.VISIBLE);
 

@@ -27,7 +27,7 @@ class NewUserGiftClickAction implements Action1<Void> {
         AnalyticsHelper.getInstance().track("NewPersonalDialogClick", 1);
         //登陆可领取跳转到福利
         if(outer.mType == NewUserGiftDialog.IS_LOGINED){
-            EventBus.getDefault().h(new ChangeTabEvent(2));
+            EventBus.getDefault().post(new ChangeTabEvent(2));
         }else {
             //未登陆可领取跳转到注册页面
             outer.activity.startActivity(new Intent(outer.activity, RegistSubclassActivity.class));

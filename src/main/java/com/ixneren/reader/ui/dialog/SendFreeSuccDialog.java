@@ -73,7 +73,7 @@ public class SendFreeSuccDialog {
         RxView.clicks(mTextGo).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                EventBus.getDefault().h(new ChangeTabEvent(2));
+                EventBus.getDefault().post(new ChangeTabEvent(2));
                 builder.dismiss();
             }
         });

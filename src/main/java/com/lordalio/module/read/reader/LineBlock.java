@@ -269,7 +269,7 @@ public class LineBlock implements Serializable {
                                     // goes out only through the event; bitmap on this block is not
                                     // set.
                                     hasDownloadAdImage = true;
-                                    EventBus.getDefault().h(new FinishedGetAdEvent(resource));
+                                    EventBus.getDefault().post(new FinishedGetAdEvent(resource));
                                 }
                             });
                         }
