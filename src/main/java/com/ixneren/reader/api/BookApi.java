@@ -325,7 +325,7 @@ public class BookApi {
     }
 
     public Observable<SendVoucherData> getVoucherData(String token) {
-        return service.getVoucher();
+        return service.getVoucher(token);
     }
 
     public Observable<CommonConfigData> getCommonConfig() {

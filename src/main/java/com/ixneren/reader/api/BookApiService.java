@@ -259,7 +259,7 @@ public interface BookApiService {
      * 激活包月礼券代金券发放接口
      */
     @GET("http://api.novelsite.example/v2/user/order/pay?app_key=YOUR_APP_KEY")
-    Observable<SendVoucherData> getVoucher();
+    Observable<SendVoucherData> getVoucher(@Query("access_token") String token);
 
     /**
      * 订单生成接口
@@ -297,6 +297,7 @@ public interface BookApiService {
      * 作者作品列表
      */
     @Headers("Cache-Control: public, max-age=7200")
+    @GET("http://api.novelsite.example/v2/user/author/books?app_key=YOUR_APP_KEY")
     Observable<AuthorBooksData> getAuthorBooks(@Query("actionId") long actionId);
 
     /**
@@ -310,48 +311,56 @@ public interface BookApiService {
      * 热门评论区
      */
     @Headers("Cache-Control: public, max-age=7200")
+    @GET("http://api.novelsite.example/v2/book/comment/hot?app_key=YOUR_APP_KEY")
     Observable<HotCommentAreaData> getHotCommentAreaData(@Query("bid") long bid, @Query("pagestamp") long pagestamp);
 
     /**
      * 粉丝榜
      */
     @Headers("Cache-Control: public, max-age=7200")
+    @GET("http://api.novelsite.example/v2/book/fans/rank?app_key=YOUR_APP_KEY")
     Observable<FansRankListData> getFansRankListData(@Query("id") long bookId, @Query("pn") int page);
 
     /**
      * 读者发表的书评列表
      */
     @Headers("Cache-Control: public, max-age=7200")
+    @GET("http://api.novelsite.example/v2/user/reader/comment?app_key=YOUR_APP_KEY")
     Observable<ReaderBookCommentListData> getReaderBookCommentListData(@Query("userId") long userId, @Query("pagestamp") long pagestamp);
 
     /**
      * 读者回复列表
      */
     @Headers("Cache-Control: public, max-age=7200")
+    @GET("http://api.novelsite.example/v2/user/reader/reply?app_key=YOUR_APP_KEY")
     Observable<ReaderReplyListData> getReaderReplyListData(@Query("userId") long userId, @Query("pagestamp") long pagestamp);
 
     /**
      * 打赏区数据
      */
     @Headers("Cache-Control: public, max-age=7200")
+    @GET("http://api.novelsite.example/v2/book/reward/list?app_key=YOUR_APP_KEY")
     Observable<RewardAreaData> getRewardAreaData(@Query("bid") long bookId, @Query("pagestamp") long pagestamp);
 
     /**
      * 读者主页数据
      */
     @Headers("Cache-Control: public, max-age=7200")
+    @GET("http://api.novelsite.example/v2/user/reader/page?app_key=YOUR_APP_KEY")
     Observable<ReaderPageData> getReaderPageData(@Query("userId") String userId);
 
     /**
      * 读者书架
      */
     @Headers("Cache-Control: public, max-age=7200")
+    @GET("http://api.novelsite.example/v2/user/reader/shelf?app_key=YOUR_APP_KEY")
     Observable<ReaderBookshelfData> getReaderBookshelf(@Query("userId") long userId);
 
     /**
      * 最近互动接口
      */
     @Headers("Cache-Control: public, max-age=7200")
+    @GET("http://api.novelsite.example/v2/user/reader/interaction?app_key=YOUR_APP_KEY")
     Observable<InteractionListData> getInteractionListData(@Query("userId") long userId);
 
     /**
@@ -422,6 +431,7 @@ public interface BookApiService {
     /**
      * 获取章节列表
      */
+    @GET("http://api.novelsite.example/v2/book/chapter/list?app_key=YOUR_APP_KEY")
     Observable<Object> getChapterList();
 
 
@@ -435,6 +445,7 @@ public interface BookApiService {
     /**
      * 获取精选页广告信息
      */
+    @GET("http://api.novelsite.example/v2/book/boutique/ad?app_key=YOUR_APP_KEY")
     Observable<Object> getWellChosenAdInfo();
 
     /**

@@ -32,6 +32,7 @@ import com.ixneren.reader.ui.activity.ReaderMainActivity;
 import com.ixneren.reader.ui.activity.RechargeActivity;
 import com.ixneren.reader.ui.activity.RegistActivity;
 import com.ixneren.reader.ui.activity.SearchActivity;
+import com.ixneren.reader.ui.activity.SettingActivity;
 import com.ixneren.reader.ui.activity.SimilarBookActivity;
 import com.ixneren.reader.ui.activity.TodayFreeActivity;
 import com.ixneren.reader.ui.activity.TopicActivity;
@@ -120,6 +121,8 @@ public interface AppComponent {
     void inject(NewLoginActivity newLoginActivity);
 
     void inject(RegistActivity registActivity);
+
+    void inject(SettingActivity settingActivity);
 
     // Views, helpers and dialogs are not created by Dagger. Their fields stay null until the owner
     // calls inject on them itself, usually right after construction.

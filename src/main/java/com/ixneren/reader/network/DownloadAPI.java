@@ -2,6 +2,7 @@ package com.ixneren.reader.network;
 
 import android.support.annotation.NonNull;
 
+import com.ixneren.reader.api.ServerHostInterceptor;
 import com.ixneren.reader.network.download.DownloadProgressInterceptor;
 import com.ixneren.reader.network.download.DownloadProgressListener;
 import com.ixneren.reader.utils.FileUtils2;
@@ -30,6 +31,7 @@ public class DownloadAPI {
         /*手动创建一个OkHttpClient并设置超时时间*/
         DownloadProgressInterceptor interceptor = new DownloadProgressInterceptor(listener);
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .addInterceptor(new ServerHostInterceptor())
                 .addInterceptor(interceptor)
                 .retryOnConnectionFailure(false)
                 .connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);

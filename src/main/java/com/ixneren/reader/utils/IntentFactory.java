@@ -25,9 +25,9 @@ public class IntentFactory {
     }
 
     public static void openRechargeOrLogin(Context context) {
-        // A uid of zero or less is treated as not logged in. getCurrentUser() and its data must be
+        // A uid of zero or less is treated as not logged in. getUserLoginModel() and its data must be
         // non-null here, or this throws.
-        if (UserManager.getInstance().getCurrentUser().data.uid <= 0) {
+        if (UserManager.getInstance().getUserLoginModel().data.uid <= 0) {
             LoginActivity.startActivity(context);
         }
         else {

@@ -31,7 +31,7 @@ public class PushAliasManager {
      * This is static and does not use the singleton instance.
      */
     public static void setAlias(Context context, String alias) {
-        String deviceId = AppUtils2.getAlias(context);
+        String deviceId = DeviceUtils.getDeviceFlag(context);
         Set<String> idSet = new HashSet<>();
         // The device id is sent as a tag only when both it and the alias are non-empty. Otherwise
         // an empty tag set is sent.

@@ -487,16 +487,16 @@ public class ChapterDownloadActivity extends BaseActivity implements BookContrac
                 // 已下载状态取自下载记录（1为成功）
                 Map pageIndexCache = ReaderApplication.getInstance().pageIndexCache;
                 Map downloadState = (Map) pageIndexCache.get(bookId + "");
-                for (int volume = 0; volume < directoryList.VolumeList.size(); volume++) {
+                for (int volume = 0; volume < directoryList.data.volumes.size(); volume++) {
                     List<ChildItem> childItem = new ArrayList<ChildItem>();
-                    int chapterCount = directoryList.VolumeList.get(volume).Chapters.size();//每卷章节
+                    int chapterCount = directoryList.data.volumes.get(volume).chapters.size();//每卷章节
                     for (int i = 0; i < chapterCount; i++) {
-                        BookDirectoryList.Chatper chatper = directoryList.VolumeList.get(volume).Chapters.get(i);
+                        BookDirectoryList.Chatper chatper = directoryList.data.volumes.get(volume).chapters.get(i);
                         chapters.add(chatper);
                         // equals() on Integer(1) handles chapters with no cache entry without
                         // unboxing null. A missing book map means nothing is downloaded.
                         boolean isDownload = downloadState != null
-                                && Integer.valueOf(1).equals(downloadState.get(chatper.ChapterId + ""));
+                                && Integer.valueOf(1).equals(downloadState.get(chatper.id + ""));
                         int price = 0;
                         int times = 0;
                         int stockChapter = 0;
@@ -504,17 +504,17 @@ public class ChapterDownloadActivity extends BaseActivity implements BookContrac
                         // scaled by 10, so Price 5 becomes 50. A free one gets stockChapter 1.
                         if (!isDownload) {
                             times = 1;
-                            if (chatper.Price > 0) {//收费章节
-                                price = chatper.Price * 10;
+                            if (chatper.price > 0) {//收费章节
+                                price = chatper.price * 10;
                             } else {
                                 stockChapter = 1;
                             }
                         }
-                        ChildItem itemChapter = new ChildItem(chatper.ChapterId, chatper.Name, isDownload, price, times, stockChapter);
+                        ChildItem itemChapter = new ChildItem(chatper.id, chatper.name, isDownload, price, times, stockChapter);
                         childItem.add(itemChapter);
                     }
                     itemList.add(childItem);
-                    String volumeName = directoryList.VolumeList.get(volume).Name;
+                    String volumeName = directoryList.data.volumes.get(volume).name;
                     // A group is tagged "(VIP)" only when every chapter is paid and some chapter
                     // is still to download. An empty volume leaves both flags true, so it counts
                     // as downloaded and gets no tag.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.ixneren.common.util.DateUtils;
+import com.ixneren.common.util.DateUtil;
 import com.ixneren.reader.R;
 import com.ixneren.reader.base.BaseActivity;
 import com.ixneren.reader.component.AppComponent;
@@ -28,7 +28,6 @@ import com.ixneren.reader.ui.presenter.MonthPaymentPresenter;
 import com.ixneren.reader.utils.AppConstants;
 import com.ixneren.reader.utils.PrefUtils;
 import com.ixneren.reader.utils.UserManager;
-import com.ixneren.reader.utils.face.TimeUtils;
 import com.google.gson.Gson;
 import com.jakewharton.rxbinding.view.RxView;
 
@@ -184,7 +183,7 @@ public class MonthPaymentActivity extends BaseActivity implements MonthPaymentCo
                     if(result.data.month_read.expire==1){
                         tv_payment_status.setText("开通包月 ,享优惠特权");
                     }else{
-                        tv_payment_status.setText("您的包月到期:" + DateUtils.dtime(result.data.month_read.end_time));
+                        tv_payment_status.setText("您的包月到期:" + DateUtil.dtime(result.data.month_read.end_time));
                         tv_openVip.setText("续费");
                     }
 
@@ -261,7 +260,7 @@ public class MonthPaymentActivity extends BaseActivity implements MonthPaymentCo
             // The banner appears only when status is "1" and endTime is present and still in the
             // future. data is stored only in that case, which the banner click depends on.
             if (data.data.status.equals("1")&&!TextUtils.isEmpty(data.data.endTime)
-                    &&TimeUtils.parseTime(data.data.endTime)>System.currentTimeMillis()){
+                    &&DateUtil.parseTime(data.data.endTime)>System.currentTimeMillis()){
                 rl_notice.setVisibility(View.VISIBLE);
                 tv_notice_content.setText(TextUtils.isEmpty(data.data.title)?"":data.data.title);
                 this.data=data;

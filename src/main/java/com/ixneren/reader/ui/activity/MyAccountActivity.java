@@ -114,8 +114,8 @@ public class MyAccountActivity extends BaseActivity implements MyAccountContract
                         RechargeActivity.startActivity(mContext);
                     }
                 });
-        AppUtils.styleButton(mContext, mRechargeBookMonery);
-        AppUtils.styleButton(mContext, mDredgeMonth);
+        AppUtils.applyAppBgToStateChildren(mContext, mRechargeBookMonery);
+        AppUtils.applyAppBgToStateChildren(mContext, mDredgeMonth);
         RxView.clicks(mDredgeMonth).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {

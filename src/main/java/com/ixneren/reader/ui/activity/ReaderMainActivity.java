@@ -26,8 +26,8 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.ixneren.library.utils.DensityUtils;
-import com.ixneren.library.utils.ScreenUtils;
+import com.ixneren.reader.utils.DensityUtils;
+import com.ixneren.reader.utils.ScreenUtils;
 import com.ixneren.reader.R;
 import com.ixneren.reader.ReaderApplication;
 import com.ixneren.reader.base.BaseActivity;
@@ -56,7 +56,6 @@ import com.ixneren.reader.utils.CacheUtils;
 import com.ixneren.reader.utils.UserManager;
 import com.ixneren.reader.utils.NetworkUtils;
 import com.ixneren.reader.utils.RxTransformers;
-import com.ixneren.reader.utils.ScreenUtils2;
 import com.ixneren.reader.utils.PrefUtils;
 import com.ixneren.reader.utils.StatusBarUtils;
 import com.ixneren.reader.utils.CacheKeyUtils;
@@ -552,7 +551,7 @@ public class ReaderMainActivity extends BaseActivity implements BookContract.Vie
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) topMenuBarContainer.getLayoutParams();
             // The window is fullscreen, so the top menu is pushed down by the status bar height to
             // stay below the status bar that showReadMenuBars brings back.
-            lp.topMargin = ScreenUtils2.getStatusBarHeight(this);
+            lp.topMargin = ScreenUtils.getStatusBarHeight(this);
             topMenuBarContainer.setLayoutParams(lp);
             topReadingMenuBar = LayoutInflater.from(this).inflate(R.layout.view_read_top_menu_bar, null);
             bottomReadingMenuBar = LayoutInflater.from(this).inflate(R.layout.view_read_bottom_menu_bar, null);

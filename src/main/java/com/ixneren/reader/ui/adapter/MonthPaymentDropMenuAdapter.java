@@ -15,7 +15,7 @@ import com.baiiu.filter.view.FilterCheckedTextView;
 import com.ixneren.reader.R;
 import com.ixneren.reader.model.MonthPaymentBookStoreData;
 import com.ixneren.reader.view.search.model.DropMenuOption;
-import com.ixneren.reader.view.search.model.DropMenuSelection;
+import com.ixneren.reader.view.search.entity.DropMenuSelection;
 import com.ixneren.reader.view.search.betterDoubleGrid.BetterDoubleGridView;
 import com.ixneren.reader.view.search.doubleGrid.DoubleGridView;
 

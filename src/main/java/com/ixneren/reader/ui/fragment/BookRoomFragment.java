@@ -74,7 +74,7 @@ public class BookRoomFragment extends BaseFragment implements BookRoomContract.V
 
     @Override
     public void configViews() {
-        topbar.setBackgroundResource(AppUtils.resolveAttrResource(mContext, R.attr.appBg));
+        topbar.setBackgroundResource(AppUtils.resolveAttrResourceId(mContext, R.attr.appBg));
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         listener = new OnRefreshListener() {

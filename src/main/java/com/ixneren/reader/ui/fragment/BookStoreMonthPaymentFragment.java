@@ -13,7 +13,7 @@ import com.ixneren.reader.ui.adapter.BookStoreMonthPaymentListAdapter;
 import com.ixneren.reader.ui.contract.BookStoreMonthPaymentContract;
 import com.ixneren.reader.ui.presenter.BookStoreMonthPaymentPresenter;
 import com.ixneren.reader.utils.AppUtils;
-import com.ixneren.reader.utils.DisplayUtils;
+import com.ixneren.reader.utils.DensityUtils;
 import com.ixneren.reader.utils.PrefUtils;
 
 /**
@@ -64,8 +64,8 @@ public class BookStoreMonthPaymentFragment extends BaseRVFragment<BookStoreMonth
     public void configViews() {
         initAdapter(BookStoreMonthPaymentListAdapter.class, true, false);
         mRecyclerView.setItemDecoration(ContextCompat.getColor(activity, R.color.monthpayment_list_split_line_color),
-                DisplayUtils.dip2px(getContext(), 10), 0, 0);
-        AppUtils.applyTipStyle(mContext, tipView);
+                DensityUtils.dip2px(getContext(), 10), 0, 0);
+        AppUtils.applyTmAppBgColor(mContext, tipView);
         onRefresh();
     }
 

@@ -19,7 +19,7 @@ import com.ixneren.reader.ui.adapter.MonthPaymentDropMenuAdapter;
 import com.ixneren.reader.ui.contract.BookRoomTwoLevelContract;
 import com.ixneren.reader.ui.presenter.MonthPaymentTwoLevelPresenter;
 import com.ixneren.reader.utils.AppConstants;
-import com.ixneren.reader.view.search.filter.DropMenuSelection;
+import com.ixneren.reader.view.search.entity.DropMenuSelection;
 
 import java.util.ArrayList;
 import java.util.HashMap;

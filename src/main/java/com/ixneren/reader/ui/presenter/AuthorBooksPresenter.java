@@ -2,7 +2,7 @@ package com.ixneren.reader.ui.presenter;
 
 import com.ixneren.reader.api.BookApi;
 import com.ixneren.reader.base.RxPresenter;
-import com.ixneren.reader.model.AuthorBooksResult;
+import com.ixneren.reader.model.AuthorBooksData;
 import com.ixneren.reader.observer.SampleProgressObserver;
 import com.ixneren.reader.ui.contract.AuthorBooksContract;
 import com.ixneren.reader.utils.RxTransformers;
@@ -28,15 +28,15 @@ public class AuthorBooksPresenter extends RxPresenter<AuthorBooksContract.View> 
                         .compose(RxTransformers.bindView(mView))
                         .compose(RxTransformers.handleResult())
                         .subscribe(
-                                new SampleProgressObserver<AuthorBooksResult>(mView) {
+                                new SampleProgressObserver<AuthorBooksData>(mView) {
                                     @Override
-                                    public void onNext(AuthorBooksResult bean) {
-                                        // Only a result code of 1 counts as success. Any other
-                                        // code shows the error text and leaves the list unchanged.
-                                        if (bean.result == 1) {
-                                            ((AuthorBooksContract.View) mView).updateAuthorBooks(bean.author_books);
+                                    public void onNext(AuthorBooksData bean) {
+                                        // Only a response with a book list counts as success;
+                                        // otherwise the error text shows and the list is unchanged.
+                                        if (bean.books != null) {
+                                            ((AuthorBooksContract.View) mView).showAuthorBooks(bean);
                                         } else {
-                                            mView.showError("获取书籍信息失败");
+                                            mView.showError(new Exception("获取书籍信息失败"));
                                         }
 
                                     }

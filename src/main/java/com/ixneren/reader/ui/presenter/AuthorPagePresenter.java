@@ -2,7 +2,7 @@ package com.ixneren.reader.ui.presenter;
 
 import com.ixneren.reader.api.BookApi;
 import com.ixneren.reader.base.RxPresenter;
-import com.ixneren.reader.model.AuthorCenterResult;
+import com.ixneren.reader.model.AuthorPageData;
 import com.ixneren.reader.observer.SampleProgressObserver;
 import com.ixneren.reader.ui.contract.AuthorPageContract;
 import com.ixneren.reader.utils.RxTransformers;
@@ -13,7 +13,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Fetches an author's page data and passes its comment entries to the view.
+ * Fetches an author's page data and passes it to the view.
  */
 public class AuthorPagePresenter extends RxPresenter<AuthorPageContract.View> implements AuthorPageContract.Presenter<AuthorPageContract.View> {
 
@@ -35,20 +35,10 @@ public class AuthorPagePresenter extends RxPresenter<AuthorPageContract.View> im
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(RxTransformers.bindView(mView))
                     .subscribe(
-                            new SampleProgressObserver<AuthorCenterResult>(mView) {
+                            new SampleProgressObserver<AuthorPageData>(mView) {
                                 @Override
-                                public void onNext(AuthorCenterResult authorInfoBean) {
-                                    Object tempDataObject = authorInfoBean.getTempDataObject();
-                                    // The payload is untyped. Anything other than a
-                                    // CommentDatedata array, including null, reaches the view as
-                                    // null, so updateUIFromHttpResult must accept null.
-                                    if(tempDataObject instanceof AuthorCenterResult.CommentDatedata[]){
-                                        AuthorCenterResult.CommentDatedata[] data = (AuthorCenterResult.CommentDatedata[]) tempDataObject;
-                                        ((AuthorPageContract.View) mView).updateUIFromHttpResult(data);
-                                    }else{
-                                        ((AuthorPageContract.View) mView).updateUIFromHttpResult(null);
-                                    }
-
+                                public void onNext(AuthorPageData authorInfoBean) {
+                                    ((AuthorPageContract.View) mView).showBookAuthor(authorInfoBean);
                                 }
                             }
                     )

@@ -2,7 +2,7 @@ package com.ixneren.reader.ui.presenter;
 
 import com.ixneren.reader.api.BookApi;
 import com.ixneren.reader.base.RxPresenter;
-import com.ixneren.reader.model.AuthorCenterResult;
+import com.ixneren.reader.model.CommentAreaData;
 import com.ixneren.reader.observer.SampleProgressObserver;
 import com.ixneren.reader.ui.contract.BookCommentAreaContract;
 import com.ixneren.reader.utils.RxTransformers;
@@ -25,18 +25,18 @@ public class BookCommentAreaPresenter extends RxPresenter<BookCommentAreaContrac
 
     @Override
     public void getCommentList(long bookId, long page) {
-        // Threads are set here and handleResult is skipped. The array from getTempDataArray goes
-        // to the view unchecked.
+        // Threads are set here and handleResult is skipped. The response goes to the view
+        // unchecked.
         addSubscrebe(
                 bookApi.getCommentAreaData(bookId, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.bindView(mView))
                 .subscribe(
-                        new SampleProgressObserver<AuthorCenterResult>(mView) {
+                        new SampleProgressObserver<CommentAreaData>(mView) {
                             @Override
-                            public void onNext(AuthorCenterResult authorInfoBean) {
-                                ((BookCommentAreaContract.View) mView).loadDataFinish(authorInfoBean.getTempDataArray());
+                            public void onNext(CommentAreaData authorInfoBean) {
+                                ((BookCommentAreaContract.View) mView).showCommentList(authorInfoBean);
                             }
                         }
                 )

@@ -37,9 +37,9 @@ public class BookRoomTwoLevelPresenter extends RxPresenter<BookRoomTwoLevelContr
                             @Override
                             public void onNext(CategoryBookList response) {
                                 // This field keeps the last response and is replaced by each new
-                                // one. The view gets its books and the total count.
+                                // one. The view gets the whole response.
                                 mCategoryBookList = response;
-                                ((BookRoomTwoLevelContract.View)mView).showBookList(mCategoryBookList.books, mCategoryBookList.book_total_num);
+                                ((BookRoomTwoLevelContract.View)mView).showBookList(mCategoryBookList);
                             }
                         }
                     )

@@ -2,7 +2,7 @@ package com.ixneren.reader.ui.presenter;
 
 import com.ixneren.reader.api.BookApi;
 import com.ixneren.reader.base.RxPresenter;
-import com.ixneren.reader.model.BookStoreMonthPayment;
+import com.ixneren.reader.model.MonthPaymentBookStoreData;
 import com.ixneren.reader.observer.SampleProgressObserver;
 import com.ixneren.reader.ui.contract.BookStoreMonthPaymentContract;
 import com.ixneren.reader.utils.RxTransformers;
@@ -36,9 +36,9 @@ public class BookStoreMonthPaymentPresenter extends RxPresenter<BookStoreMonthPa
                     .compose(RxTransformers.handleResult())
                     .compose(RxTransformers.bindView(mView))
                     .subscribe(
-                        new SampleProgressObserver<BookStoreMonthPayment>(mView) {
+                        new SampleProgressObserver<MonthPaymentBookStoreData>(mView) {
                             @Override
-                            public void onNext(BookStoreMonthPayment bean) {
+                            public void onNext(MonthPaymentBookStoreData bean) {
                                 ((BookStoreMonthPaymentContract.View)mView).showVerticalRecommendList(bean);
                             }
                         }

@@ -3,9 +3,9 @@ package com.ixneren.reader.ui.presenter;
 import com.ixneren.reader.ReaderApplication;
 import com.ixneren.reader.api.BookApi;
 import com.ixneren.reader.base.RxPresenter;
-import com.ixneren.reader.model.RemoteBookShelfResult;
 import com.ixneren.reader.model.SignBean;
-import com.ixneren.reader.model.SignInfo;
+import com.ixneren.reader.model.SignStatusResult;
+import com.ixneren.reader.model.UserBookshelfResult;
 import com.ixneren.reader.observer.SampleProgressObserver;
 import com.ixneren.reader.ui.contract.BookshelfContract;
 import com.ixneren.reader.utils.RxTransformers;
@@ -55,9 +55,9 @@ public class BookshelfPresenter extends RxPresenter<BookshelfContract.View> impl
                     .compose(RxTransformers.handleResult())
                     .compose(RxTransformers.bindView(mView))
                     .subscribe(
-                        new SampleProgressObserver<SignInfo>(mView) {
+                        new SampleProgressObserver<SignStatusResult>(mView) {
                             @Override
-                            public void onNext(SignInfo signInfo) {
+                            public void onNext(SignStatusResult signInfo) {
                                 // The outer class is named explicitly so that the presenter's own
                                 // view field is used inside the anonymous observer.
                                 if (showResult) {
@@ -76,11 +76,11 @@ public class BookshelfPresenter extends RxPresenter<BookshelfContract.View> impl
                     .compose(RxTransformers.handleResult())
                     .compose(RxTransformers.bindView(mView))
                     .subscribe(
-                            new SampleProgressObserver<RemoteBookShelfResult>(mView) {
+                            new SampleProgressObserver<UserBookshelfResult>(mView) {
 
                                 @Override
-                                public void onNext(RemoteBookShelfResult bean) {
-                                    BookshelfPresenter.this.mView.showBooks(bean);
+                                public void onNext(UserBookshelfResult bean) {
+                                    BookshelfPresenter.this.mView.showUserBookshelf(bean);
                                 }
                             }
                     )

@@ -2,7 +2,7 @@ package com.ixneren.reader.ui.presenter;
 
 import com.ixneren.reader.api.BookApi;
 import com.ixneren.reader.base.RxPresenter;
-import com.ixneren.reader.model.AuthorCenterResult;
+import com.ixneren.reader.model.CommentDetail;
 import com.ixneren.reader.model.BaseBean;
 import com.ixneren.reader.observer.SampleProgressObserver;
 import com.ixneren.reader.ui.contract.CommentDetailContract;
@@ -27,18 +27,18 @@ public class CommentDetailPresenter extends RxPresenter<CommentDetailContract.Vi
 
     @Override
     public void getCommentDetail(int page, int pageSize, String commentId, long bookId) {
-        // Threads are set here and handleResult is not applied, so the raw result's data array
-        // reaches the view as it is.
+        // Threads are set here and handleResult is not applied, so the raw result reaches the
+        // view as it is.
         addSubscrebe(
                 bookApi.getCommentDetail(page, pageSize, commentId, bookId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(RxTransformers.bindView(mView))
                     .subscribe(
-                        new SampleProgressObserver<AuthorCenterResult>(mView) {
+                        new SampleProgressObserver<CommentDetail>(mView) {
                             @Override
-                            public void onNext(AuthorCenterResult authorCenterResult) {
-                                ((CommentDetailContract.View) mView).loadDataFinish(authorCenterResult.getTempDataArray());
+                            public void onNext(CommentDetail authorCenterResult) {
+                                ((CommentDetailContract.View) mView).showCommentDetail(authorCenterResult);
                             }
                         }
                     )
@@ -55,11 +55,11 @@ public class CommentDetailPresenter extends RxPresenter<CommentDetailContract.Vi
                     .compose(RxTransformers.bindView(mView))
                     .subscribe(
                             new SampleProgressObserver<BaseBean>(mView) {
-                                // On success the whole response is passed on, so the view can
-                                // inspect it.
+                                // On success the view clears the input and reloads the
+                                // replies.
                                 @Override
                                 public void onNext(BaseBean bean) {
-                                    ((CommentDetailContract.View) mView).replyCommentFinish(bean);
+                                    ((CommentDetailContract.View) mView).replySuccess();
                                 }
                             }
                     )

@@ -3,7 +3,7 @@ package com.ixneren.reader.ui.presenter;
 import com.ixneren.reader.ReaderApplication;
 import com.ixneren.reader.api.BookApi;
 import com.ixneren.reader.base.RxPresenter;
-import com.ixneren.reader.model.ConsumeRecordList;
+import com.ixneren.reader.model.ConsumeRecordResult;
 import com.ixneren.reader.observer.SampleProgressObserver;
 import com.ixneren.reader.ui.contract.ConsumeRecordContract;
 import com.ixneren.reader.utils.RxTransformers;
@@ -25,16 +25,16 @@ public class ConsumeRecordPresenter extends RxPresenter<ConsumeRecordContract.Vi
     @Override
     public void getConsumeRecord(int page, int pageSize) {
         // The token is read for each request, and page and pageSize go to the server as given.
-        // Only the list field of the response reaches the view.
+        // The whole response reaches the view.
         addSubscrebe(
                 bookApi.getConsumeRecord(ReaderApplication.getInstance().getToken(), page, pageSize)
                     .compose(RxTransformers.handleResult())
                     .compose(RxTransformers.bindView(mView))
                     .subscribe(
-                            new SampleProgressObserver<ConsumeRecordList>(mView) {
+                            new SampleProgressObserver<ConsumeRecordResult>(mView) {
                                 @Override
-                                public void onNext(ConsumeRecordList consumeRecordList) {
-                                    ((ConsumeRecordContract.View)mView).setData(consumeRecordList.list);
+                                public void onNext(ConsumeRecordResult consumeRecordList) {
+                                    ((ConsumeRecordContract.View)mView).showConsumeRecord(consumeRecordList);
                                 }
                             }
                     )

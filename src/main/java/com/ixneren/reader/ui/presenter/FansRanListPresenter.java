@@ -2,10 +2,10 @@ package com.ixneren.reader.ui.presenter;
 
 import com.ixneren.reader.api.BookApi;
 import com.ixneren.reader.base.RxPresenter;
-import com.ixneren.reader.model.FansRankData;
+import com.ixneren.reader.model.FansRankListData;
 import com.ixneren.reader.observer.SampleProgressObserver;
 import com.ixneren.reader.ui.contract.FansRankListContract;
-import com.ixneren.reader.utils.RxUtils;
+import com.ixneren.reader.utils.RxTransformers;
 
 import javax.inject.Inject;
 
@@ -24,11 +24,11 @@ public class FansRanListPresenter extends RxPresenter<FansRankListContract.View>
     @Override
     public void getFansRankList(long bookId, int bType) {
         addSubscrebe(bookApi.getFansRankListData(bookId, bType).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).compose(RxUtils.bindToView(mView))
-                .subscribe(new SampleProgressObserver<FansRankData>(mView) {
+                .observeOn(AndroidSchedulers.mainThread()).compose(RxTransformers.bindView(mView))
+                .subscribe(new SampleProgressObserver<FansRankListData>(mView) {
                     @Override
-                    public void onNext(FansRankData dataList) {
-                        mView.showFansRankList(dataList);
+                    public void onNext(FansRankListData dataList) {
+                        mView.showFansRankingList(dataList);
                         mView.complete();
                     }
                 }));

@@ -5,7 +5,7 @@ import com.ixneren.reader.base.RxPresenter;
 import com.ixneren.reader.observer.SampleProgressObserver;
 import com.ixneren.reader.ui.contract.ImportLocalBookContract;
 import com.ixneren.reader.utils.FileUtils;
-import com.ixneren.reader.utils.RxUtils;
+import com.ixneren.reader.utils.RxTransformers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -99,10 +99,10 @@ public class ImportLocalBookPresenter extends RxPresenter<ImportLocalBookContrac
                 }
             }
         });
-        Subscription subscription = observable.compose(RxUtils.applySchedulers()).subscribe(new SampleProgressObserver<ArrayList<HashMap<String, Object>>>(mView) {
+        Subscription subscription = observable.compose(RxTransformers.applySchedulers()).subscribe(new SampleProgressObserver<ArrayList<HashMap<String, Object>>>(mView) {
             @Override
             public void onNext(ArrayList<HashMap<String, Object>> dataList) {
-                mView.showDirectory(file, dataList);
+                mView.showDirectory(dataList, file);
             }
         });
         addSubscrebe(subscription);

@@ -2,12 +2,10 @@ package com.ixneren.reader.ui.presenter;
 
 import com.ixneren.reader.api.BookApi;
 import com.ixneren.reader.base.RxPresenter;
-import com.ixneren.reader.model.CategoryBook;
+import com.ixneren.reader.model.JingxuanBooksData;
 import com.ixneren.reader.observer.SampleProgressObserver;
 import com.ixneren.reader.ui.contract.JingxuanBooksContract;
-import com.ixneren.reader.utils.RxUtils;
-
-import java.util.List;
+import com.ixneren.reader.utils.RxTransformers;
 
 import javax.inject.Inject;
 
@@ -25,11 +23,11 @@ public class JingxuanBooksPresenter extends RxPresenter<JingxuanBooksContract.Vi
     @Override
     public void getJingxuanBooks(int page) {
         Subscription rxSubscription = bookApi.getJingXuanList(page)
-                .compose(RxUtils.bindToView(mView))
-                .compose(RxUtils.applySchedulers())
-            .subscribe(new SampleProgressObserver<List<CategoryBook>>(mView) {
+                .compose(RxTransformers.bindView(mView))
+                .compose(RxTransformers.applySchedulers())
+            .subscribe(new SampleProgressObserver<JingxuanBooksData>(mView) {
                 @Override
-                public void onNext(List<CategoryBook> categoryBooks) {
+                public void onNext(JingxuanBooksData categoryBooks) {
                     if (mView != null) {
                         mView.showBooks(categoryBooks);
                     }

@@ -9,8 +9,8 @@ import com.ixneren.reader.model.UserLoginModel;
 import com.ixneren.reader.observer.SampleProgressObserver;
 import com.ixneren.reader.ui.contract.LoginContract;
 import com.ixneren.reader.utils.DeviceUtils;
-import com.ixneren.reader.utils.RxUtils;
-import com.ixneren.reader.utils.SharedPreferencesUtil;
+import com.ixneren.reader.utils.PrefUtils;
+import com.ixneren.reader.utils.RxTransformers;
 
 import java.util.Map;
 
@@ -42,8 +42,8 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
         loginBean.setUsername(username);
         loginBean.setPassword(password);
         Subscription rxSubscription = bookApi.getUserLogin(loginBean)
-                .compose(RxUtils.applySchedulers())
-                .compose(RxUtils.bindToView(mView))
+                .compose(RxTransformers.applySchedulers())
+                .compose(RxTransformers.bindView(mView))
                 .subscribe(new SampleProgressObserver<UserLoginModel>(mView) {
                     @Override
                     public void onError(Throwable t) {
@@ -56,9 +56,9 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
                     @Override
                     public void onNext(UserLoginModel userLogin) {
                         //  保存用户名密码，登陆方式
-                        SharedPreferencesUtil.getInstance().putString("USER_NAME", username);
-                        SharedPreferencesUtil.getInstance().putString("USER_PSW", password);
-                        SharedPreferencesUtil.getInstance().putInt("LOGIN_TYPE", 1);
+                        PrefUtils.getInstance().putString("USER_NAME", username);
+                        PrefUtils.getInstance().putString("USER_PSW", password);
+                        PrefUtils.getInstance().putInt("LOGIN_TYPE", 1);
                         if (mView != null) {
                             mView.loginSuccess(userLogin);
                         }
@@ -121,7 +121,7 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
         snsLoginModel.device_flag = DeviceUtils.getDeviceFlag(ReaderApplication.getInstance());
         snsLoginModel.gender = gender;
         Subscription rxSubscription = bookApi.postSnsLogin(snsLoginModel)
-                .compose(RxUtils.applySchedulers()).compose(RxUtils.bindToView(mView))
+                .compose(RxTransformers.applySchedulers()).compose(RxTransformers.bindView(mView))
                 .subscribe(new SampleProgressObserver<UserLoginModel>(mView) {
                     @Override
                     public void onError(Throwable t) {
@@ -133,7 +133,7 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
 
                     @Override
                     public void onNext(UserLoginModel loginModel) {
-                        SharedPreferencesUtil.getInstance().putInt("LOGIN_TYPE", sns_type);
+                        PrefUtils.getInstance().putInt("LOGIN_TYPE", sns_type);
                         if (mView != null) {
                             mView.snsLoginSuccess(loginModel);
                         }

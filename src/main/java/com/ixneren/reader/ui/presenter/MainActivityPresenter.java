@@ -10,7 +10,7 @@ import com.ixneren.reader.model.UpdateInfoResult;
 import com.ixneren.reader.observer.SampleProgressObserver;
 import com.ixneren.reader.ui.contract.MainActivityContract;
 import com.ixneren.reader.utils.AppUtils;
-import com.ixneren.reader.utils.RxUtils;
+import com.ixneren.reader.utils.RxTransformers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -33,7 +33,7 @@ public class MainActivityPresenter extends RxPresenter<MainActivityContract.View
     @Override
     public void getUserInfo(int userId) {
         Subscription rxSubscription = bookApi.getAcountInfo(userId)
-                .compose(RxUtils.applySchedulers()).subscribe(new SampleProgressObserver<AcountInfoResult>(mView) {
+                .compose(RxTransformers.applySchedulers()).subscribe(new SampleProgressObserver<AcountInfoResult>(mView) {
                     @Override
                     public void onNext(AcountInfoResult accountInfo) {
                         mView.showUserInfo(accountInfo);
@@ -47,8 +47,8 @@ public class MainActivityPresenter extends RxPresenter<MainActivityContract.View
         Observable.timer(5L,TimeUnit.SECONDS, AndroidSchedulers.mainThread()).map(new Func1<Object, Object>() {
             @Override
             public Object call(Object o) {
-                Subscription rxSubscription = bookApi.getUpdateInfo(AppUtils.getVersionInfo(ReaderApplication.getInstance()))
-                        .compose(RxUtils.applySchedulers()).subscribe(new SampleProgressObserver<UpdateInfoResult>(mView) {
+                Subscription rxSubscription = bookApi.getUpdateInfo(AppUtils.getVersionCode(ReaderApplication.getInstance()) + "")
+                        .compose(RxTransformers.applySchedulers()).subscribe(new SampleProgressObserver<UpdateInfoResult>(mView) {
                             @Override
                             public void onNext(UpdateInfoResult updateInfoResult) {
                                 if (mView != null) {
@@ -66,7 +66,7 @@ public class MainActivityPresenter extends RxPresenter<MainActivityContract.View
     public void deleteBookshelf(final String bid, final boolean isBackgroud) {
         String token = ReaderApplication.getInstance().getToken();
         Subscription rxSubscription = bookApi.deleteBookshelf(token, bid)
-                .compose(RxUtils.applySchedulers()).compose(RxUtils.bindToView(mView))
+                .compose(RxTransformers.applySchedulers()).compose(RxTransformers.bindView(mView))
                 .subscribe(new SampleProgressObserver<BaseBean>(mView) {
                     @Override
                     public void onNext(BaseBean baseBean) {
@@ -79,7 +79,7 @@ public class MainActivityPresenter extends RxPresenter<MainActivityContract.View
     @Override
     public void getCommonConfig() {
         Subscription rxSubscription = bookApi.getCommonConfig()
-                .compose(RxUtils.applySchedulers()).subscribe(new SampleProgressObserver<CommonConfigData>(mView) {
+                .compose(RxTransformers.applySchedulers()).subscribe(new SampleProgressObserver<CommonConfigData>(mView) {
                     @Override
                     public void onNext(CommonConfigData bean) {
                         mView.doCommonConfig(bean);

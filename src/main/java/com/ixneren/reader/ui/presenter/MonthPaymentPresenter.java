@@ -2,12 +2,10 @@ package com.ixneren.reader.ui.presenter;
 
 import com.ixneren.reader.api.BookApi;
 import com.ixneren.reader.base.RxPresenter;
-import com.ixneren.reader.model.CategoryBookModule;
+import com.ixneren.reader.model.MonthPaymentData;
 import com.ixneren.reader.observer.SampleProgressObserver;
 import com.ixneren.reader.ui.contract.MonthPaymentContract;
-import com.ixneren.reader.utils.RxUtils;
-
-import java.util.List;
+import com.ixneren.reader.utils.RxTransformers;
 
 import javax.inject.Inject;
 
@@ -22,12 +20,12 @@ public class MonthPaymentPresenter extends RxPresenter<MonthPaymentContract.View
 
     @Override
     public void getMonthPayment() {
-        bookApi.getMonthPaymentData().compose(RxUtils.applySchedulers()).compose(RxUtils.bindToView(mView))
-            .subscribe(new SampleProgressObserver<List<CategoryBookModule>>(mView) {
+        bookApi.getMonthPaymentData().compose(RxTransformers.applySchedulers()).compose(RxTransformers.bindView(mView))
+            .subscribe(new SampleProgressObserver<MonthPaymentData>(mView) {
             @Override
-            public void onNext(List<CategoryBookModule> datas) {
+            public void onNext(MonthPaymentData datas) {
                 if (mView != null) {
-                    mView.showMonthPayment(datas);
+                    mView.getMonthPaymentData(datas);
                 }
             }
         });

@@ -5,7 +5,7 @@ import com.ixneren.reader.base.RxPresenter;
 import com.ixneren.reader.model.CategoryBookList;
 import com.ixneren.reader.observer.SampleProgressObserver;
 import com.ixneren.reader.ui.contract.BookRoomTwoLevelContract;
-import com.ixneren.reader.utils.RxUtils;
+import com.ixneren.reader.utils.RxTransformers;
 
 import java.util.Map;
 
@@ -27,8 +27,8 @@ public class MonthPaymentTwoLevelPresenter extends RxPresenter<BookRoomTwoLevelC
     @Override
     public void getBookList(Map<String, String> params) {
         Subscription rxSubscription = bookApi.getMonthPaymentTwoLevelList(params)
-                .compose(RxUtils.applySchedulers())
-                .compose(RxUtils.bindToView(mView))
+                .compose(RxTransformers.applySchedulers())
+                .compose(RxTransformers.bindView(mView))
                 .subscribe(new SampleProgressObserver<CategoryBookList>(mView) {
                     @Override
                     public void onNext(CategoryBookList bean) {

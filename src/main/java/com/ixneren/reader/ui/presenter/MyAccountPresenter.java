@@ -2,7 +2,7 @@ package com.ixneren.reader.ui.presenter;
 
 import com.ixneren.reader.api.BookApi;
 import com.ixneren.reader.base.RxPresenter;
-import com.ixneren.reader.model.UserInfoData;
+import com.ixneren.reader.model.AcountInfoResult;
 import com.ixneren.reader.observer.SampleProgressObserver;
 import com.ixneren.reader.ui.contract.MyAccountContract;
 import com.ixneren.reader.utils.RxTransformers;
@@ -34,9 +34,9 @@ public class MyAccountPresenter extends RxPresenter<MyAccountContract.View> impl
         Subscription rxSubscription = bookApi.getAcountInfo(userId)
                 .compose(RxTransformers.applySchedulers())
                 .compose(RxTransformers.bindToLifecycle(mView))
-                .subscribe(new SampleProgressObserver<UserInfoData>(mView) {
+                .subscribe(new SampleProgressObserver<AcountInfoResult>(mView) {
                     @Override
-                    public void onNext(UserInfoData data) {
+                    public void onNext(AcountInfoResult data) {
                         mView.showUserInfo(data);
                     }
                 });

@@ -3,7 +3,7 @@ package com.ixneren.reader.ui.presenter;
 import com.ixneren.reader.ReaderApplication;
 import com.ixneren.reader.api.BookApi;
 import com.ixneren.reader.base.RxPresenter;
-import com.ixneren.reader.model.OrderRecordData;
+import com.ixneren.reader.model.OrderRecordResult;
 import com.ixneren.reader.observer.SampleProgressObserver;
 import com.ixneren.reader.ui.contract.OrderRecordContract;
 import com.ixneren.reader.utils.RxTransformers;
@@ -35,9 +35,9 @@ public class OrderRecordPresenter extends RxPresenter<OrderRecordContract.View> 
         Subscription rxSubscription = bookApi.getOrderRecord(ReaderApplication.getInstance().getToken(), pageIndex, pageSize)
                 .compose(RxTransformers.applySchedulers())
                 .compose(RxTransformers.bindToLifecycle(mView))
-                .subscribe(new SampleProgressObserver<OrderRecordData>(mView) {
+                .subscribe(new SampleProgressObserver<OrderRecordResult>(mView) {
                     @Override
-                    public void onNext(OrderRecordData data) {
+                    public void onNext(OrderRecordResult data) {
                         mView.showOrderRecord(data);
                     }
                 });

@@ -2,12 +2,10 @@ package com.ixneren.reader.ui.presenter;
 
 import com.ixneren.reader.api.BookApi;
 import com.ixneren.reader.base.RxPresenter;
-import com.ixneren.reader.model.RankingListTop3Data;
+import com.ixneren.reader.model.RankingListTop3;
 import com.ixneren.reader.observer.SampleProgressObserver;
 import com.ixneren.reader.ui.contract.RankListTop3Contract;
 import com.ixneren.reader.utils.RxTransformers;
-
-import java.util.List;
 
 import javax.inject.Inject;
 
@@ -15,7 +13,7 @@ import rx.Subscription;
 
 /**
  * Presenter for the top-three ranking overview. It takes no arguments and loads a list of
- * RankingListTop3Data in one call.
+ * RankingListTop3 in one call.
  */
 public class RankListTop3Presenter extends RxPresenter<RankListTop3Contract.View> implements RankListTop3Contract.Presenter<RankListTop3Contract.View> {
 
@@ -36,9 +34,9 @@ public class RankListTop3Presenter extends RxPresenter<RankListTop3Contract.View
         Subscription rxSubscription = bookApi.getRankingListTop3()
                 .compose(RxTransformers.applySchedulers())
                 .compose(RxTransformers.bindToLifecycle(mView))
-                .subscribe(new SampleProgressObserver<List<RankingListTop3Data>>(mView) {
+                .subscribe(new SampleProgressObserver<RankingListTop3>(mView) {
                     @Override
-                    public void onNext(List<RankingListTop3Data> data) {
+                    public void onNext(RankingListTop3 data) {
                         mView.showRankingListTop3(data);
                     }
                 });

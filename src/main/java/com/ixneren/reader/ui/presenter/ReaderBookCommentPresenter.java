@@ -2,7 +2,7 @@ package com.ixneren.reader.ui.presenter;
 
 import com.ixneren.reader.api.BookApi;
 import com.ixneren.reader.base.RxPresenter;
-import com.ixneren.reader.model.BookCommentData;
+import com.ixneren.reader.model.ReaderBookCommentListData;
 import com.ixneren.reader.observer.SampleProgressObserver;
 import com.ixneren.reader.ui.contract.ReaderBookCommentContract;
 import com.ixneren.reader.utils.RxTransformers;
@@ -33,9 +33,9 @@ public class ReaderBookCommentPresenter extends RxPresenter<ReaderBookCommentCon
         Subscription rxSubscription = bookApi.getReaderBookCommentListData(chapterId, page)
                 .compose(RxTransformers.applySchedulers())
                 .compose(RxTransformers.bindToLifecycle(mView))
-                .subscribe(new SampleProgressObserver<BookCommentData>(mView) {
+                .subscribe(new SampleProgressObserver<ReaderBookCommentListData>(mView) {
                     @Override
-                    public void onNext(BookCommentData data) {
+                    public void onNext(ReaderBookCommentListData data) {
                         mView.showReaderBookComment(data);
                     }
                 });

@@ -2,7 +2,7 @@ package com.ixneren.reader.ui.presenter;
 
 import com.ixneren.reader.api.BookApi;
 import com.ixneren.reader.base.RxPresenter;
-import com.ixneren.reader.model.ReaderInteractionListData;
+import com.ixneren.reader.model.InteractionListData;
 import com.ixneren.reader.observer.SampleProgressObserver;
 import com.ixneren.reader.ui.contract.ReaderInteractionListContract;
 import com.ixneren.reader.utils.RxTransformers;
@@ -26,17 +26,17 @@ public class ReaderInterationListPresenter extends RxPresenter<ReaderInteraction
 
     /**
      * userId is a long here, while the account presenters take an int. The response reaches
-     * showInteractionList as received, and errors are left to SampleProgressObserver.
+     * showReaderInteractionList as received, and errors are left to SampleProgressObserver.
      */
     @Override
     public void getReaderInteractionLIst(long userId) {
         Subscription rxSubscription = bookApi.getInteractionListData(userId)
                 .compose(RxTransformers.applySchedulers())
                 .compose(RxTransformers.bindToLifecycle(mView))
-                .subscribe(new SampleProgressObserver<ReaderInteractionListData>(mView) {
+                .subscribe(new SampleProgressObserver<InteractionListData>(mView) {
                     @Override
-                    public void onNext(ReaderInteractionListData data) {
-                        mView.showInteractionList(data);
+                    public void onNext(InteractionListData data) {
+                        mView.showReaderInteractionList(data);
                     }
                 });
         addSubscrebe(rxSubscription);

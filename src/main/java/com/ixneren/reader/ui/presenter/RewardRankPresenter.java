@@ -2,7 +2,7 @@ package com.ixneren.reader.ui.presenter;
 
 import com.ixneren.reader.api.BookApi;
 import com.ixneren.reader.base.RxPresenter;
-import com.ixneren.reader.model.RewardRankData;
+import com.ixneren.reader.model.RewardRankResult;
 import com.ixneren.reader.observer.SampleProgressObserver;
 import com.ixneren.reader.ui.contract.RewardRankContract;
 import com.ixneren.reader.utils.RxTransformers;
@@ -33,9 +33,9 @@ public class RewardRankPresenter extends RxPresenter<RewardRankContract.View> im
         Subscription rxSubscription = bookApi.getRewardRank(bookId, dateType, page, pageSize)
                 .compose(RxTransformers.applySchedulers())
                 .compose(RxTransformers.bindToLifecycle(mView))
-                .subscribe(new SampleProgressObserver<RewardRankData>(mView) {
+                .subscribe(new SampleProgressObserver<RewardRankResult>(mView) {
                     @Override
-                    public void onNext(RewardRankData data) {
+                    public void onNext(RewardRankResult data) {
                         mView.showRewardRank(data);
                     }
                 });

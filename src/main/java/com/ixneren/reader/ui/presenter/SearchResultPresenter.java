@@ -2,7 +2,7 @@ package com.ixneren.reader.ui.presenter;
 
 import com.ixneren.reader.api.BookApi;
 import com.ixneren.reader.base.RxPresenter;
-import com.ixneren.reader.model.SearchResultData;
+import com.ixneren.reader.model.SearchResult;
 import com.ixneren.reader.observer.SampleProgressObserver;
 import com.ixneren.reader.ui.contract.SearchResultContract;
 import com.ixneren.reader.utils.RxTransformers;
@@ -38,10 +38,10 @@ public class SearchResultPresenter extends RxPresenter<SearchResultContract.View
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.bindToLifecycle(mView))
-                .subscribe(new SampleProgressObserver<SearchResultData>(mView) {
+                .subscribe(new SampleProgressObserver<SearchResult>(mView) {
                     @Override
-                    public void onNext(SearchResultData data) {
-                        mView.showSearchResult(data);
+                    public void onNext(SearchResult data) {
+                        mView.showSearchResultList(data);
                     }
                 });
         addSubscrebe(rxSubscription);

@@ -2,7 +2,7 @@ package com.ixneren.reader.ui.presenter;
 
 import com.ixneren.reader.api.BookApi;
 import com.ixneren.reader.base.RxPresenter;
-import com.ixneren.reader.model.TodayFreeData;
+import com.ixneren.reader.model.TodayFreeResult;
 import com.ixneren.reader.observer.SampleProgressObserver;
 import com.ixneren.reader.ui.contract.TodayFreeContract;
 import com.ixneren.reader.utils.RxTransformers;
@@ -25,7 +25,7 @@ public class TodayFreePresenter extends RxPresenter<TodayFreeContract.View> impl
     }
 
     /**
-     * tagId goes to the API unchecked. The TodayFreeData response reaches showTodayFree whole, and
+     * tagId goes to the API unchecked. The TodayFreeResult response reaches showTodayFree whole, and
      * failures stay with SampleProgressObserver.
      */
     @Override
@@ -33,10 +33,10 @@ public class TodayFreePresenter extends RxPresenter<TodayFreeContract.View> impl
         Subscription rxSubscription = bookApi.getTodayFree(tagId)
                 .compose(RxTransformers.applySchedulers())
                 .compose(RxTransformers.bindToLifecycle(mView))
-                .subscribe(new SampleProgressObserver<TodayFreeData>(mView) {
+                .subscribe(new SampleProgressObserver<TodayFreeResult>(mView) {
 
                     @Override
-                    public void onNext(TodayFreeData data) {
+                    public void onNext(TodayFreeResult data) {
                         mView.showTodayFree(data);
                     }
                 });

@@ -2,7 +2,7 @@ package com.ixneren.reader.ui.presenter;
 
 import com.ixneren.reader.api.BookApi;
 import com.ixneren.reader.base.RxPresenter;
-import com.ixneren.reader.model.TopicListData;
+import com.ixneren.reader.model.TopicListResult;
 import com.ixneren.reader.observer.SampleProgressObserver;
 import com.ixneren.reader.ui.contract.TopicContract;
 import com.ixneren.reader.utils.RxTransformers;
@@ -36,9 +36,9 @@ public class TopicPresenter extends RxPresenter<TopicContract.View> implements T
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.bindToLifecycle(mView))
-                .subscribe(new SampleProgressObserver<TopicListData>(mView) {
+                .subscribe(new SampleProgressObserver<TopicListResult>(mView) {
                     @Override
-                    public void onNext(TopicListData topicListData) {
+                    public void onNext(TopicListResult topicListData) {
                         mView.showTopicList(topicListData);
                     }
                 });

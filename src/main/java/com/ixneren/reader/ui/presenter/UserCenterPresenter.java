@@ -2,7 +2,7 @@ package com.ixneren.reader.ui.presenter;
 
 import com.ixneren.reader.api.BookApi;
 import com.ixneren.reader.base.RxPresenter;
-import com.ixneren.reader.model.UserInfoData;
+import com.ixneren.reader.model.AcountInfoResult;
 import com.ixneren.reader.observer.SampleProgressObserver;
 import com.ixneren.reader.ui.contract.UserCenterContract;
 import com.ixneren.reader.utils.RxTransformers;
@@ -31,9 +31,9 @@ public class UserCenterPresenter extends RxPresenter<UserCenterContract.View> im
     public void getUserInfo(int userId) {
         Subscription rxSubscription = bookApi.getAcountInfo(userId)
                 .compose(RxTransformers.applySchedulers())
-                .subscribe(new SampleProgressObserver<UserInfoData>(mView) {
+                .subscribe(new SampleProgressObserver<AcountInfoResult>(mView) {
                     @Override
-                    public void onNext(UserInfoData data) {
+                    public void onNext(AcountInfoResult data) {
                         mView.showUserInfo(data);
                     }
                 });

@@ -1,0 +1,7 @@
+package com.ixneren.reader.model;
+
+/**
+ * 注册短信验证码（只看 status）
+ */
+public class RegistSmsData extends BaseBean {
+}

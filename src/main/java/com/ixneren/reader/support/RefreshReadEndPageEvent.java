@@ -1,0 +1,7 @@
+package com.ixneren.reader.support;
+
+/**
+ * 刷新书末推荐页
+ */
+public class RefreshReadEndPageEvent {
+}

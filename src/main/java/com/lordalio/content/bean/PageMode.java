@@ -1,0 +1,8 @@
+package com.lordalio.content.bean;
+
+/**
+ * 阅读类型。
+ */
+public enum PageMode {
+    Page
+}
