@@ -158,8 +158,8 @@ public class BookApi {
         return service.getReaderPageData(userId);
     }
 
-    public Observable<FansRankListData> getFansRankListData (@Query("id") long authorId, @Query("pn") int page) {
-        return service.getFansRankListData(authorId, page);
+    public Observable<FansRankListData> getFansRankListData (@Query("id") long authorId, @Query("time") int time, @Query("pn") int page) {
+        return service.getFansRankListData(authorId, time, page);
     }
 
     public Observable<SearchAutoCmpData> getSearchAutoCmpData (String query) {
@@ -223,8 +223,8 @@ public class BookApi {
         return service.getUserLogin(loginBean);
     }
 
-    public Observable<BaseBean> postComment(@Path("bid") long bid, @Field("content") String content, @Field("access_token") String token, @Field("title") String title) {
-        return service.postComment(bid, content, token, "YOUR_APP_KEY", title);
+    public Observable<BaseBean> postComment(@Path("bid") long bid, @Field("content") String content, @Field("access_token") String token, @Field("title") String title, @Field("score") String score) {
+        return service.postComment(bid, content, token, "YOUR_APP_KEY", title, score);
     }
 
     public Observable<BaseBean> replyComment(@Path("bid") long bid, long cid, @Field("content") String content, @Field("access_token") String token, @Field("title") String title) {

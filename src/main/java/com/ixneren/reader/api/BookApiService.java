@@ -319,7 +319,7 @@ public interface BookApiService {
      */
     @Headers("Cache-Control: public, max-age=7200")
     @GET("http://api.novelsite.example/v2/book/fans/rank?app_key=YOUR_APP_KEY")
-    Observable<FansRankListData> getFansRankListData(@Query("id") long bookId, @Query("pn") int page);
+    Observable<FansRankListData> getFansRankListData(@Query("id") long bookId, @Query("time") int time, @Query("pn") int page);
 
     /**
      * 读者发表的书评列表
@@ -387,7 +387,7 @@ public interface BookApiService {
      */
     @POST("http://api.novelsite.example/v2/book/{bid}/comment")
     @FormUrlEncoded
-    Observable<BaseBean> postComment(@Path("bid") long bid, @Field("content") String content, @Field("access_token") String access_token, @Field("app_key") String app_key, @Field("title") String title);
+    Observable<BaseBean> postComment(@Path("bid") long bid, @Field("content") String content, @Field("access_token") String access_token, @Field("app_key") String app_key, @Field("title") String title, @Field("score") String score);
 
 
     /**

@@ -252,7 +252,7 @@ public class BookCommentDetailActivity extends BaseRVActivity<CommentDetail.Repl
     public void postComment() {
         // With no token the user is sent to login and nothing is posted.
         String token = ReaderApplication.getInstance().getToken();
-        if (token != null) {
+        if (!TextUtils.isEmpty(token)) {
             String text = commentEt.getText().toString();
             // The minimum of 5 characters is checked on the typed text alone, before the hint is
             // prepended.

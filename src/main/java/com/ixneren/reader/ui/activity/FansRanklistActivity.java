@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Red-packet ranking for one book, with three pages (week, month, total). Each page is a
- * FansRankListFragment for the same book id.
+ * Fans ranking for one book, with three pages (week, month, total). Each page is a
+ * FansRankListFragment for the same book id and its period.
  */
 public class FansRanklistActivity extends BaseActivity {
 
@@ -90,10 +90,10 @@ public class FansRanklistActivity extends BaseActivity {
         // The bookId extra must be a numeric string. A null or non-numeric value makes parseLong
         // throw NumberFormatException.
         long bookId_l = Long.parseLong(bookId);
-        // All three fragments are created with identical arguments.
-        mViewList.add(FansRankListFragment.newInstance(bookId_l));
-        mViewList.add(FansRankListFragment.newInstance(bookId_l));
-        mViewList.add(FansRankListFragment.newInstance(bookId_l));
+        // One fragment per period: 1 week, 2 month, 3 total.
+        mViewList.add(FansRankListFragment.newInstance(bookId_l, 1));
+        mViewList.add(FansRankListFragment.newInstance(bookId_l, 2));
+        mViewList.add(FansRankListFragment.newInstance(bookId_l, 3));
         // getItem returns the prebuilt fragments from mViewList instead of creating new ones.
         // getPageTitle indexes mTitleList, so both lists must hold three entries.
         mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {

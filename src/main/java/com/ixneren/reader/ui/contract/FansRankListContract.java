@@ -9,6 +9,6 @@ public interface FansRankListContract {
     }
 
     interface Presenter<T> extends BaseContract.BasePresenter<T> {
-        void getFansRankList(long bookId, int page);
+        void getFansRankList(long bookId, int time, int page);
     }
 }

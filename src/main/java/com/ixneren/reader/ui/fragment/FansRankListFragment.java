@@ -14,14 +14,17 @@ public class FansRankListFragment extends BaseRVFragment<FansRanListPresenter, F
 
     private int pageId = 1;
     private long bid;
+    private int mTime;
 
     /**
-     * bid travels in the arguments Bundle, which Android restores when it recreates the fragment.
+     * bid and time (1 week, 2 month, 3 total) travel in the arguments Bundle, which Android
+     * restores when it recreates the fragment.
      */
-    public static FansRankListFragment newInstance(long bid) {
+    public static FansRankListFragment newInstance(long bid, int time) {
         FansRankListFragment fragment = new FansRankListFragment();
         Bundle bundle = new Bundle();
         bundle.putLong("bid", bid);
+        bundle.putInt("time", time);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -40,6 +43,7 @@ public class FansRankListFragment extends BaseRVFragment<FansRanListPresenter, F
     public void initDatas() {
         // Expects arguments set by newInstance.
         bid = getArguments().getLong("bid");
+        mTime = getArguments().getInt("time");
 
     }
 
@@ -56,7 +60,7 @@ public class FansRankListFragment extends BaseRVFragment<FansRanListPresenter, F
         // results.
         pageId = 1;
         mAdapter.clear();
-        mPresenter.getFansRankList(bid, pageId);
+        mPresenter.getFansRankList(bid, mTime, pageId);
     }
 
     @Override
@@ -64,7 +68,7 @@ public class FansRankListFragment extends BaseRVFragment<FansRanListPresenter, F
         super.onLoadMore();
         // The page counter advances before the request is made.
         pageId++;
-        mPresenter.getFansRankList(bid, pageId);
+        mPresenter.getFansRankList(bid, mTime, pageId);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.ixneren.reader.ui.presenter;
 
+import com.ixneren.reader.ReaderApplication;
 import com.ixneren.reader.api.BookApi;
 import com.ixneren.reader.base.RxPresenter;
 import com.ixneren.reader.ui.contract.CommentBookContract;
@@ -20,10 +21,8 @@ public class CommentBookPresenter  extends RxPresenter<CommentBookContract.View>
 
     @Override
     public void postComment(long bookId, String title, String content, String score) {
-        // The API takes the score before the content, unlike this method's parameters. Keep the
-        // argument order matched when editing either side.
         addSubscrebe(
-                bookApi.postComment(bookId, title, score, content)
+                bookApi.postComment(bookId, content, ReaderApplication.getInstance().getToken(), title, score)
                     .compose(RxTransformers.handleResult())
                     .compose(RxTransformers.bindView(mView))
                     .subscribe(new CommentObserver(this,mView))
