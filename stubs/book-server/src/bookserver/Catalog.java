@@ -131,7 +131,7 @@ final class Catalog {
         }
         o.add("recommend", rec);
         Author a = store.author(b.author_id);
-        o.add("author_info", J.obj("uid", b.author_id, "nick_name", a == null ? "" : a.nick_name,
+        o.add("author_info", J.obj("uid", a == null ? 0 : b.author_id, "nick_name", a == null ? "" : a.nick_name,
                 "avatar", a == null ? "" : a.avatar, "info", a == null ? "" : a.info, "img_id", 0, "gender", 0));
         List<Comment> cs = bookComments(b.id);
         List<JsonElement> lists = new ArrayList<>();
@@ -491,16 +491,18 @@ final class Catalog {
         return J.paged(userRanking(sum, false), r.page("page"), ITEMS_PER_PAGE);
     }
 
-    /** GET book/fans/rank?id=&pn= (getFansRankListData): fan value = rewards + 10 per comment or reply on the book. */
+    /** GET book/fans/rank?id=&time=&pn= (getFansRankListData): fan value = rewards + 10 per comment or reply on the book; time 1 week, 2 month, else all. */
     Object fansRank(Req r) {
         long bid = r.l("id", 0);
         store.book(bid);
+        int time = r.i("time", 0);
+        long since = time == 1 || time == 2 ? System.currentTimeMillis() - (time == 1 ? 7 : 30) * Store.DAY : Long.MIN_VALUE;
         Map<Integer, Integer> sum = new LinkedHashMap<>();
-        for (Reward w : store.rewards) if (w.book_id == bid) add(sum, w.uid, w.amount);
+        for (Reward w : store.rewards) if (w.book_id == bid && w.created_at >= since) add(sum, w.uid, w.amount);
         for (Comment c : store.comments) {
             if (c.book_id != bid) continue;
-            add(sum, c.uid, 10);
-            for (Reply rp : c.replies) add(sum, rp.uid, 10);
+            if (c.created_at >= since) add(sum, c.uid, 10);
+            for (Reply rp : c.replies) if (rp.created_at >= since) add(sum, rp.uid, 10);
         }
         List<JsonElement> all = userRanking(sum, true);
         int page = r.page("pn");
@@ -596,16 +598,16 @@ final class Catalog {
     /** GET user/author/books?actionId= (getAuthorBooks): result 1 and the author's books, under books and author_books. */
     Object authorBooks(Req r) {
         int uid = r.i("actionId", 0);
-        if (store.author(uid) == null) {
-            JsonObject o = J.error(10010, "作者不存在");
-            o.addProperty("result", 0);
-            return o;
-        }
         List<JsonElement> items = new ArrayList<>();
         for (Book b : store.books) {
             if (b.author_id != uid) continue;
             items.add(J.obj("bid", b.id, "book_id", b.id, "title", b.name, "intro", b.intro, "author", authorName(b),
                     "cover", b.cover, "catel2name", categoryName(b.category_1), "catel3name", subName(b.category_2)));
+        }
+        if (items.isEmpty()) { // also an author without a page (no author record) has books listed here
+            JsonObject o = J.error(10010, "作者不存在");
+            o.addProperty("result", 0);
+            return o;
         }
         JsonObject o = J.ok(null);
         o.addProperty("result", 1);

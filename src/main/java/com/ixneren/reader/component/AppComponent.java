@@ -28,6 +28,7 @@ import com.ixneren.reader.ui.activity.RanklistActivity;
 import com.ixneren.reader.ui.activity.RanklistTop3Activity;
 import com.ixneren.reader.ui.activity.ReaderAllInteractionListActivity;
 import com.ixneren.reader.ui.activity.ReaderBookShelfActivity;
+import com.ixneren.reader.ui.activity.ReaderPageActivity;
 import com.ixneren.reader.ui.activity.ReaderMainActivity;
 import com.ixneren.reader.ui.activity.RechargeActivity;
 import com.ixneren.reader.ui.activity.RegistActivity;
@@ -155,6 +156,8 @@ public interface AppComponent {
     void inject(ReaderCommentReplyListFragment readerCommentReplyListFragment);
 
     void inject(ReaderBookShelfActivity bookShelfListActivity);
+
+    void inject(ReaderPageActivity readerPageActivity);
 
     void inject(RanklistActivity ranklistActivity);
 

@@ -1,9 +1,13 @@
 package com.ixneren.reader.model;
 
 /**
- * 读者主页数据；列表项类型供书架、回复、互动列表共用
+ * 读者主页数据：读者与书架、书评、回复数目；列表项类型供书架、回复、互动列表共用
  */
 public class ReaderPageData extends BaseBean {
+    public User user;
+    public int shelf_num;
+    public int comment_num;
+    public int reply_num;
 
     public static class Comment {
         public User user;

@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.ixneren.reader.R;
 import com.ixneren.reader.model.AcountInfoResult;
 import com.ixneren.reader.model.BookDetail;
+import com.ixneren.reader.ui.activity.AuthorBooksActivity;
 import com.ixneren.reader.ui.activity.AuthorPageActivity;
 import com.ixneren.reader.ui.activity.BookCommentAreaActivity;
 import com.ixneren.reader.ui.activity.BookCommentDetailActivity;
@@ -26,6 +27,7 @@ import com.ixneren.reader.ui.activity.BookDirectoryActivity;
 import com.ixneren.reader.ui.activity.CommentBookActivity;
 import com.ixneren.reader.ui.activity.LoginActivity;
 import com.ixneren.reader.ui.activity.ReaderMainActivity;
+import com.ixneren.reader.ui.activity.ReaderPageActivity;
 import com.ixneren.reader.ui.activity.RewardRanklistActivity;
 import com.ixneren.reader.ui.dialog.OpenVipDialog;
 import com.ixneren.reader.utils.AppConstants;
@@ -706,6 +708,7 @@ public class BookDetailRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                             @Override
                             public void call(Void aVoid) {
                                 // 点击了头像
+                                ReaderPageActivity.startActivity(context, data.uid);
                             }
                         });
                 RxView.clicks(comment_1)
@@ -744,6 +747,7 @@ public class BookDetailRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                             @Override
                             public void call(Void aVoid) {
                                 // 点击了头像
+                                ReaderPageActivity.startActivity(context, data.uid);
                             }
                         });
                 RxView.clicks(comment_2)
@@ -782,6 +786,7 @@ public class BookDetailRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                             @Override
                             public void call(Void aVoid) {
                                 // 点击了头像
+                                ReaderPageActivity.startActivity(context, data.uid);
                             }
                         });
                 RxView.clicks(comment_3)
@@ -875,8 +880,8 @@ public class BookDetailRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
             // `last_update_chapter_date` is formatted as a millisecond timestamp, in the device's
             // default time zone.
             tv_update_time.setText(format.format(detail.data.last_update_chapter_date) + "更新");
-            // An author uid above 0 opens the author page with an empty nick name. Otherwise only
-            // a toast is shown.
+            // An author uid above 0 opens the author page with an empty nick name. Otherwise the
+            // author's books list opens.
             RxView.clicks(tv_author)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
                     .subscribe(new Action1<Void>() {
@@ -887,7 +892,8 @@ public class BookDetailRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                             if (detail.author_info.uid > 0) {
                                 AuthorPageActivity.startActivity(context, detail.author_info.uid + "", "", 1);
                             } else {
-                                ToastUtils.showToast("没有作者主页，跳转作者所有作品页");
+                                // 没有作者主页，跳转作者所有作品页
+                                AuthorBooksActivity.startActivity(context, detail.data.author_id);
                             }
                         }
                     });

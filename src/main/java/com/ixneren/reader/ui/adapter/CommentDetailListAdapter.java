@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import com.ixneren.reader.R;
 import com.ixneren.reader.model.CommentDetail;
+import com.ixneren.reader.ui.activity.ReaderPageActivity;
 import com.ixneren.reader.utils.face.FaceManager;
 import com.ixneren.reader.view.BookContentTextView;
 import com.ixneren.reader.view.recyclerview.adapter.BaseRecyclerAdapter;
@@ -57,7 +58,7 @@ public class CommentDetailListAdapter extends BaseRecyclerAdapter<CommentDetail.
                         .subscribe(new Action1<Void>() {
                             @Override
                             public void call(Void aVoid) {
-
+                                ReaderPageActivity.startActivity(mContext, comment.replyUserId);
                             }
                         });
             }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.ixneren.reader.R;
 import com.ixneren.reader.model.CommentAreaData;
 import com.ixneren.reader.ui.activity.BookCommentDetailActivity;
+import com.ixneren.reader.ui.activity.ReaderPageActivity;
 import com.ixneren.reader.view.recyclerview.adapter.BaseRecyclerAdapter;
 import com.ixneren.reader.view.recyclerview.adapter.BaseViewHolder;
 import com.jakewharton.rxbinding.view.RxView;
@@ -63,7 +64,7 @@ public class CommentListAdapter extends BaseRecyclerAdapter<CommentAreaData.Comm
                         .subscribe(new Action1<Void>() {
                             @Override
                             public void call(Void aVoid) {
-
+                                ReaderPageActivity.startActivity(mContext, comment.uid);
                             }
                         });
             }
