@@ -117,15 +117,18 @@ public class ManageBookshelfActivity extends BaseRVActivity<BookShelf> implement
         //从服务器删除数据
         StringBuilder builder = new StringBuilder();
         // Joins the ids with commas and drops the trailing one. Ids 12 and 34 give "12,34".
+        // Local books (all bookid 1) are not on the server shelf.
         for (
                 BookShelf bookItem : mDeleteList) {
-            builder.append(bookItem.getBookid() + ",");
+            if (!bookItem.getIsLocalBook()) builder.append(bookItem.getBookid() + ",");
         }
-        // An empty selection builds an empty string and sends no request.
+        // A selection of local books only sends no request.
         if (
                 builder.length() > 0) {
             builder.deleteCharAt(builder.lastIndexOf(","));
             mPresenter.deleteBookshelf(builder.toString());
+        } else {
+            removeBookshelfFromLocal();
         }
     }
 

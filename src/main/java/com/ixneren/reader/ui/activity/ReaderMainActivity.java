@@ -97,6 +97,7 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 
 import test.greenDAO.bean.BookShelf;
+import test.greenDAO.bean.OpenHistory;
 import test.greenDAO.dao.BookShelfDao;
 
 /**
@@ -194,6 +195,11 @@ public class ReaderMainActivity extends BaseActivity implements BookContract.Vie
     @Override
     public void showBookDirectory(BookDirectoryList mBookDirectoryList) {
         this.mBookDirectoryList = mBookDirectoryList;
+        // Browsing history: one row per online book (keyed by its id), with the time it was last opened.
+        if (bookId != 1) {
+            ReaderApplication.getInstance().getDaoSession().getOpenHistoryDao().insertOrReplace(
+                    new OpenHistory(bookId, bookId, mBookDirectoryList.data.book_name, System.currentTimeMillis()));
+        }
         // Emptying arrayList makes start() rebuild the Chapter objects from the new directory
         // instead of reusing the old ones.
         arrayList.clear();

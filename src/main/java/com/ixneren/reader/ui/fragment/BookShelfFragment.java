@@ -529,7 +529,7 @@ public class BookShelfFragment extends BaseFragment implements BookshelfContract
                         if (localBookShelf.getLastUpdateChatperId() != dataBean.last_update_chapter_id) {
                             localBookShelf.setUpdate(true);
                             localBookShelf.setLastUpdateChatperId(dataBean.last_update_chapter_id);
-                            localBookShelf.setLastReadChapteridName(dataBean.last_update_chapter_name);
+                            localBookShelf.setLastUpdateChatperName(dataBean.last_update_chapter_name);
                             getBookshelfDao().update(localBookShelf);
                         }
                         break;

@@ -45,8 +45,8 @@ public class BookshelfPresenter extends RxPresenter<BookshelfContract.View> impl
     }
 
     /**
-     * With showResult false the status is still fetched, with progress shown, but it is not passed
-     * to the view.
+     * With showResult true (after signing) the status goes to the result dialog, otherwise to the
+     * header text.
      */
     @Override
     public void getSignInfo(boolean showResult) {
@@ -61,6 +61,8 @@ public class BookshelfPresenter extends RxPresenter<BookshelfContract.View> impl
                                 // The outer class is named explicitly so that the presenter's own
                                 // view field is used inside the anonymous observer.
                                 if (showResult) {
+                                    BookshelfPresenter.this.mView.showSignResult(signInfo);
+                                } else {
                                     BookshelfPresenter.this.mView.showSignInfo(signInfo);
                                 }
                             }
