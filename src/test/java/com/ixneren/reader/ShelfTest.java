@@ -22,6 +22,7 @@ import com.ixneren.reader.model.UserBookshelfResult;
 import com.ixneren.reader.share.SharePopupWindow;
 import com.ixneren.reader.support.RefreshUserIconEvent;
 import com.ixneren.reader.ui.activity.BookDetailActivity;
+import com.ixneren.reader.ui.activity.ChapterDownloadActivity;
 import com.ixneren.reader.ui.activity.LoginActivity;
 import com.ixneren.reader.ui.activity.MainActivity;
 import com.ixneren.reader.ui.activity.ManageBookshelfActivity;
@@ -29,6 +30,7 @@ import com.ixneren.reader.ui.activity.ReaderMainActivity;
 import com.ixneren.reader.utils.AppConstants;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +54,12 @@ public class ShelfTest {
     @Before
     public void setUp() throws Exception {
         TestApp.reset();
+    }
+
+    /** Puts back what the tests change on the server: reader02's shelf, sign-in days and VIP. */
+    @After
+    public void tearDown() {
+        TestApp.serverData("{\"users\":[{\"uid\":10002,\"shelf\":[],\"sign_days\":[],\"vip_end\":0}]}");
     }
 
     @Test
@@ -117,6 +125,8 @@ public class ShelfTest {
         Intent detail = next(main);
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getExtras().toString().contains("2001"));
+        popup(rv, "长安月下").findViewById(R.id.tv_downLoad).performClick();
+        assertEquals(ChapterDownloadActivity.class.getName(), next(main).getComponent().getClassName());
         popup(rv, "长安月下").findViewById(R.id.tv_red_packet).performClick();
         assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
         popup(rv, "长安月下").findViewById(R.id.tv_book_share).performClick();
@@ -213,7 +223,6 @@ public class ShelfTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_get_vip_info).getVisibility());
         assertEquals("签到成功", sign.getText().toString());
         assertFalse(sign.isEnabled());
-        TestApp.serverData("{\"users\":[{\"uid\":10002,\"sign_days\":[]}]}");
     }
 
     // ---- helpers ----

@@ -138,14 +138,15 @@ public class ImportLocalBook extends BaseActivity implements ImportLocalBookCont
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 HashMap hashMap = (HashMap) parent.getItemAtPosition(position);
-                // Row maps carry "file", "name" and "checked". rootDir now points at the clicked
-                // entry, even when that entry is a file.
-                rootDir = (File) hashMap.get("file");
-                if (rootDir.isDirectory()) {
+                // Row maps carry "file", "name" and "checked". rootDir follows directories only,
+                // so it stays the directory being shown.
+                File file = (File) hashMap.get("file");
+                if (file.isDirectory()) {
+                    rootDir = file;
                     mPresenter.getDirectory(rootDir);
                     ImportLocalBook.this.hashMap.clear();
                     list.clear();
-                } else if (rootDir.exists()) {
+                } else if (file.exists()) {
                     View tv_import = view.findViewById(R.id.tv_local_import);
                     // Rows showing the import label cannot be toggled.
                     if (tv_import.getVisibility() != View.VISIBLE) {
@@ -188,10 +189,7 @@ public class ImportLocalBook extends BaseActivity implements ImportLocalBookCont
                     EventBus.getDefault().post(new RefreshBookshelfEvent("fresh"));
                     hashMap.clear();
                     list.clear();
-                    // Directory clicks clear the selection, so a non-empty selection means the
-                    // last click was on a file. The parent of rootDir is therefore the directory
-                    // being shown.
-                    mPresenter.getDirectory(rootDir.getParentFile());
+                    mPresenter.getDirectory(rootDir);
                 } else {
                     ToastUtils.showToast("请选择文件");
                 }
