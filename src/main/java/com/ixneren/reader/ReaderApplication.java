@@ -1,8 +1,10 @@
 package com.ixneren.reader;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -13,6 +15,7 @@ import com.ixneren.reader.component.DaggerAppComponent;
 import com.ixneren.reader.model.AcountInfoResult;
 import com.ixneren.reader.module.AppModule;
 import com.ixneren.reader.module.BookApiModule;
+import com.ixneren.reader.support.AppByBackToForegroundEvent;
 import com.ixneren.reader.utils.AppConstants;
 import com.ixneren.reader.utils.AppContextHolder;
 import com.ixneren.reader.utils.PrefUtils;
@@ -21,6 +24,8 @@ import com.ixneren.reader.utils.UserManager;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import org.greenrobot.eventbus.EventBus;
 
 import test.greenDAO.dao.DaoMaster;
 import test.greenDAO.dao.DaoSession;
@@ -58,6 +63,50 @@ public class ReaderApplication extends Application {
                 .build();
         db = new DaoMaster.DevOpenHelper(this, DB_NAME, null).getWritableDatabase();
         daoSession = new DaoMaster(db).newSession();
+        registerActivityLifecycleCallbacks(new ForegroundWatcher());
+    }
+
+    /**
+     * 应用从后台回到前台（不算冷启动和转屏）时发 AppByBackToForegroundEvent（MainActivity 据此刷新签到和配置）。
+     */
+    private static class ForegroundWatcher implements ActivityLifecycleCallbacks {
+        private int started;
+        private boolean inBackground;
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            if (started++ == 0 && inBackground) {
+                inBackground = false;
+                EventBus.getDefault().post(new AppByBackToForegroundEvent());
+            }
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            if (--started == 0 && !activity.isChangingConfigurations()) {
+                inBackground = true;
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
     }
 
     public static ReaderApplication getInstance() {

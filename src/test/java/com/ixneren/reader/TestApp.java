@@ -43,6 +43,11 @@ public final class TestApp {
                 "RechargeBookCurrencyDialog", "OpenVipDialog", "SendFreeSuccDialog", "RewardBookDialog"}) {
             clearStatic(Class.forName("com.ixneren.reader.ui.dialog." + dialog), "instance");
         }
+        // ButterKnife's click debouncer is static: a click whose re-enabling never ran (the looper is
+        // cleared between tests) would swallow every later @OnClick
+        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** Test-only data for the server, e.g. {"users":[{"uid":10002,"balance":500}]}. */

@@ -35,8 +35,7 @@ public class EmptyActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-
-    return 0;
+        return R.layout.activity_empty;
     }
 
     @Override

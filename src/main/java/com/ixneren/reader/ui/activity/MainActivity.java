@@ -44,6 +44,7 @@ import com.ixneren.reader.support.AppDownloadFinishedEvent;
 import com.ixneren.reader.support.ChangeBookshelfMode;
 import com.ixneren.reader.support.ChangeTabEvent;
 import com.ixneren.reader.support.ChapterDownloadFinishEvent;
+import com.ixneren.reader.support.NewNotificationEvent;
 import com.ixneren.reader.support.RefreshBookshelfEvent;
 import com.ixneren.reader.support.RefreshUserIconEvent;
 import com.ixneren.reader.support.RefreshUserInfoEvent;
@@ -204,7 +205,7 @@ public class MainActivity extends RxAppCompatActivity implements MainActivityCon
      * happens. After a logout the type is reset to 0, so the check does not repeat.
      */
     private void checkSnsTokenExpires() {
-        int type = PrefUtils.getInstance().getInt("LOGIN_SNS_TYPE");
+        int type = PrefUtils.getInstance().getInt("LOGIN_TYPE");
         boolean result = true;
         switch (type) {
             case 6:// QQ
@@ -221,7 +222,7 @@ public class MainActivity extends RxAppCompatActivity implements MainActivityCon
             ToastUtils.show("\u60a8\u7684\u767b\u5f55\u6388\u6743\u5df2\u8fc7\u671f,\u8bf7\u60a8\u91cd\u65b0\u767b\u5f55!");
             ReaderApplication.getInstance().logout();
             LoginActivity.startActivity(this);
-            PrefUtils.getInstance().putInt("LOGIN_SNS_TYPE", 0);
+            PrefUtils.getInstance().putInt("LOGIN_TYPE", 0);
         }
     }
 
@@ -328,6 +329,11 @@ public class MainActivity extends RxAppCompatActivity implements MainActivityCon
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
+    public void newNotification(NewNotificationEvent event) {
+        ToastUtils.show("收到新消息");
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void chapterDownloadFinish(ChapterDownloadFinishEvent event) {
         if (event != null && !TextUtils.isEmpty(event.mBookName))
             ToastUtils.show("\u300a" + event.mBookName + "\u300b\u4e0b\u8f7d\u5b8c\u6210");
@@ -369,13 +375,15 @@ public class MainActivity extends RxAppCompatActivity implements MainActivityCon
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key, so none reach default handling. Any key other than menu
-        // toggles the exit dialog.
+        // Menu and back are consumed; back toggles the exit dialog. Other keys (volume...) get
+        // default handling.
         if (keyCode == KeyEvent.KEYCODE_MENU) {
 
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             showExitDialog();
 
+        } else {
+            return super.onKeyDown(keyCode, event);
         }
         return true;
     }

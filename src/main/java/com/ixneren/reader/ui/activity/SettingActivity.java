@@ -99,7 +99,6 @@ public class SettingActivity extends BaseActivity implements EmptyContract.View 
         ReaderApplication.getInstance().logout();
         // 主动退出后不再用保存的密码自动登录，也不再检查第三方授权
         PrefUtils.getInstance().putInt("LOGIN_TYPE", 0);
-        PrefUtils.getInstance().putInt("LOGIN_SNS_TYPE", 0);
         EventBus.getDefault().post(new RefreshUserIconEvent());
         ToastUtils.show("已退出登录");
         finish();
