@@ -108,18 +108,19 @@ public class AppServicesTest {
         assertTrue(sensorsLog().contains("profileSet {\"jgAndroidId\":\"jg-1\"}"));
     }
 
+    private void miPush(String action, String key, java.io.Serializable extra) {
+        broadcast(new Intent(action).putExtra(key, extra));
+    }
+
     @Test
     public void j64_miPushReportsMessagesAndRegistration() {
-        broadcast(new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE).putExtra(PushMessageReceiver.EXTRA_COMMAND,
-                new MiPushCommandMessage("register", Arrays.asList("xm-1"), 0, null)));
-        broadcast(new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE).putExtra(PushMessageReceiver.EXTRA_COMMAND,
-                new MiPushCommandMessage("set-alias", Arrays.asList("a"), 1, "no service")));
-        broadcast(new Intent(PushMessageReceiver.ACTION_MESSAGE_ARRIVED).putExtra(PushMessageReceiver.EXTRA_MESSAGE,
-                new MiPushMessage("m1", "title", "text", true)));
-        broadcast(new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE).putExtra(PushMessageReceiver.EXTRA_MESSAGE,
-                new MiPushMessage("m1", "title", "text", true)));
-        broadcast(new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE).putExtra(PushMessageReceiver.EXTRA_MESSAGE,
-                new MiPushMessage("m2", null, "text", false)));
+        String receive = PushMessageReceiver.ACTION_RECEIVE_MESSAGE, command = PushMessageReceiver.EXTRA_COMMAND,
+                message = PushMessageReceiver.EXTRA_MESSAGE;
+        miPush(receive, command, new MiPushCommandMessage("register", Arrays.asList("xm-1"), 0, null));
+        miPush(receive, command, new MiPushCommandMessage("set-alias", Arrays.asList("a"), 1, "no service"));
+        miPush(PushMessageReceiver.ACTION_MESSAGE_ARRIVED, message, new MiPushMessage("m1", "title", "text", true));
+        miPush(receive, message, new MiPushMessage("m1", "title", "text", true));
+        miPush(receive, message, new MiPushMessage("m2", null, "text", false));
         assertEquals(Arrays.asList("profileSet {\"xmAndroidId\":\"xm-1\"}",
                 "track AppReceivedNotification_xm {\"msg_title_xm\":\"title\",\"msg_id_xm\":\"m1\"}",
                 "track AppOpenNotification_xm {\"msg_title_xm\":\"title\",\"msg_id_xm\":\"m1\"}",

@@ -96,9 +96,7 @@ public class ScreensTest {
         Map<String, Intent> intents = callerIntents(main);
         final Set<String> resumed = new HashSet<>();
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityResumed(Activity a) {
-                resumed.add(a.getClass().getName());
-            }
+            public void onActivityResumed(Activity a) { resumed.add(a.getClass().getName()); }
             public void onActivityCreated(Activity a, Bundle b) { }
             public void onActivityStarted(Activity a) { }
             public void onActivityPaused(Activity a) { }

@@ -52,7 +52,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -207,7 +206,9 @@ public class StartTest {
         assertTrue(a.getCurrentFragment() instanceof WellChosenFragment);
         assertTrue(a.getCurrentFragment().isVisible());
         // each tab gets its own menu: the store has no shelf entries
-        assertNull(menu(a.getCurrentFragment()).findItem(R.id.action_manage));
+        Menu store = menu(a.getCurrentFragment());
+        assertNotNull(store.findItem(R.id.action_search));
+        assertNull(store.findItem(R.id.action_manage));
         assertNotNull(menu(tab(a, 0)).findItem(R.id.action_manage));
     }
 
@@ -227,8 +228,7 @@ public class StartTest {
         menu.performIdentifierAction(R.id.action_shelf_mode, 0);
         assertFalse(shelf.getLayoutManager() instanceof GridLayoutManager);
 
-        tab(a, 2);
-        menu.performIdentifierAction(R.id.action_them1, 0);
+        menu(tab(a, 2)).performIdentifierAction(R.id.action_them1, 0);
         ShadowLooper.idleMainLooper();
         assertEquals(R.style.AppTheme1, PrefUtils.getInstance().getInt("theme"));
         a = controller.get();
