@@ -122,10 +122,14 @@ public class SwipeRevealHelper {
         frontWidth = frontView.getWidth();
     }
 
+    /**
+     * A drag becomes a swipe once it is mostly horizontal and longer than the 50 px the front
+     * trails the finger by.
+     */
     final boolean canSwipe(float deltaX, float deltaY) {
         if (frontView == null)
             return false;
-        return false;
+        return Math.abs(deltaX) > 50 && Math.abs(deltaX) > Math.abs(deltaY);
     }
 
     /**

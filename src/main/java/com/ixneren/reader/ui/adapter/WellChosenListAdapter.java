@@ -3,6 +3,7 @@ package com.ixneren.reader.ui.adapter;
 import android.content.Context;
 import android.support.annotation.IntDef;
 import android.support.annotation.LayoutRes;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -72,6 +73,14 @@ public class WellChosenListAdapter extends BaseRecyclerAdapter<WellChosenData.We
             return ITEM_TYPE.OTHER;
         }
 
+    }
+
+    /**
+     * Rows stay unclickable: SwipeRevealHelper takes their taps and swipes from the list's touches.
+     */
+    @Override
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+        return OnCreateViewHolder(parent, viewType);
     }
 
     @Override
