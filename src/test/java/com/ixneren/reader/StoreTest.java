@@ -21,24 +21,24 @@ import android.widget.AbsListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.baiiu.filter.DropDownMenu;
+import com.google.gson.Gson;
 import com.ixneren.reader.model.MonthPaymentBookStoreData.MonthPaymentStoreItem;
 import com.ixneren.reader.ui.activity.BookClassifyActivity;
+import com.ixneren.reader.ui.activity.BookDetailActivity;
 import com.ixneren.reader.ui.activity.BookRoomTwoLevelActivity;
 import com.ixneren.reader.ui.activity.JingXuanBooksActivity;
 import com.ixneren.reader.ui.activity.LoginActivity;
+import com.ixneren.reader.ui.activity.MainActivity;
 import com.ixneren.reader.ui.activity.MontPaymentTwoLevelActivity;
+import com.ixneren.reader.ui.activity.MonthPaymentActivity;
 import com.ixneren.reader.ui.activity.NoticeActivity;
 import com.ixneren.reader.ui.activity.RanklistActivity;
-import com.ixneren.reader.ui.activity.WebViewActivity;
-import com.ixneren.reader.ui.jsInterface.JsPaymentPrivilege;
-import com.ixneren.reader.ui.activity.BookDetailActivity;
-import com.ixneren.reader.ui.activity.MainActivity;
-import com.ixneren.reader.ui.activity.MonthPaymentActivity;
 import com.ixneren.reader.ui.activity.RanklistTop3Activity;
 import com.ixneren.reader.ui.activity.TodayFreeActivity;
 import com.ixneren.reader.ui.activity.TopicActivity;
+import com.ixneren.reader.ui.activity.WebViewActivity;
+import com.ixneren.reader.ui.jsInterface.JsPaymentPrivilege;
 import com.ixneren.reader.view.recyclerview.adapter.BaseRecyclerAdapter;
 
 import org.junit.Before;
@@ -105,7 +105,7 @@ public class StoreTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** A finger put down on the view, moved by dx and lifted. */
+    /** A finger put down near the view's right edge, moved by dx (0: a tap) and lifted. */
     static void drag(Activity a, View v, float dx) throws Exception {
         int[] at = new int[2];
         v.getLocationInWindow(at);
@@ -118,7 +118,7 @@ public class StoreTest {
         TestApp.idle(500);
     }
 
-    /** Picks entry item of drop-down menu tab; on the filter tab (2) one pick per grid (-1 none), then confirms. */
+    /** Picks entry items[0] of drop-down menu tab; on the filter tab (2) one entry per grid (-1: none), then confirms. */
     static void pick(Activity a, int tab, int... items) throws Exception {
         DropDownMenu menu = (DropDownMenu) a.findViewById(R.id.dropDownMenu);
         ((ViewGroup) menu.getChildAt(0)).getChildAt(tab).performClick();
