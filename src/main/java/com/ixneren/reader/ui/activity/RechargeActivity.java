@@ -477,7 +477,9 @@ public class RechargeActivity extends BaseActivity implements RechargeContract.V
 
     @Override
     public void showError(Exception e) {
-
+        // 下单失败：收起不可取消的加载框
+        getDialog().setCancelable(true);
+        hideDialog();
     }
 
     @Override
