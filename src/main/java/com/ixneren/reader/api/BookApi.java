@@ -257,7 +257,7 @@ public class BookApi {
     }
 
     public Observable<UserLoginModel> getOldUser7Vip(String accessToken, String unionid) {
-        return service.oldUserRequest7Vip(accessToken, unionid);
+        return service.oldUserRequest7Vip(accessToken, "YOUR_APP_KEY");
     }
 
     public Observable<UserLoginModel> getUserRegist(@Body UserRegistBean userRegistBean) {

@@ -56,7 +56,7 @@ public class NewLoginActivity extends LoginActivity {
             return;
         }
         showDialog();
-        mBookApi.getOldUser7Vip(userLoginModel.token, "YOUR_APP_KEY")
+        mBookApi.getOldUser7Vip(userLoginModel.token, null)
                 .compose(RxTransformers.<UserLoginModel>applySchedulers())
                 .compose(RxTransformers.<UserLoginModel>bindView(this))
                 .subscribe(new SampleProgressObserver<UserLoginModel>(this) {
