@@ -34,9 +34,9 @@ import com.ixneren.reader.support.RefreshUserInfoEvent;
 import com.ixneren.reader.ui.adapter.ChapterDownloadExpandListAdapter;
 import com.ixneren.reader.ui.contract.BookContract;
 import com.ixneren.reader.ui.dialog.OpenVipDialog;
+import com.ixneren.reader.ui.dialog.RechargeBookCurrencyDialog;
 import com.ixneren.reader.ui.presenter.ChapterDownloadPresenter;
 import com.ixneren.reader.utils.AppUtils;
-import com.ixneren.reader.utils.IntentFactory;
 import com.ixneren.reader.utils.RxTransformers;
 import com.ixneren.reader.utils.UserManager;
 import com.orhanobut.logger.Logger;
@@ -106,9 +106,9 @@ public class ChapterDownloadActivity extends BaseActivity implements BookContrac
         // balance plus coupons, so any label containing "充值" sends the user to recharge instead of
         // buying. Keep the two texts in step.
         if (btn_buy_confirm.getText().toString().contains("充值")) {
-            IntentFactory.openRechargeOrLogin(mContext);
+            RechargeBookCurrencyDialog.getInstance().showMedalDialog(this, mHandler, getClass().getSimpleName());
             return;
-        }//点击充值 启动充值页面
+        }//点击充值 弹出充值书币框
         // This builds two sets from the same selection. orderChapters holds only the paid
         // chapters, which must be subscribed. downloadChapters holds every selected chapter that
         // is not yet downloaded.

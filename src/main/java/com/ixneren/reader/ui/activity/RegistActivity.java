@@ -13,21 +13,16 @@ import com.ixneren.reader.api.BookApi;
 import com.ixneren.reader.base.BaseActivity;
 import com.ixneren.reader.base.BaseContract;
 import com.ixneren.reader.component.AppComponent;
-import com.ixneren.reader.exception.ApiException;
 import com.ixneren.reader.model.RegistSmsData;
 import com.ixneren.reader.model.UserLoginModel;
 import com.ixneren.reader.model.UserRegistBean;
-import com.ixneren.reader.model.request.SendVoucherData;
-import com.ixneren.reader.observer.MyObserver;
 import com.ixneren.reader.observer.SampleProgressObserver;
 import com.ixneren.reader.support.SendVipEvent;
-import com.ixneren.reader.ui.dialog.RechargeBookCurrencyDialog;
 import com.ixneren.reader.utils.DeviceUtils;
 import com.ixneren.reader.utils.PhoneValidator;
 import com.ixneren.reader.utils.PrefUtils;
 import com.ixneren.reader.utils.RxTransformers;
 import com.ixneren.reader.utils.ToastUtils;
-import com.orhanobut.logger.Logger;
 
 import javax.inject.Inject;
 
@@ -173,31 +168,7 @@ public class RegistActivity extends BaseActivity implements BaseContract.BaseVie
                         PrefUtils.getInstance().putString("USER_PSW", password);
                         PrefUtils.getInstance().putInt("LOGIN_TYPE", 1);
                         LoginActivity.saveLogin(RegistActivity.this, model);
-                        loadVoucherData(model.token);
                         onRegistSuccess(model);
-                    }
-                });
-    }
-
-    /**
-     * 充值赠券档位，交给充值弹框显示赠送的代金券。
-     */
-    private void loadVoucherData(String token) {
-        mBookApi.getVoucherData(token)
-                .compose(RxTransformers.<SendVoucherData>applySchedulers())
-                .subscribe(new MyObserver<SendVoucherData>() {
-                    @Override
-                    public void onNext(SendVoucherData data) {
-                        RechargeBookCurrencyDialog.getInstance().sendVoucherData = data;
-                    }
-
-                    @Override
-                    protected void onError(ApiException e) {
-                        Logger.e(e, "voucher data");
-                    }
-
-                    @Override
-                    public void onCompleted() {
                     }
                 });
     }

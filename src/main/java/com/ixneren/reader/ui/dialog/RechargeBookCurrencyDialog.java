@@ -122,7 +122,24 @@ public class RechargeBookCurrencyDialog implements TextWatcher, View.OnClickList
     int[] prices = new int[]{10, 30, 50, 100, 300, 500};
     int payType;
 
+    /**
+     * The server's voucher tiers (getVoucherData). The list is redrawn with them once they arrive;
+     * until then, or without them, getVoucher uses its built-in tiers.
+     */
     private void loadVoucherData() {
+        mBookApi.getVoucherData(ReaderApplication.getInstance().getToken())
+                .compose(RxTransformers.<SendVoucherData>applySchedulers())
+                .subscribe(new MyPayObserver<SendVoucherData>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onNext(SendVoucherData data) {
+                        sendVoucherData = data;
+                        ((BaseAdapter) mListView.getAdapter()).notifyDataSetChanged();
+                    }
+                });
     }
 
     private void init() {
