@@ -383,7 +383,8 @@ final class Accounts {
     Object order(Req r) {
         User u = store.requireCaller(r.token());
         int platform = r.i("platform", 0), type = r.i("type", -1), count = r.i("count", 0);
-        long amount = r.l("total_amount", 0), bookId = r.l("book_id", 0);
+        // a VIP order is priced here: its total_amount (the app sends "0.0") is not read
+        long amount = type == 2 ? 0 : r.l("total_amount", 0), bookId = r.l("book_id", 0);
         if (platform != 1 && platform != 2) throw new ApiError(31001, "不支持的支付方式");
         String description;
         if (type == 0) {
