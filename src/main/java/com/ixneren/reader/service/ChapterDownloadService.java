@@ -71,13 +71,15 @@ public class ChapterDownloadService extends IntentService {
                             @Override
                             public void onError(Throwable e) {
                                 e.printStackTrace();
-                                Map bbb = ReaderApplication.getInstance().pageOffsetCache;
-                                if (bbb != null) {
-                                    HashMap<String, Integer> map = (HashMap<String, Integer>) bbb.get(bookid + "");
-                                    if (map == null) {
-                                        map = new HashMap<String, Integer>();
+                                Map bbb = ReaderApplication.getInstance().pageIndexCache;
+                                HashMap<String, Integer> map = (HashMap<String, Integer>) bbb.get(bookid + "");
+                                if (map != null) {
+                                    // -1: failed, no longer pending, so the book can still finish.
+                                    map.put(chapterId + "", -1);
+                                    if (!(map.values().contains(0))) {
+                                        bbb.remove(bookid + "");
+                                        EventBus.getDefault().post(new ChapterDownloadFinishEvent(bookName));
                                     }
-                                    map.put(chapterId + "", 0);
                                 }
                             }
 

@@ -581,6 +581,7 @@ public class ChapterDownloadActivity extends BaseActivity implements BookContrac
     }
     @Override
     public void successSubscribe(List<SubscribeResult.DataBean.SuccessChaptersBean> successChapter) {
+        startDownload();
     }
     @Override
     public void failSubscribe(List<SubscribeResult.DataBean.SuccessChaptersBean> failChapters) {

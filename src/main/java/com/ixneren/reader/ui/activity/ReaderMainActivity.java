@@ -236,6 +236,7 @@ public class ReaderMainActivity extends BaseActivity implements BookContract.Vie
                 // A purchase for another chapter only clears its VIP flag; the open page is not
                 // reloaded.
                 if (Long.parseLong(getCurrentReadChapterId()) != successChaptersBean.id) {
+                    hideDialog();
                     return;
                 }
                 break;
@@ -619,6 +620,13 @@ public class ReaderMainActivity extends BaseActivity implements BookContract.Vie
                 readerView.setBookEndView(getBookEndPageView());
             }
 
+            // The lock and end views are painted onto the pages and never shown themselves. Kept
+            // invisible in the window, the clicks their buttons post (Android 7 and later) run.
+            for (View drawn : new View[]{horizontalReadView.getLockView(), verticalReadView.getLockView(), getBookEndPageView()}) {
+                drawn.setVisibility(View.INVISIBLE);
+                popLayerContainer.addView(drawn);
+            }
+
             horizontalReadView.setPreview(isPreview);
             verticalReadView.setPreview(isPreview);
 
@@ -860,7 +868,7 @@ public class ReaderMainActivity extends BaseActivity implements BookContract.Vie
             rl_txt_type.setCheckWithoutNotif(R.id.rb_yuanti_font);
         } else if (AppConstants.kaitiFontFile.equals(fontType)) {
             rl_txt_type.setCheckWithoutNotif(R.id.rb_kaiti_font);
-        } else if (AppConstants.fzlthFontFile.equals(fontType)) {
+        } else if (AppConstants.fzysFontFile.equals(fontType)) {
             rl_txt_type.setCheckWithoutNotif(R.id.rb_fangzheng_yansong_font);
         } else if ("".equals(fontType)) {
             rl_txt_type.setCheckWithoutNotif(R.id.rb_system_font);
