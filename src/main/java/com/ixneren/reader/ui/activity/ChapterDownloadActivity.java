@@ -484,6 +484,10 @@ public class ChapterDownloadActivity extends BaseActivity implements BookContrac
         Observable.create(new Observable.OnSubscribe<Long>() {
             @Override
             public void call(Subscriber<? super Long> subscriber) {
+                // A refresh (pull, or an account change) replaces the list instead of appending to it.
+                groupList.clear();
+                itemList.clear();
+                chapters.clear();
                 // 已下载状态取自下载记录（1为成功）
                 Map pageIndexCache = ReaderApplication.getInstance().pageIndexCache;
                 Map downloadState = (Map) pageIndexCache.get(bookId + "");
