@@ -1,0 +1,140 @@
+package com.ixneren.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Paint;
+import android.util.Base64;
+
+import com.ixneren.reader.model.ChapterContent;
+import com.justwayward.reader.manager.CacheManager;
+import com.justwayward.reader.utils.FileUtils;
+import com.lordalio.config.ReaderConfig;
+import com.lordalio.module.read.reader.Chapter;
+import com.lordalio.module.read.reader.LineBlock;
+import com.lordalio.module.read.util.BreakLinesUtil;
+import com.lordalio.module.read.util.PaintHelper;
+import com.lordalio.module.read.view.PaperView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/** The reading engine's rules: line breaking, page layout, chapter states, the encrypted cache, the lock. */
+@RunWith(RobolectricTestRunner.class)
+public class EngineTest {
+    private static final String MARK = "!@#$%^jkdfjkwjqqqoo";
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.reset();
+        ReaderConfig.init(null);   // rebuilt from this test's settings: 320x470 px, 20 px text, 10 px line gap
+        PaintHelper.init(ReaderConfig.getInstance());   // as the reader screen does
+    }
+
+    @Test
+    public void linesBreakAtTheWidthNeverStartWithPunctuationAndParagraphsIndent() {
+        Paint paint = new Paint();   // Robolectric measures every char 1 px wide
+        assertEquals(Arrays.asList("一二三四", "五，六七\n", MARK, "　　八九"),
+                BreakLinesUtil.breakLines(paint, "一二三四五，六七\n  八九", 5, false));
+        assertEquals(Arrays.asList("一二三四", "五。」六"), BreakLinesUtil.breakLines(paint, "一二三四五。」六", 5, false));
+        assertEquals(Arrays.asList("一二三四五，", "六"), BreakLinesUtil.breakLines(paint, "一二三四五，六", 5.8f, false));
+        assertEquals(Arrays.asList("一\n", MARK, "　　二"), BreakLinesUtil.breakLines(paint, "一\n\n　二", 5, false));
+        assertTrue(BreakLinesUtil.breakLines(paint, " 　\n", 5, false).isEmpty());
+    }
+
+    private static Chapter chapter(String bookId, long id, boolean vip) {
+        Chapter c = new Chapter();
+        c.setBookId(bookId);
+        c.setChapterId(id + "");
+        c.setChapterName("T");
+        c.setVip(vip);
+        return c;
+    }
+
+    /** Loads the chapter in an article on a 320x470 page view and waits for the background load. */
+    private static Chapter load(Chapter c) throws Exception {
+        PaperView view = new PaperView(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 320, 470);
+        view.loadArticle(Integer.parseInt(c.getBookId()), c.getChapterId(), new ArrayList<>(Arrays.asList(c)), 0);
+        for (int i = 0; i < 50 && (c.getStatus() == Chapter.INIT || c.getStatus() == Chapter.LOADING); i++) TestApp.idle(100);
+        return c;
+    }
+
+    /** Caches a chapter as the server sends it: Base64(IV + AES/CBC(text)), key MD5 of the app's key. */
+    private static void cache(String bookId, long id, String tag, String text) throws Exception {
+        ChapterContent.Chapter data = new ChapterContent().new Chapter();
+        data.id = id;
+        data.content = "not a cipher";
+        if (text != null) {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            byte[] key = MessageDigest.getInstance("MD5").digest("YOUR_DECRYPT_KEY".getBytes("UTF-8"));
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(new byte[16]));
+            byte[] body = cipher.doFinal(text.getBytes("UTF-8")), all = new byte[16 + body.length];
+            System.arraycopy(body, 0, all, 16, body.length);
+            data.content = Base64.encodeToString(all, Base64.NO_WRAP);
+        }
+        CacheManager.getInstance().saveChapterFile(bookId, data, tag);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String laidOut(Chapter c) throws Exception {
+        Field f = Chapter.class.getDeclaredField("blocks");
+        f.setAccessible(true);
+        StringBuilder sb = new StringBuilder();
+        for (LineBlock b : (List<LineBlock>) f.get(c)) sb.append(b.getStr());
+        return sb.toString();
+    }
+
+    @Test
+    public void chapterIsFetchedKeptEncryptedAndReadBackFromTheCacheOffline() throws Exception {
+        Chapter c = load(chapter("1001", 100101, false));
+        assertEquals(Chapter.LOADFINISHED, c.getStatus());
+        assertTrue(laidOut(c).contains("青石山下的落雁村，入冬以后便少有外人来。"));
+        String stored = new String(FileUtils.readFileData(CacheManager.getInstance().getChapterFile("1001", 100101, "Free")), "UTF-8");
+        assertFalse(stored.contains("青石"));
+
+        String server = System.getProperty("reader.server");
+        System.setProperty("reader.server", "http://127.0.0.1:1");
+        try {
+            c = load(chapter("1001", 100101, false));
+            assertEquals(Chapter.LOADFINISHED, c.getStatus());
+            assertTrue(laidOut(c).startsWith("T"));
+            assertEquals(Chapter.LOADFAIL, load(chapter("1001", 100199, false)).getStatus());   // not cached, no network
+            cache("77", 3, "Free", null);
+            assertEquals(Chapter.LOADFAIL, load(chapter("77", 3, false)).getStatus());          // not decryptable
+        } finally {
+            System.setProperty("reader.server", server);
+        }
+    }
+
+    @Test
+    public void chapterFillsWholePagesAndALockedOneShowsItsFirstEightLinesOnOnePage() throws Exception {
+        StringBuilder text = new StringBuilder("字");
+        for (int i = 1; i < 100; i++) text.append("\n字");
+        cache("77", 1, "Free", text.toString());
+        cache("77", 2, "Vip", text.toString());
+        // title, its gap and 199 lines (100 paragraphs and the blank lines between them), 37 to a page
+        Chapter free = load(chapter("77", 1, false));
+        assertEquals(Chapter.LOADFINISHED, free.getStatus());
+        assertEquals(6 * 470, free.getChapterHeight());
+        Chapter locked = load(chapter("77", 2, true));
+        assertEquals(Chapter.ISVIP, locked.getStatus());
+        assertEquals(470, locked.getChapterHeight());
+        locked.unload(false);
+        assertEquals(Chapter.INIT, locked.getStatus());
+    }
+}
