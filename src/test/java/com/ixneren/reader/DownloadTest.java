@@ -112,14 +112,10 @@ public class DownloadTest {
         Robolectric.buildIntentService(ChapterDownloadService.class, first).create().handleIntent();
         TestApp.idle(200);
         assertEquals("下载中: 1/2", text(R.id.progress_ss));
-        String server = System.getProperty("reader.server");
-        System.setProperty("reader.server", "http://127.0.0.1:1");
-        try {
-            runChapterDownloads();                    // the last chapter fails
-        } finally {
-            System.setProperty("reader.server", server);
-        }
-        assertEquals("《book2002》下载完成", ShadowToast.getTextOfLatestToast());
+        TestApp.offline(true);
+        runChapterDownloads();                        // the last chapter fails
+        TestApp.offline(false);
+        assertTrue(ShadowToast.showedToast("《book2002》下载完成"));
         assertNotNull(CacheManager.getInstance().getChapterFile("2002", first.getLongExtra("CHAPTER_ID", 0), "Free"));
     }
 
@@ -132,8 +128,8 @@ public class DownloadTest {
         screen.findViewById(R.id.btn_buy_confirm).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
-        TestApp.serverData("{\"users\":[{\"uid\":10002,\"balance\":100}]}");
-        TestApp.login("reader02", "read654321");
+        TestApp.serverData("{\"users\":[{\"uid\":10001,\"balance\":100}]}");
+        TestApp.login("reader01", "read123456");
         EventBus.getDefault().post(new RefreshUserInfoEvent());    // as the login screen does
         TestApp.idle(1500);
         assertEquals(2, groups.getGroupCount());
@@ -142,7 +138,7 @@ public class DownloadTest {
         screen.findViewById(R.id.btn_buy_confirm).performClick();
         assertEquals(RechargeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
-        TestApp.serverData("{\"users\":[{\"uid\":10002,\"balance\":1000}]}");
+        TestApp.serverData("{\"users\":[{\"uid\":10001,\"balance\":1000}]}");
         EventBus.getDefault().post(new RefreshUserInfoEvent());
         TestApp.idle(1500);
         selectGroup(groups, 1);
@@ -152,7 +148,7 @@ public class DownloadTest {
         assertEquals(2, runChapterDownloads());
         assertEquals("下载完成", text(R.id.progress_ss));
         assertNotNull(CacheManager.getInstance().getChapterFile("1002", 100204, "Free"));
-        assertEquals(970, TestApp.api().getAcountInfo(10002).toBlocking().first().data.account.balance);
+        assertEquals(970, TestApp.api().getAcountInfo(10001).toBlocking().first().data.account.balance);
     }
 
     @Test

@@ -107,18 +107,13 @@ public class EngineTest {
         String stored = new String(FileUtils.readFileData(CacheManager.getInstance().getChapterFile("1001", 100101, "Free")), "UTF-8");
         assertFalse(stored.contains("青石"));
 
-        String server = System.getProperty("reader.server");
-        System.setProperty("reader.server", "http://127.0.0.1:1");
-        try {
-            c = load(chapter("1001", 100101, false));
-            assertEquals(Chapter.LOADFINISHED, c.getStatus());
-            assertTrue(laidOut(c).startsWith("T"));
-            assertEquals(Chapter.LOADFAIL, load(chapter("1001", 100199, false)).getStatus());   // not cached, no network
-            cache("77", 3, "Free", null);
-            assertEquals(Chapter.LOADFAIL, load(chapter("77", 3, false)).getStatus());          // not decryptable
-        } finally {
-            System.setProperty("reader.server", server);
-        }
+        TestApp.offline(true);
+        c = load(chapter("1001", 100101, false));
+        assertEquals(Chapter.LOADFINISHED, c.getStatus());
+        assertTrue(laidOut(c).startsWith("T"));
+        assertEquals(Chapter.LOADFAIL, load(chapter("1001", 100199, false)).getStatus());   // not cached, no network
+        cache("77", 3, "Free", null);
+        assertEquals(Chapter.LOADFAIL, load(chapter("77", 3, false)).getStatus());          // not decryptable
     }
 
     @Test

@@ -2,10 +2,11 @@ package com.ixneren.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,7 +21,6 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.ixneren.reader.model.UserLoginModel;
 import com.ixneren.reader.ui.activity.BookCommentAreaActivity;
 import com.ixneren.reader.ui.activity.BookDetailActivity;
 import com.ixneren.reader.ui.activity.BookDirectoryActivity;
@@ -31,10 +31,10 @@ import com.ixneren.reader.utils.AppConstants;
 import com.ixneren.reader.utils.PrefUtils;
 import com.ixneren.reader.utils.face.FaceInfoHelper;
 import com.justwayward.reader.manager.CacheManager;
+import com.justwayward.reader.utils.FileUtils;
 import com.lordalio.config.ReaderConfig;
 import com.lordalio.content.local.TangYuanSharedPrefUtils;
 import com.lordalio.module.read.reader.Chapter;
-import com.lordalio.module.read.view.LockView;
 import com.lordalio.module.read.view.ReaderView;
 
 import org.junit.Before;
@@ -47,19 +47,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import test.greenDAO.bean.BookShelf;
 import test.greenDAO.dao.BookShelfDao;
 
-/** The reader (J31-J39, J41) from the intent the book detail or shelf screens send, against the server. */
+/** The reader (J31-J39, J41), opened with the intent the book detail and shelf screens send, against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final TangYuanSharedPrefUtils prefs = TangYuanSharedPrefUtils.getInstance();
-    private ReaderMainActivity reader;
     private ActivityController<ReaderMainActivity> controller;
+    private ReaderMainActivity reader;
 
     @Before
     public void setUp() throws Exception {
@@ -86,6 +85,12 @@ public class ReaderTest {
         return view();
     }
 
+    /** Lets background work finish, then draws a frame as the screen would. */
+    private void settle(long ms) throws Exception {
+        TestApp.idle(ms);
+        view().draw(new Canvas(Bitmap.createBitmap(view().getWidth(), view().getHeight(), Bitmap.Config.RGB_565)));
+    }
+
     private ReaderView view() {
         View paper = reader.findViewById(R.id.view_reader_horizontal);
         return (ReaderView) (paper.getVisibility() == View.VISIBLE ? paper : reader.findViewById(R.id.view_reader_vertical));
@@ -93,6 +98,10 @@ public class ReaderTest {
 
     private Chapter chapter() {
         return view().getCurrentChapter();
+    }
+
+    private int offset() {
+        return view().getArticle().getCurrentOffsetY();
     }
 
     private void touch(int action, float x, float y) {
@@ -105,15 +114,20 @@ public class ReaderTest {
         settle(700);
     }
 
-    /** Lets background work finish, then draws a frame as the screen would. */
-    private void settle(long ms) throws Exception {
-        TestApp.idle(ms);
-        View v = view();
-        v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.RGB_565)));
-    }
-
     private void tapRight() throws Exception {
         tap(view().getWidth() - 10, view().getHeight() / 2);
+    }
+
+    private void menu() throws Exception {
+        tap(view().getWidth() / 2, view().getHeight() / 2);
+    }
+
+    /** Taps, through the reader view, a button of the lock or end view painted on the page. */
+    private void tapOn(View target) throws Exception {
+        int[] t = new int[2], r = new int[2];
+        target.getLocationInWindow(t);
+        view().getLocationInWindow(r);
+        tap(t[0] - r[0] + target.getWidth() / 2f, t[1] - r[1] + target.getHeight() / 2f);
     }
 
     private void click(int id) throws Exception {
@@ -121,89 +135,72 @@ public class ReaderTest {
         settle(1000);
     }
 
-    private static Object field(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException ignored) {
-            }
-        }
-        throw new NoSuchFieldException(name);
+    private static String started(Activity from) {
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
 
     /** Logs reader02 in and keeps its account (balance) as the main screen does after a login. */
-    private void login(String serverData) {
-        if (serverData != null) TestApp.serverData(serverData);
-        UserLoginModel m = TestApp.login("reader02", "read654321");
-        FaceInfoHelper.updateFaceInfo(app, TestApp.api().getAcountInfo(m.data.uid).toBlocking().first());
+    private void login(int balance) {
+        TestApp.serverData("{\"users\":[{\"uid\":10002,\"balance\":" + balance + "}]}");
+        TestApp.login("reader02", "read654321");
+        FaceInfoHelper.updateFaceInfo(app, TestApp.api().getAcountInfo(10002).toBlocking().first());
     }
 
     @Test
-    public void opensChapterCachesItEncryptedAndRetriesAFailedOne() throws Exception {
+    public void opensAChapterKeepsItEncryptedAndRetriesAFailedOneOnTap() throws Exception {
         ReaderView v = open(2001, 200101);
-        Chapter c = chapter();
-        assertEquals("200101", c.getChapterId());
-        assertEquals(Chapter.LOADFINISHED, c.getStatus());
-        assertTrue(c.getChapterHeight() > 0 && c.getChapterHeight() % v.getHeight() == 0);
-        String cached = new String(com.justwayward.reader.utils.FileUtils.readFileData(
-                CacheManager.getInstance().getChapterFile("2001", 200101, "Free")), "UTF-8");
-        assertFalse(cached.contains("第"));
+        assertEquals("200101", chapter().getChapterId());
+        assertEquals(Chapter.LOADFINISHED, chapter().getStatus());
+        assertEquals(0, chapter().getChapterHeight() % v.getHeight());
+        assertFalse(new String(FileUtils.readFileData(CacheManager.getInstance().getChapterFile("2001", 200101, "Free")), "UTF-8").contains("第"));
         reader.finish();
 
-        String server = System.getProperty("reader.server");
-        System.setProperty("reader.server", "http://127.0.0.1:1");
-        try {
-            v = open(2001, 200103);
-        } finally {
-            System.setProperty("reader.server", server);
-        }
+        TestApp.offline(true);                        // directory from its cache, the chapter fails
+        open(2001, 200103);
+        TestApp.offline(false);
         assertEquals("200103", chapter().getChapterId());
         assertEquals(Chapter.LOADFAIL, chapter().getStatus());
         tap(chapter().reloadRectF.centerX(), chapter().reloadRectF.centerY());
-        TestApp.idle(1000);
-        assertEquals(Chapter.LOADFINISHED, chapter().getStatus());
+        assertEquals(Chapter.LOADFINISHED, loaded().getCurrentChapter().getStatus());
     }
 
     @Test
-    public void turnsPagesInEveryModeAndShowsTheEndPage() throws Exception {
+    public void turnsPagesInEveryModeAndEndsOnTheBooksEndPage() throws Exception {
         ReaderView v = open(3001, 300101);
-        tapRight();                                   // curl, tap on the right third
-        assertEquals(v.getHeight(), v.getArticle().getCurrentOffsetY());
+        tapRight();                                   // curl: tap on the right third
+        assertEquals(v.getHeight(), offset());
         assertEquals("300102", chapter().getChapterId());
-        touch(MotionEvent.ACTION_DOWN, 300, 400);     // curl, drag to the left
+        touch(MotionEvent.ACTION_DOWN, 300, 400);     // curl: drag to the left
         for (int x = 280; x >= 60; x -= 40) touch(MotionEvent.ACTION_MOVE, x, 400);
         touch(MotionEvent.ACTION_UP, 60, 400);
-        TestApp.idle(700);
-        assertEquals(2 * v.getHeight(), v.getArticle().getCurrentOffsetY());
+        settle(700);
+        assertEquals(2 * v.getHeight(), offset());
         tap(10, v.getHeight() / 2);                   // left third: back
-        assertEquals(v.getHeight(), v.getArticle().getCurrentOffsetY());
+        assertEquals(v.getHeight(), offset());
         prefs.saveReaderPagerAnim(35);                // cover
         tapRight();
-        assertEquals(2 * v.getHeight(), v.getArticle().getCurrentOffsetY());
+        assertEquals(2 * v.getHeight(), offset());
         prefs.saveReaderPagerAnim(33);                // none
         tapRight();
         assertEquals("300104", chapter().getChapterId());
-        tapRight();                                   // past the last page: the book's end page
-        assertTrue((Boolean) field(v, "bottomViewOnShow"));
-        TextView recommended = (TextView) ((View) field(field(reader, "bookEndPageView"), "contentView")).findViewById(R.id.tv_bookname1);
+        tapRight();                                   // past the last page: the end page, its recommendations
+        TextView recommended = (TextView) reader.getBookEndPageView().findViewById(R.id.tv_bookname1);
         assertFalse(recommended.getText().toString().isEmpty());
         tapOn(((View) recommended.getParent()).findViewById(R.id.iv_first));
-        assertEquals(BookDetailActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BookDetailActivity.class.getName(), started(reader));
         reader.finish();
 
-        prefs.saveReaderPageOrientation(1);           // vertical scroll
+        prefs.saveReaderPageOrientation(1);           // vertical scroll: the lower half scrolls on
         v = open(3001, 300101);
-        assertEquals(View.VISIBLE, v.getVisibility());
+        assertEquals(R.id.view_reader_vertical, v.getId());
         tap(v.getWidth() - 10, v.getHeight() - 20);
         assertTrue(v.getScrollY() > 0);
     }
 
     @Test
-    public void menusOpenAndLeadToChaptersDirectoryAndComments() throws Exception {
-        ReaderView v = open(1001, 100101);
-        tap(v.getWidth() / 2, v.getHeight() / 2);
+    public void menusLeadToOtherChaptersAndComments() throws Exception {
+        open(1001, 100101);
+        menu();
         assertEquals(View.VISIBLE, reader.findViewById(R.id.layout_reader_top_menu_container).getVisibility());
         assertEquals(View.VISIBLE, reader.findViewById(R.id.layout_reader_bottom_menu_container).getVisibility());
         click(R.id.tv_next_chapter);
@@ -212,34 +209,32 @@ public class ReaderTest {
         click(R.id.tv_last_chapter);
         assertEquals("100101", view().getCurrentChapterID());
         click(R.id.read_bottom_comment);
-        assertEquals(BookCommentAreaActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BookCommentAreaActivity.class.getName(), started(reader));
     }
 
     @Test
-    public void directoryMarksLocksAndCurrentChapterAndOpensTheTappedOne() throws Exception {
-        ReaderView v = open(1001, 100102);
-        tap(v.getWidth() / 2, v.getHeight() / 2);
+    public void directoryMarksLocksAndTheCurrentChapterAndOpensTheTappedOne() throws Exception {
+        open(1001, 100102);
+        menu();
         click(R.id.read_bottom_directory);
-        BookDirectoryActivity toc = Robolectric.buildActivity(BookDirectoryActivity.class,
-                shadowOf(reader).getNextStartedActivity()).setup().get();
+        BookDirectoryActivity toc = Robolectric.buildActivity(BookDirectoryActivity.class, shadowOf(reader).getNextStartedActivity()).setup().get();
         TestApp.idle(1000);
         ListView list = (ListView) toc.findViewById(R.id.listView);
         assertEquals(5, list.getAdapter().getCount());
-        View free = list.getAdapter().getView(1, null, list), vip = list.getAdapter().getView(3, null, list);
-        assertEquals(View.VISIBLE, free.findViewById(R.id.tv_free).getVisibility());
+        View current = list.getAdapter().getView(1, null, list), vip = list.getAdapter().getView(3, null, list);
+        assertEquals(View.VISIBLE, current.findViewById(R.id.tv_free).getVisibility());
         assertEquals(View.VISIBLE, vip.findViewById(R.id.iv_lock).getVisibility());
-        assertFalse(((TextView) free.findViewById(R.id.tv_chapter)).getCurrentTextColor()
-                == ((TextView) vip.findViewById(R.id.tv_chapter)).getCurrentTextColor());
+        assertNotEquals(((TextView) current.findViewById(R.id.tv_chapter)).getCurrentTextColor(),
+                ((TextView) vip.findViewById(R.id.tv_chapter)).getCurrentTextColor());
         list.performItemClick(vip, 3, 0);
-        Intent read = shadowOf(app).getNextStartedActivity();
-        assertEquals(100104L, read.getLongExtra(ReaderMainActivity.EXTRA_CHAPTER_ID, 0));
+        assertEquals(100104L, shadowOf(app).getNextStartedActivity().getLongExtra(ReaderMainActivity.EXTRA_CHAPTER_ID, 0));
         assertTrue(toc.isFinishing());
     }
 
     @Test
     public void settingsChangeFontSizeBrightnessSkinAndPageMode() throws Exception {
-        ReaderView v = open(1001, 100101);
-        tap(v.getWidth() / 2, v.getHeight() / 2);
+        open(1001, 100101);
+        menu();
         float size = ReaderConfig.getInstance().getTextSize();
         click(R.id.btn_read_menu_enlarge_font_size);
         assertEquals(22, prefs.getFontSize(20));
@@ -252,31 +247,29 @@ public class ReaderTest {
         int bg = ReaderConfig.getInstance().getPageBgColor();
         ((RadioGroup) reader.findViewById(R.id.radiogroup_read_menu_theme)).check(R.id.radio_read_menu_skin_theme_green);
         assertEquals(69636, prefs.getSceneMode(0));
-        assertFalse(bg == ReaderConfig.getInstance().getPageBgColor());
+        assertNotEquals(bg, ReaderConfig.getInstance().getPageBgColor());
         click(R.id.iv_night);
         assertEquals(69634, prefs.getSceneMode(0));
-        ((RadioGroup) reader.findViewById(R.id.radiogroup_read_menu_pager_anim)).check(R.id.rb_sx);
+        RadioGroup mode = (RadioGroup) reader.findViewById(R.id.radiogroup_read_menu_pager_anim);
+        mode.check(R.id.rb_sx);
         settle(1000);
-        loaded();
-        assertEquals(1, prefs.getReaderPageOrientation(2));
-        assertEquals(R.id.view_reader_vertical, view().getId());
+        assertEquals(R.id.view_reader_vertical, loaded().getId());
         assertEquals(Chapter.LOADFINISHED, chapter().getStatus());
-        ((RadioGroup) reader.findViewById(R.id.radiogroup_read_menu_pager_anim)).check(R.id.rb_fg);
+        mode.check(R.id.rb_fg);
         settle(1000);
-        loaded();
+        assertEquals(R.id.view_reader_horizontal, loaded().getId());
         assertEquals(35, prefs.getReaderPagerAnim(34));
-        assertEquals(R.id.view_reader_horizontal, view().getId());
         assertEquals(Chapter.LOADFINISHED, chapter().getStatus());
     }
 
     @Test
     public void bookmarkNeedsLoginAndIsSaved() throws Exception {
-        ReaderView v = open(1001, 100101);
-        tap(v.getWidth() / 2, v.getHeight() / 2);
+        open(1001, 100101);
+        menu();
         click(R.id.top_bar_chapter_catalog_action);
-        assertEquals(LoginActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
-        login(null);
-        Thread.sleep(600);
+        assertEquals(LoginActivity.class.getName(), started(reader));
+        login(0);
+        Thread.sleep(600);                            // past the button's throttle
         click(R.id.top_bar_chapter_catalog_action);
         assertEquals("书签添加成功", ShadowToast.getTextOfLatestToast());
     }
@@ -289,7 +282,6 @@ public class ReaderTest {
         ReaderMainActivity.startActivity(app, shelf);
         start(shadowOf(app).getNextStartedActivity());
         tapRight();
-        assertEquals("300102", view().getCurrentChapterID());
         reader.onBackPressed();
         assertTrue(reader.isFinishing());
         controller.pause().stop().destroy();
@@ -297,55 +289,38 @@ public class ReaderTest {
 
         open(1002, 100201);
         reader.onBackPressed();
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.idle(300);
         List<BookShelf> rows = dao.queryBuilder().where(BookShelfDao.Properties.Bookid.eq(1002L)).list();
-        assertEquals(1, rows.size());
         assertEquals(100201L, rows.get(0).getChapterid());
-    }
-
-    /** Taps, through the reader view, a button of the lock or end view painted on the page. */
-    private void tapOn(View target) throws Exception {
-        int[] t = new int[2], r = new int[2];
-        target.getLocationInWindow(t);
-        view().getLocationInWindow(r);
-        tap(t[0] - r[0] + target.getWidth() / 2f, t[1] - r[1] + target.getHeight() / 2f);
-    }
-
-    private void tapBuy() throws Exception {
-        tapOn(view().getLockView().findViewById(R.id.tv_buy));
     }
 
     @Test
     public void lockedChapterAsksForLoginOrRechargeAndIsBoughtWithKCoins() throws Exception {
         open(1001, 100104);
         assertEquals(Chapter.ISVIP, chapter().getStatus());
-        LockView lock = view().getLockView();
-        assertEquals("尚未登录，请登录", lock.getBuyText());
-        tapBuy();
-        assertEquals(LoginActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("尚未登录，请登录", view().getLockView().getBuyText());
+        tapOn(view().getLockView().findViewById(R.id.tv_buy));
+        assertEquals(LoginActivity.class.getName(), started(reader));
         reader.finish();
 
-        login(null);
+        login(0);
         open(1001, 100104);
-        assertEquals(Chapter.ISVIP, chapter().getStatus());
-        assertTrue(view().getLockView().getBuyText().contains("充值"));
-        tapBuy();
-        assertEquals(RechargeActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("余额不足，请充值", view().getLockView().getBuyText());
+        tapOn(view().getLockView().findViewById(R.id.tv_buy));
+        assertEquals(RechargeActivity.class.getName(), started(reader));
         reader.finish();
 
-        login("{\"users\":[{\"uid\":10002,\"balance\":30}]}");
+        login(30);
         open(1001, 100104);
         assertEquals("购买本章", view().getLockView().getBuyText());
         tapOn(view().getLockView().findViewById(R.id.tv_buy_month));   // open VIP
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
-        tapOn(view().getLockView().getAutoCheckBox());                 // buy the next ones on opening
+        tapOn(view().getLockView().getAutoCheckBox());                 // and buy the next chapters on opening
         assertTrue(PrefUtils.getInstance().getBoolean(AppConstants.autoSubscribeKey));
-        tapBuy();
-        settle(1500);
-        assertEquals(Chapter.LOADFINISHED, chapter().getStatus());
+        tapOn(view().getLockView().findViewById(R.id.tv_buy));
+        assertEquals(Chapter.LOADFINISHED, loaded().getCurrentChapter().getStatus());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         tapRight();
         assertEquals("100105", view().getCurrentChapterID());

@@ -50,6 +50,11 @@ public final class TestApp {
         server().loadExtra(new StringReader(json));
     }
 
+    /** Points the app's HTTP clients at a closed port (true), or back at the server (false; reset() does too). */
+    public static void offline(boolean off) {
+        System.setProperty("reader.server", off ? "http://127.0.0.1:1" : server().url());
+    }
+
     /** Logs in through the app's own API call and keeps the login as the login screen does. */
     public static UserLoginModel login(String name, String password) {
         LoginBean bean = new LoginBean();
