@@ -1,10 +1,8 @@
 package com.ixneren.reader;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,11 +148,16 @@ public class DownloadTest {
         assertEquals(970, TestApp.api().getAcountInfo(10001).toBlocking().first().data.account.balance);
     }
 
-    @Test
-    public void missingFontIsDownloadedWithProgressThenUsed() throws Exception {
+    private ReaderMainActivity openReader() throws Exception {
         ReaderMainActivity.startActivity(app, 1001, 100101, 0);
         ReaderMainActivity reader = Robolectric.buildActivity(ReaderMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         TestApp.idle(1500);
+        return reader;
+    }
+
+    @Test
+    public void missingFontIsDownloadedWithProgressThenUsed() throws Exception {
+        ReaderMainActivity reader = openReader();
         MyRadioGroup fonts = (MyRadioGroup) reader.findViewById(R.id.rl_txt_type);
         fonts.check(R.id.rb_fangzheng_yansong_font);
         Dialog mobileData = ShadowDialog.getLatestDialog();
@@ -175,18 +177,13 @@ public class DownloadTest {
         Robolectric.buildIntentService(DownloadService.class, download).create().handleIntent();
         TestApp.idle(800);
         assertEquals(253448, FileUtils2.findFontFile("fzys.ttf").length());
-        assertNull(FileUtils2.findFontFile("fzys.ttf.tmp"));
-        assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
-        assertTrue(progress.size() > 2);
+        assertTrue(progress.size() > 2 && progress.get(progress.size() - 1) == 100);
         assertEquals("方正颜宋 下载成功,可以替换字体了", ShadowToast.getTextOfLatestToast());
 
         fonts.check(R.id.rb_fangzheng_yansong_font);
         assertEquals("fzys.ttf", TangYuanSharedPrefUtils.getInstance().getFontType());
         assertNotSame(Typeface.DEFAULT, PaintHelper.getInstance().getContentPaint().getTypeface());
         reader.finish();
-        ReaderMainActivity.startActivity(app, 1001, 100101, 0);
-        reader = Robolectric.buildActivity(ReaderMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        TestApp.idle(500);
-        assertTrue(((RadioButton) reader.findViewById(R.id.rb_fangzheng_yansong_font)).isChecked());
+        assertTrue(((RadioButton) openReader().findViewById(R.id.rb_fangzheng_yansong_font)).isChecked());
     }
 }

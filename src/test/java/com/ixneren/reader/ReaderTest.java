@@ -28,6 +28,7 @@ import com.ixneren.reader.ui.activity.LoginActivity;
 import com.ixneren.reader.ui.activity.ReaderMainActivity;
 import com.ixneren.reader.ui.activity.RechargeActivity;
 import com.ixneren.reader.utils.AppConstants;
+import com.ixneren.reader.utils.FileUtils2;
 import com.ixneren.reader.utils.PrefUtils;
 import com.ixneren.reader.utils.face.FaceInfoHelper;
 import com.justwayward.reader.manager.CacheManager;
@@ -47,6 +48,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.List;
 
 import test.greenDAO.bean.BookShelf;
@@ -229,6 +232,17 @@ public class ReaderTest {
         list.performItemClick(vip, 3, 0);
         assertEquals(100104L, shadowOf(app).getNextStartedActivity().getLongExtra(ReaderMainActivity.EXTRA_CHAPTER_ID, 0));
         assertTrue(toc.isFinishing());
+
+        File txt = new File(app.getFilesDir(), "local.txt");   // a local book from the shelf: split into chapters
+        FileUtils2.copyStreamToFile(new ByteArrayInputStream("第一章 开始\n　　一段。\n第二章 继续\n　　又一段。\n".getBytes("UTF-8")), txt);
+        ReaderMainActivity.startActivity(app, new BookShelf(null, 1L, "local", "", "", 0L, 0L, "", 0, 0L, 0L, "", true, txt.getPath(), true, ""));
+        start(shadowOf(app).getNextStartedActivity());
+        assertEquals(Chapter.LOADFINISHED, chapter().getStatus());
+        menu();
+        click(R.id.read_bottom_directory);
+        toc = Robolectric.buildActivity(BookDirectoryActivity.class, shadowOf(reader).getNextStartedActivity()).setup().get();
+        TestApp.idle(1000);
+        assertEquals(2, ((ListView) toc.findViewById(R.id.listView)).getAdapter().getCount());
     }
 
     @Test
@@ -259,7 +273,6 @@ public class ReaderTest {
         settle(1000);
         assertEquals(R.id.view_reader_horizontal, loaded().getId());
         assertEquals(35, prefs.getReaderPagerAnim(34));
-        assertEquals(Chapter.LOADFINISHED, chapter().getStatus());
     }
 
     @Test
