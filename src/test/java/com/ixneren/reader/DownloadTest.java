@@ -125,8 +125,8 @@ public class DownloadTest {
         screen.findViewById(R.id.btn_buy_confirm).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
-        TestApp.serverData("{\"users\":[{\"uid\":10001,\"balance\":100}]}");
-        TestApp.login("reader01", "read123456");
+        TestApp.serverData("{\"users\":[{\"uid\":10006,\"username\":\"reader06\",\"password\":\"p6\",\"balance\":100}]}");
+        TestApp.login("reader06", "p6");
         EventBus.getDefault().post(new RefreshUserInfoEvent());    // as the login screen does
         TestApp.idle(1500);
         assertEquals(2, groups.getGroupCount());
@@ -135,7 +135,7 @@ public class DownloadTest {
         screen.findViewById(R.id.btn_buy_confirm).performClick();
         assertEquals(RechargeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
-        TestApp.serverData("{\"users\":[{\"uid\":10001,\"balance\":1000}]}");
+        TestApp.serverData("{\"users\":[{\"uid\":10006,\"balance\":1000}]}");
         EventBus.getDefault().post(new RefreshUserInfoEvent());
         TestApp.idle(1500);
         selectGroup(groups, 1);
@@ -145,7 +145,7 @@ public class DownloadTest {
         assertEquals(2, runChapterDownloads());
         assertEquals("下载完成", text(R.id.progress_ss));
         assertNotNull(CacheManager.getInstance().getChapterFile("1002", 100204, "Free"));
-        assertEquals(970, TestApp.api().getAcountInfo(10001).toBlocking().first().data.account.balance);
+        assertEquals(970, TestApp.api().getAcountInfo(10006).toBlocking().first().data.account.balance);
     }
 
     private ReaderMainActivity openReader() throws Exception {

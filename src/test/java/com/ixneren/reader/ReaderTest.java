@@ -142,11 +142,11 @@ public class ReaderTest {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Logs reader02 in and keeps its account (balance) as the main screen does after a login. */
+    /** Logs user 10005 (given a password here, so other tests' users stay as they are) in with the balance. */
     private void login(int balance) {
-        TestApp.serverData("{\"users\":[{\"uid\":10002,\"balance\":" + balance + "}]}");
-        TestApp.login("reader02", "read654321");
-        FaceInfoHelper.updateFaceInfo(app, TestApp.api().getAcountInfo(10002).toBlocking().first());
+        TestApp.serverData("{\"users\":[{\"uid\":10005,\"username\":\"reader05\",\"password\":\"p5\",\"balance\":" + balance + "}]}");
+        TestApp.login("reader05", "p5");
+        FaceInfoHelper.updateFaceInfo(app, TestApp.api().getAcountInfo(10005).toBlocking().first());   // as the main screen does
     }
 
     @Test
@@ -338,6 +338,6 @@ public class ReaderTest {
         tapRight();
         assertEquals("100105", view().getCurrentChapterID());
         assertEquals(Chapter.LOADFINISHED, chapter().getStatus());
-        assertEquals(6, TestApp.api().getAcountInfo(10002).toBlocking().first().data.account.balance);
+        assertEquals(6, TestApp.api().getAcountInfo(10005).toBlocking().first().data.account.balance);
     }
 }

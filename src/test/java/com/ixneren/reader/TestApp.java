@@ -4,6 +4,7 @@ import com.ixneren.reader.api.BookApi;
 import com.ixneren.reader.model.LoginBean;
 import com.ixneren.reader.model.UserLoginModel;
 import com.ixneren.reader.module.BookApiModule;
+import com.ixneren.reader.utils.ChapterCacheUtils;
 import com.ixneren.reader.utils.UserManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -43,6 +44,8 @@ public final class TestApp {
                 "RechargeBookCurrencyDialog", "OpenVipDialog", "SendFreeSuccDialog", "RewardBookDialog"}) {
             clearStatic(Class.forName("com.ixneren.reader.ui.dialog." + dialog), "instance");
         }
+        // Chapter files live under AppConstants.bookPath, fixed when that class first loads: shared by every test.
+        ChapterCacheUtils.clearCache();
     }
 
     /** Test-only data for the server, e.g. {"users":[{"uid":10002,"balance":500}]}. */
