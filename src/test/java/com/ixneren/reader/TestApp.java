@@ -39,13 +39,13 @@ public final class TestApp {
     /** Call from @Before: server up, statics that outlive one test cleared. */
     public static void reset() throws Exception {
         server();
+        // Chapter files live under AppConstants.bookPath, fixed when that class first loads: shared by every test.
+        ChapterCacheUtils.clearCache();
         clearStatic(EventBus.class, "defaultInstance");
         for (String dialog : new String[]{"FirstSendFreeDialog", "NewUserGiftDialog", "OtherPayDialog",
                 "RechargeBookCurrencyDialog", "OpenVipDialog", "SendFreeSuccDialog", "RewardBookDialog"}) {
             clearStatic(Class.forName("com.ixneren.reader.ui.dialog." + dialog), "instance");
         }
-        // Chapter files live under AppConstants.bookPath, fixed when that class first loads: shared by every test.
-        ChapterCacheUtils.clearCache();
     }
 
     /** Test-only data for the server, e.g. {"users":[{"uid":10002,"balance":500}]}. */
