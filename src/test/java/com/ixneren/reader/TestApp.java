@@ -4,6 +4,7 @@ import com.ixneren.reader.api.BookApi;
 import com.ixneren.reader.model.LoginBean;
 import com.ixneren.reader.model.UserLoginModel;
 import com.ixneren.reader.module.BookApiModule;
+import com.ixneren.reader.utils.ChapterCacheUtils;
 import com.ixneren.reader.utils.UserManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -38,6 +39,8 @@ public final class TestApp {
     /** Call from @Before: server up, statics that outlive one test cleared. */
     public static void reset() throws Exception {
         server();
+        // Chapter files live under AppConstants.bookPath, fixed when that class first loads: shared by every test.
+        ChapterCacheUtils.clearCache();
         clearStatic(EventBus.class, "defaultInstance");
         for (String dialog : new String[]{"FirstSendFreeDialog", "NewUserGiftDialog", "OtherPayDialog",
                 "RechargeBookCurrencyDialog", "OpenVipDialog", "SendFreeSuccDialog", "RewardBookDialog"}) {
@@ -53,6 +56,11 @@ public final class TestApp {
     /** Test-only data for the server, e.g. {"users":[{"uid":10002,"balance":500}]}. */
     public static void serverData(String json) {
         server().loadExtra(new StringReader(json));
+    }
+
+    /** Points the app's HTTP clients at a closed port (true), or back at the server (false; reset() does too). */
+    public static void offline(boolean off) {
+        System.setProperty("reader.server", off ? "http://127.0.0.1:1" : server().url());
     }
 
     /** Logs in through the app's own API call and keeps the login as the login screen does. */
