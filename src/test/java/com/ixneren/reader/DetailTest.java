@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -40,6 +41,7 @@ import test.greenDAO.dao.BookShelfDao;
 
 /** Book detail, similar books, the author page and the author's books (J27-J30). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp") // a screen tall enough to lay out every row of the detail list
 public class DetailTest {
 
     @Before

@@ -30,7 +30,6 @@ import com.ixneren.reader.ui.activity.ChapterDownloadActivity;
 import com.ixneren.reader.ui.activity.LoginActivity;
 import com.ixneren.reader.ui.activity.MainActivity;
 import com.ixneren.reader.ui.activity.ReaderMainActivity;
-import com.ixneren.reader.ui.activity.RechargeActivity;
 import com.ixneren.reader.utils.AppUtils;
 import com.ixneren.reader.utils.FileUtils2;
 import com.ixneren.reader.view.MyRadioGroup;
@@ -133,7 +132,7 @@ public class DownloadTest {
         selectGroup(groups, 1);
         assertEquals("余额不足，请充值", text(R.id.btn_buy_confirm));
         screen.findViewById(R.id.btn_buy_confirm).performClick();
-        assertEquals(RechargeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());    // the recharge dialog
 
         TestApp.serverData("{\"users\":[{\"uid\":10006,\"balance\":1000}]}");
         EventBus.getDefault().post(new RefreshUserInfoEvent());

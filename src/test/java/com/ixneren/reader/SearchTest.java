@@ -47,10 +47,19 @@ public class SearchTest {
         search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         field = (DropDownEditText) search.findViewById(R.id.searchBar);
         TestApp.idle(800);
-        // Robolectric leaves the window app-invisible, which the drop-down checks before showing.
+    }
+
+    /** Robolectric leaves the window app-invisible, which the drop-down checks before showing. */
+    void appVisible(boolean visible) {
         Object root = ReflectionHelpers.callInstanceMethod(search.getWindow().getDecorView(), "getViewRootImpl");
-        ReflectionHelpers.callInstanceMethod(root, "handleAppVisibility", ClassParameter.from(boolean.class, true));
-        TestApp.idle(100);
+        ReflectionHelpers.callInstanceMethod(root, "handleAppVisibility", ClassParameter.from(boolean.class, visible));
+    }
+
+    /** Picks a drop-down row; the window goes back to Robolectric's state, where the popup's redraws can't loop. */
+    void pick(ListAdapter rows, int position) {
+        dropDown().performItemClick(null, position, rows.getItemId(position));
+        field.dismissDropDown();
+        appVisible(false);
     }
 
     static SearchHistoryDao history() {
@@ -79,6 +88,7 @@ public class SearchTest {
 
     @Test
     public void searchPageShowsHotWordsSuggestionsAndSearchesAPickedWord() throws Exception {
+        appVisible(true);
         RecyclerView hot = (RecyclerView) search.findViewById(R.id.list_hot_word);
         List<String> words = TestApp.api().getSearchHotWordsData().toBlocking().first().data;
         assertEquals(words.size(), hot.getAdapter().getItemCount());
@@ -95,7 +105,7 @@ public class SearchTest {
         ListAdapter rows = dropDown().getAdapter();
         assertEquals(2, rows.getCount());
         assertEquals("青锋问剑录", ((SearchHistory) rows.getItem(0)).getKey());
-        dropDown().performItemClick(null, 1, rows.getItemId(1));
+        pick(rows, 1);
         TestApp.idle(800);
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_result_content).getVisibility());
         assertEquals(Arrays.asList(1001L), StoreTest.ids(StoreTest.data(results())));
@@ -110,6 +120,7 @@ public class SearchTest {
 
     @Test
     public void historyKeepsUniqueKeysShowsTheNewestNineAndClears() throws Exception {
+        appVisible(true);
         for (int k = 0; k < 10; k++) submit("词" + k);
         submit("词5");
         assertEquals(10, history().count());
@@ -119,7 +130,7 @@ public class SearchTest {
         assertEquals(10, rows.getCount());
         assertEquals("词9", ((SearchHistory) rows.getItem(0)).getKey());
         assertEquals("词1", ((SearchHistory) rows.getItem(8)).getKey());
-        dropDown().performItemClick(null, 9, rows.getItemId(9));
+        pick(rows, 9);
         assertEquals(0, history().count());
     }
 
