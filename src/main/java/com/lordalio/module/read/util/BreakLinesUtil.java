@@ -2,7 +2,7 @@ package com.lordalio.module.read.util;
 
 import android.graphics.Paint;
 
-import com.ixneren.reader.utils.TextHelper;
+import com.ixneren.a.a.e;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class BreakLinesUtil {
 		// line break.
 		if(content.lastIndexOf("　　") == content.length() - 2)
 			content = content.substring(0, content.length() - 3);
-		if(TextHelper.isEmpty(content))
+		if(e.r(content))
 			return lineVector;
 
 		char[] chars = content.toCharArray();
@@ -44,9 +44,9 @@ public class BreakLinesUtil {
 				if (size > 0) {
 					String lastLine = lineVector.get(size - 1);
 					// After the replacement, a paragraph with no text arrives as its two indent
-					// chars plus '\n', a length of 3. When it directly follows a marker and isEmpty
+					// chars plus '\n', a length of 3. When it directly follows a marker and e.r
 					// holds for those two chars, it is dropped and no second marker is added.
-					if("!@#$%^jkdfjkwjqqqoo".equals(lastLine) && line.length() == 3 && TextHelper.isEmpty(line.toString().substring(0, 2))){
+					if("!@#$%^jkdfjkwjqqqoo".equals(lastLine) && line.length() == 3 && e.r(line.toString().substring(0, 2))){
 						line.delete(0, line.length());
 						wordsSize = 0;
 						continue;
@@ -68,7 +68,7 @@ public class BreakLinesUtil {
 				int lastIndex = line.length() - 1;
 				char lastChar = line.charAt(lastIndex);
 					
-				// With addCharTo, only the overflowing char moves to the next line, whatever isPunctuation
+				// With addCharTo, only the overflowing char moves to the next line, whatever e.d
 				// says.
 				if(addCharTo){
 					line.deleteCharAt(lastIndex);
@@ -77,14 +77,14 @@ public class BreakLinesUtil {
 					line.append(lastChar);
 					wordsSize = charSize;
 				}else{
-					// When isPunctuation holds for the overflowing char, it never starts the next line
+					// When e.d holds for the overflowing char, it never starts the next line
 					// alone. Either the char before it moves with it, or it stays on this line.
-					if (TextHelper.isPunctuation(lastChar)) {
+					if (e.d(lastChar)) {
 						boolean isLastPunctuation = false;
 						int nextIndex = lastIndex + 1;
 						if (nextIndex < chars.length - 1) {
 							char c = chars[nextIndex];
-							if (TextHelper.isPunctuation(c)) {
+							if (e.d(c)) {
 								isLastPunctuation = true;
 							}
 						}
@@ -137,7 +137,7 @@ public class BreakLinesUtil {
 
 		List<String> lineVector = new ArrayList<String>();
 
-		if(TextHelper.isEmpty(content))
+		if(e.r(content))
 			return lineVector;
 
 		char[] chars = content.toCharArray();
@@ -167,12 +167,12 @@ public class BreakLinesUtil {
 					line.append(lastChar);
 					wordsSize = charSize;
 				}else{
-					if (TextHelper.isPunctuation(lastChar)) {
+					if (e.d(lastChar)) {
 						boolean isLastPunctuation = false;
 						int nextIndex = lastIndex + 1;
 						if (nextIndex < chars.length - 1) {
 							char c = chars[nextIndex];
-							if (TextHelper.isPunctuation(c)) {
+							if (e.d(c)) {
 								isLastPunctuation = true;
 							}
 						}
