@@ -3,6 +3,7 @@ package com.ixneren.reader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.support.v4.content.LocalBroadcastManager;
+import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.RadioButton;
@@ -145,6 +149,36 @@ public class DownloadTest {
         assertEquals("下载完成", text(R.id.progress_ss));
         assertNotNull(CacheManager.getInstance().getChapterFile("1002", 100204, "Free"));
         assertEquals(970, TestApp.api().getAcountInfo(10006).toBlocking().first().data.account.balance);
+    }
+
+    @Test
+    public void selectAllPicksEveryChapterAndCancelClears() throws Exception {
+        openDownload(3001);
+        Menu menu = ((Toolbar) screen.findViewById(R.id.common_toolbar)).getMenu();
+        menu.performIdentifierAction(R.id.action_all, 0);
+        assertEquals("4", text(R.id.tv_selected_chapter_count));
+        assertEquals("取消", menu.findItem(R.id.action_all).getTitle().toString());
+        menu.performIdentifierAction(R.id.action_all, 0);
+        assertEquals("0", text(R.id.tv_selected_chapter_count));
+    }
+
+    @Test
+    public void aBookWithAChapterAlreadyReadFinishesDownloading() throws Exception {
+        openReader().finish();                        // caches chapter 100101
+        selectGroup(openDownload(1001), 0);
+        screen.findViewById(R.id.btn_buy_confirm).performClick();
+        assertEquals(3, runChapterDownloads());
+        assertEquals("下载完成", text(R.id.progress_ss));
+        assertTrue(ShadowToast.showedToast("《book1001》下载完成"));
+    }
+
+    @Test
+    public void offlineFontChoiceSaysSoAndDownloadsNothing() throws Exception {
+        ReaderMainActivity reader = openReader();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ((MyRadioGroup) reader.findViewById(R.id.rl_txt_type)).check(R.id.rb_kaiti_font);
+        assertEquals("无法下载，请检查网络设置是否正确", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     private ReaderMainActivity openReader() throws Exception {

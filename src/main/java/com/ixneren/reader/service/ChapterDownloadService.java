@@ -71,16 +71,8 @@ public class ChapterDownloadService extends IntentService {
                             @Override
                             public void onError(Throwable e) {
                                 e.printStackTrace();
-                                Map bbb = ReaderApplication.getInstance().pageIndexCache;
-                                HashMap<String, Integer> map = (HashMap<String, Integer>) bbb.get(bookid + "");
-                                if (map != null) {
-                                    // -1: failed, no longer pending, so the book can still finish.
-                                    map.put(chapterId + "", -1);
-                                    if (!(map.values().contains(0))) {
-                                        bbb.remove(bookid + "");
-                                        EventBus.getDefault().post(new ChapterDownloadFinishEvent(bookName));
-                                    }
-                                }
+                                // -1: failed, no longer pending, so the book can still finish.
+                                markChapter(-1);
                             }
 
 
@@ -126,8 +118,29 @@ public class ChapterDownloadService extends IntentService {
 
                             }
                         });
+            } else if (markChapter(1)) {
+                // Already cached (read or fetched ahead): counts as downloaded.
+                EventBus.getDefault().post(new DownloadChapterSuccessEvent(bookid, chapterId));
             }
         }
+    }
+
+    /**
+     * Sets the current chapter's state in pageIndexCache; once none is pending (0), drops the
+     * book's entry and posts ChapterDownloadFinishEvent. False when the book has no entry.
+     */
+    private boolean markChapter(int state) {
+        Map bbb = ReaderApplication.getInstance().pageIndexCache;
+        HashMap<String, Integer> map = (HashMap<String, Integer>) bbb.get(bookid + "");
+        if (map == null) {
+            return false;
+        }
+        map.put(chapterId + "", state);
+        if (!(map.values().contains(0))) {
+            bbb.remove(bookid + "");
+            EventBus.getDefault().post(new ChapterDownloadFinishEvent(bookName));
+        }
+        return true;
     }
 
     @Override

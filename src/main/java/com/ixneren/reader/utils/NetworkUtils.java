@@ -8,14 +8,14 @@ import android.telephony.TelephonyManager;
 public class NetworkUtils {
 
     /**
-     * 当前网络："NONE"、"WIFI"，移动网络为 "2G"/"3G"/"4G"/"5G"（调用方以含 "G" 判断移动网络），
+     * 当前网络：无网络为 "NETWORK_NO"，Wi-Fi 为 "WIFI"，移动网络为 "2G"/"3G"/"4G"/"5G"（调用方以含 "G" 判断移动网络），
      * 其他连接（如有线）为 "OTHER"。
      */
     public static String getNetworkType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
-            return "NONE";
+            return "NETWORK_NO";
         }
         if (info.getType() == ConnectivityManager.TYPE_WIFI) {
             return "WIFI";

@@ -550,6 +550,7 @@ public class ChapterDownloadActivity extends BaseActivity implements BookContrac
                 .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
+                        isLoadFinish = true;
                         swipeRefreshLayout.setRefreshing(false);
                         swipeRefreshLayout.setEnabled(true);
                         adapter.notifyDataSetChanged();
@@ -564,6 +565,7 @@ public class ChapterDownloadActivity extends BaseActivity implements BookContrac
                     }
                     @Override
                     public void onError(Throwable e) {
+                        isLoadFinish = true;
                         swipeRefreshLayout.setRefreshing(false);
                         swipeRefreshLayout.setEnabled(true);
                         adapter.notifyDataSetChanged();
