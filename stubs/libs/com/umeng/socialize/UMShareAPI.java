@@ -1,5 +1,5 @@
 // Stand-in for umeng socialize (com.umeng.socialize, not served by any registry): no platform sign-in
-// exists here, so no platform is ever authorised.
+// exists here, so no platform is ever authorised and every authorisation request ends in an error.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -22,5 +22,10 @@ public class UMShareAPI {
 
     public boolean isAuthorize(Activity activity, SHARE_MEDIA platform) {
         return false;
+    }
+
+    /** Asks the platform for authorisation and the user's profile: refused here. */
+    public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
+        listener.onError(platform, 0, new IllegalStateException(platform + " sign-in is not available"));
     }
 }

@@ -77,7 +77,13 @@ public class ReaderApplication extends Application {
         public void onActivityStarted(Activity activity) {
             if (started++ == 0 && inBackground) {
                 inBackground = false;
-                EventBus.getDefault().post(new AppByBackToForegroundEvent());
+                // 等这次回到前台做完（界面和其 Fragment 都已 resume）再发
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        EventBus.getDefault().post(new AppByBackToForegroundEvent());
+                    }
+                });
             }
         }
 

@@ -29,6 +29,8 @@ import com.ixneren.reader.ui.activity.RechargeActivity;
 import com.ixneren.reader.ui.activity.RegistSubclassActivity;
 import com.ixneren.reader.utils.PrefUtils;
 import com.ixneren.reader.utils.UserManager;
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
@@ -67,11 +70,19 @@ public class AccountTest {
         waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(ReaderApplication.getInstance().isLogined());
-        // the sign-in stand-ins never authorise
+        // the sign-in stand-ins never authorise; a granted authorisation goes on to the server, which refuses
         click(a, R.id.tv_weixin);
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        Field listener = LoginActivity.class.getDeclaredField("authListener");
+        listener.setAccessible(true);
+        UMAuthListener auth = (UMAuthListener) listener.get(a);
         click(a, R.id.tv_qq);
         assertEquals("QQ授权失败，请使用账号密码登录", ShadowToast.getTextOfLatestToast());
+        click(a, R.id.tv_weibo);
+        assertEquals("微博授权失败，请使用账号密码登录", ShadowToast.getTextOfLatestToast());
+        auth.onComplete(SHARE_MEDIA.SINA, 0, Collections.singletonMap("accessToken", "token-from-platform"));
+        waitFor(() -> "第三方登录暂不可用，请使用账号密码登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("第三方登录暂不可用，请使用账号密码登录", ShadowToast.getTextOfLatestToast());
 
         type(a, R.id.et_password, "read123456");
         click(a, R.id.tv_login);

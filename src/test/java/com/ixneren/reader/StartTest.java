@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixneren.reader.model.AcountInfoResult;
+import com.ixneren.reader.model.SignBean;
 import com.ixneren.reader.model.UserLoginModel;
 import com.ixneren.reader.support.ChangeTabEvent;
 import com.ixneren.reader.ui.activity.ExploreHistoryActivity;
@@ -170,12 +172,18 @@ public class StartTest {
     @Test
     public void j3_backToForegroundRefreshesSignOncePerDayAndConfig() throws Exception {
         deviceClockIsWallClock();
+        loginWithAccount();
         MainActivity a = start();
+        assertEquals("立即签到", ((TextView) a.findViewById(R.id.tv_sign)).getText().toString());
         assertEquals(0, PrefUtils.getInstance().getLong("LoginSuccess", 0));
         PrefUtils.getInstance().putString(AppConstants.commonConfigKey, null);
         controller.pause().stop();
+        SignBean sign = new SignBean();                 // signed elsewhere while the app was away
+        sign.access_token = ReaderApplication.getInstance().getToken();
+        TestApp.api().postSign(sign).toBlocking().first();
         controller.restart().resume();
         TestApp.idle(1000);
+        assertEquals("签到成功", ((TextView) a.findViewById(R.id.tv_sign)).getText().toString());
         long signRefreshed = PrefUtils.getInstance().getLong("LoginSuccess", 0);
         assertTrue(DateUtils.isToday(signRefreshed));
         assertNotNull(PrefUtils.getInstance().getString(AppConstants.commonConfigKey));
@@ -262,6 +270,8 @@ public class StartTest {
         MainActivity a = start();
         View me = tab(a, 3).getView();
         assertEquals("立即登录", ((TextView) me.findViewById(R.id.profile_account_login_btn)).getText().toString());
+        // 立即登录 is tapped through the clickable header that holds it
+        assertSame(me.findViewById(R.id.profile_account_avatar_layout), me.findViewById(R.id.profile_account_login_btn).getParent());
         int[] guest = {R.id.profile_account_avatar_layout, R.id.profile_account, R.id.profile_charge,
                 R.id.profile_history, R.id.profile_setting};
         Class<?>[] guestScreens = {LoginActivity.class, LoginActivity.class, LoginActivity.class,

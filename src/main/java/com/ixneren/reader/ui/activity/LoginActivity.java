@@ -26,6 +26,7 @@ import com.ixneren.reader.utils.PrefUtils;
 import com.ixneren.reader.utils.ToastUtils;
 import com.ixneren.reader.utils.UserManager;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -56,6 +57,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     TextView tv_gift;
 
     int mSnsType;
+    String mSnsName;
 
     public static void startActivity(Context context) {
         Intent intent = new Intent(context, LoginActivity.class);
@@ -137,15 +139,40 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     }
 
     /**
-     * 第三方登录先要平台授权；未授权时提示改用账号密码。授权后的资料（openid、token）由平台 SDK
-     * 交回，QQ 再经 getUnionid 取 unionid，最后 snsLogin。
+     * 第三方登录先向平台 SDK 要授权和资料，由 authListener 接着登录。
      */
     private void snsAuthorize(SHARE_MEDIA media, int snsType, String name) {
         mSnsType = snsType;
-        if (!UMShareAPI.get(mContext).isAuthorize(this, media)) {
-            ToastUtils.show(name + "授权失败，请使用账号密码登录");
-        }
+        mSnsName = name;
+        UMShareAPI.get(mContext).getPlatformInfo(this, media, authListener);
     }
+
+    /**
+     * 授权后的资料（openid、token）：QQ 再经 getUnionid 取 unionid，微信、微博直接 snsLogin；
+     * 授权失败或取消时提示改用账号密码。
+     */
+    final UMAuthListener authListener = new UMAuthListener() {
+        @Override
+        public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
+            showDialog();
+            if (platform == SHARE_MEDIA.QQ) {
+                mPresenter.getUnionid(data.get("accessToken"), data.get("name"), data.get("openid"), data);
+            } else {
+                mPresenter.snsLogin(data.get("uid"), mSnsType, data.get("name"), data.get("openid"), data.get("accessToken"),
+                        getChannel(LoginActivity.this), data.get("iconurl"), data.get("gender"));
+            }
+        }
+
+        @Override
+        public void onError(SHARE_MEDIA platform, int action, Throwable t) {
+            ToastUtils.show(mSnsName + "授权失败，请使用账号密码登录");
+        }
+
+        @Override
+        public void onCancel(SHARE_MEDIA platform, int action) {
+            ToastUtils.show(mSnsName + "授权失败，请使用账号密码登录");
+        }
+    };
 
     @Override
     protected void onRestart() {
@@ -182,8 +209,6 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     @Override
     public void snsLoginSuccess(UserLoginModel userLoginModel) {
         hideDialog();
-        // MainActivity 据此检查第三方授权是否过期
-        PrefUtils.getInstance().putInt("LOGIN_SNS_TYPE", mSnsType);
         saveLogin(this, userLoginModel);
         onLoginSuccess(userLoginModel);
     }
