@@ -149,6 +149,7 @@ public class CommentsTest {
         BookCommentDetailActivity a = open(commentDetail(1001, "1"));
         RecyclerView rv = rows(a, R.id.recyclerview);
         assertEquals("2", text(rv, R.id.tv_comment_count));
+        assertEquals(rv.getWidth(), rv.getChildAt(0).getWidth());   // the comment's header spans the list
         List<CommentDetail.Reply> replies = listed(a);
         assertEquals(2, replies.size());
 
@@ -199,6 +200,7 @@ public class CommentsTest {
         TestApp.idle(600);
         assertEquals("无法支付，请安装微信！", ShadowToast.getTextOfLatestToast());
         sheet.findViewById(R.id.rb_alipay).performClick();
+        assertEquals("8元", text(sheet.getWindow().getDecorView(), R.id.tv_2));   // what tv_2 orders
         sheet.findViewById(R.id.tv_2).performClick();
         // the order is made unpaid; Alipay's SDK, with no Alipay app here, answers without paying
         TextView result = null;

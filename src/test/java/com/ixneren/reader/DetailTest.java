@@ -175,9 +175,11 @@ public class DetailTest {
             BookDetailActivity a = open(detail("3002"));
             Intent books = click(a, rows(a, R.id.recyclerView).findViewById(R.id.tv_author));
             assertEquals(AuthorBooksActivity.class.getName(), cls(books));
-            List<AuthorBooksData.Book> listed = listed(open(books));
+            AuthorBooksActivity list = open(books);
+            List<AuthorBooksData.Book> listed = listed(list);
             assertEquals(1, listed.size());
             assertEquals("旧城往事", listed.get(0).title);
+            assertEquals("3002", click(list, rows(list, R.id.recyclerview).getChildAt(0)).getStringExtra("bookId"));
         } finally {
             TestApp.serverData("{\"books\":[{\"id\":3002,\"author_id\":9004}]}");
         }

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.widget.TextView;
 
 import com.ixneren.reader.model.CategoryList;
 import com.ixneren.reader.model.MonthPaymentBookStoreData;
@@ -110,9 +112,13 @@ public class ScreensTest {
         for (ActivityInfo info : activities) {
             Intent intent = intents.containsKey(info.name) ? intents.get(info.name) : new Intent().setClassName(app, info.name);
             try {
-                Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent).setup();
+                Activity a = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent).setup().get();
                 TestApp.idle(200);
                 if (!resumed.contains(info.name)) failed.add(info.name + " not resumed");
+                Toolbar bar = (Toolbar) a.findViewById(R.id.common_toolbar);
+                TextView title = (TextView) a.findViewById(R.id.tv_title);
+                if (bar != null && bar.isShown() && title != null && title.isShown() && title.length() > 0
+                        && a.getTitle().toString().equals(String.valueOf(bar.getTitle()))) failed.add(info.name + " shows its label");
             } catch (Throwable t) {
                 failed.add(info.name + ": " + t);
             }

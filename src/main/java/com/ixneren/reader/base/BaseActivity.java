@@ -66,12 +66,13 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         }
         mCommonToolbar = (Toolbar) findViewById(R.id.common_toolbar);
         tv_title = (TextView) findViewById(R.id.tv_title);
-        if (mCommonToolbar != null && getSupportActionBar() == null) {
-            setSupportActionBar(mCommonToolbar);
-        }
         ButterKnife.bind(this);
         setupActivityComponent(ReaderApplication.getInstance().getComponent());
         initToolBar();
+        // 在 initToolBar 之后：界面已设的标题（如空标题）不再被界面的 label 盖掉
+        if (mCommonToolbar != null && getSupportActionBar() == null) {
+            setSupportActionBar(mCommonToolbar);
+        }
         if (mCommonToolbar != null) {
             // 导航键（返回箭头）关闭界面
             mCommonToolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -74,7 +74,13 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<Recyc
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType < 0) {
-            return new RecyclerView.ViewHolder(headers.get(-1 - viewType).onCreateView(parent)) {
+            View header = headers.get(-1 - viewType).onCreateView(parent);
+            // 没有布局参数的头部占满列表宽度
+            if (header.getLayoutParams() == null) {
+                header.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
+            return new RecyclerView.ViewHolder(header) {
             };
         }
         return onCreateItemViewHolder(parent, viewType);

@@ -82,7 +82,8 @@ public class AuthorBooksActivity extends BaseRVActivity<AuthorBooksData.Book> im
 
     @Override
     public void onItemClick(int position) {
-
+        AuthorBooksData.Book book = mAdapter.getItem(position);
+        BookDetailActivity.startActivity(mContext, book.bid + "", book.title, 1);
     }
 
     @Override
