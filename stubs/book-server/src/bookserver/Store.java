@@ -340,9 +340,12 @@ final class Store {
         return sb.toString();
     }
 
-    /** Free chapters are readable by all; VIP ones by the users who bought them. */
+    /**
+     * Free chapters are readable by all; VIP ones by the users who bought them and, in a monthly
+     * book (month 1), by users whose monthly membership has not expired.
+     */
     static boolean readable(User u, Chapter c) {
-        return c.price <= 0 || (u != null && u.bought.contains(c.id));
+        return c.price <= 0 || (u != null && (u.bought.contains(c.id) || c.book.month == 1 && vipActive(u)));
     }
 
     static boolean hasVip(Book b) {
@@ -386,7 +389,7 @@ final class Store {
         return c.valid_end_date < System.currentTimeMillis() ? "3" : "1";
     }
 
-    boolean vipActive(User u) {
+    static boolean vipActive(User u) {
         return u.vip_end > System.currentTimeMillis();
     }
 

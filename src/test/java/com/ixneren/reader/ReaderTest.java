@@ -309,6 +309,20 @@ public class ReaderTest {
     }
 
     @Test
+    public void monthlyMemberReadsAVipChapterOfAMonthlyBookUncharged() throws Exception {
+        open(1001, 100105);                           // a guest meets the lock
+        assertEquals(Chapter.ISVIP, chapter().getStatus());
+        reader.finish();
+        TestApp.serverData("{\"users\":[{\"uid\":10951,\"username\":\"member51\",\"password\":\"p51\",\"balance\":50,"
+                + "\"vip_end\":" + (System.currentTimeMillis() + 86400000L) + "}]}");
+        TestApp.login("member51", "p51");
+        FaceInfoHelper.updateFaceInfo(app, TestApp.api().getAcountInfo(10951).toBlocking().first());
+        open(1001, 100105);
+        assertEquals(Chapter.LOADFINISHED, chapter().getStatus());
+        assertEquals(50, TestApp.api().getAcountInfo(10951).toBlocking().first().data.account.balance);
+    }
+
+    @Test
     public void lockedChapterAsksForLoginOrRechargeAndIsBoughtWithKCoins() throws Exception {
         open(1001, 100104);
         assertEquals(Chapter.ISVIP, chapter().getStatus());
