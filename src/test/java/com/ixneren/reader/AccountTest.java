@@ -17,7 +17,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixneren.reader.api.BookApi;
+import com.ixneren.reader.api.ServerHostInterceptor;
+import com.ixneren.reader.model.LoginBean;
 import com.ixneren.reader.model.UserLoginModel;
+import com.ixneren.reader.model.UserRegistBean;
 import com.ixneren.reader.ui.activity.ConsumeRecordActivity;
 import com.ixneren.reader.ui.activity.LoginActivity;
 import com.ixneren.reader.ui.activity.MainActivity;
@@ -43,10 +47,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import rx.Observable;
 
 /** Account jobs: login (J49), register and gifts (J50), session upkeep (J51), my account (J52), coupons and records (J57-J59). */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +114,24 @@ public class AccountTest {
         assertTrue(dialogText().contains("领取成功"));
         int uid = UserManager.getInstance().getUserLoginModel().data.uid;
         assertEquals(0, TestApp.api().getAcountInfo(uid).toBlocking().first().data.month_read.expire);
+    }
+
+    @Test
+    public void j49_j50_loginRegisterAndTokensGoOverHttps() {
+        List<String> urls = new ArrayList<>();
+        BookApi api = new BookApi(new OkHttpClient.Builder().addInterceptor(chain -> {
+            HttpUrl url = chain.request().url();
+            urls.add(url.scheme() + "://" + url.host() + url.encodedPath());
+            return chain.proceed(chain.request());
+        }).addInterceptor(new ServerHostInterceptor()).build());
+        LoginBean bean = new LoginBean();
+        bean.setUsername("reader01");
+        bean.setPassword("read123456");
+        for (Observable call : Arrays.asList(api.getUserLogin(bean), api.getUserRegist(new UserRegistBean()), api.getRankingList(1, 1, 1))) {
+            call.onErrorResumeNext(Observable.empty()).toBlocking().lastOrDefault(null);
+        }
+        assertEquals(Arrays.asList("https://api.novelsite.example/v2/user/login", "https://api.novelsite.example/v2/user/register",
+                "https://api.novel.example/v2/book/rank"), urls);
     }
 
     @Test

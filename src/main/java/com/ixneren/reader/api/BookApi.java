@@ -82,7 +82,7 @@ public class BookApi {
 
     public BookApi(OkHttpClient client){
 
-        String endpoint = "http://api.novel.example/v2/";
+        String endpoint = "https://api.novel.example/v2/";
 
         service = new Retrofit.Builder()
                 .baseUrl(endpoint)
