@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import test.greenDAO.bean.BookShelf;
@@ -170,6 +171,17 @@ public class DownloadTest {
         assertEquals(3, runChapterDownloads());
         assertEquals("下载完成", text(R.id.progress_ss));
         assertTrue(ShadowToast.showedToast("《book1001》下载完成"));
+    }
+
+    @Test
+    public void aChapterOfABookWithNoLastReadPositionCountsAsDownloaded() throws Exception {
+        HashMap<String, Integer> pending = new HashMap<>();
+        pending.put("200201", 0);
+        pending.put("200202", 0);
+        ReaderApplication.getInstance().pageIndexCache.put("2002", pending);
+        Robolectric.buildIntentService(ChapterDownloadService.class, new Intent(app, ChapterDownloadService.class)
+                .putExtra("BOOK_ID", 2002L).putExtra("CHAPTER_ID", 200201L)).create().handleIntent();
+        assertEquals(Integer.valueOf(1), pending.get("200201"));
     }
 
     @Test

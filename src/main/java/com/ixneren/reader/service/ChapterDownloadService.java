@@ -84,6 +84,10 @@ public class ChapterDownloadService extends IntentService {
                                     // "Free". The key comes from the response's book_id, not from
                                     // the intent.
                                     cacheManager.saveChapterFile(chapterContent.data.book_id + "", chapterContent.data, (chapterContent.data.subscribe == 0 ? "Vip" : "Free"));
+                                } else {
+                                    // No chapter in the answer: failed, as in onError.
+                                    markChapter(-1);
+                                    return;
                                 }
                                 Map bbb = ReaderApplication.getInstance().pageIndexCache;
                                 // pageIndexCache maps a book id string to a map of chapter id
@@ -107,7 +111,7 @@ public class ChapterDownloadService extends IntentService {
                                         Log.e("下载书籍完成", "《" + bookName + "》" + "下载完成");
                                     } else {
                                     Long currentChapter = ReaderApplication.getInstance().lastReadPositions.get(bookid+"");
-                                        if (currentChapter > 0 && currentChapter == chapterId) {
+                                        if (currentChapter != null && currentChapter > 0 && currentChapter == chapterId) {
 
                                         }
                                     }
