@@ -204,7 +204,7 @@ public final class BookServer {
         JsonObject o = store.update.deepCopy();
         String name = o.has("target_name") ? o.remove("target_name").getAsString() : "reader.apk";
         o.addProperty("target_url", "http://client.novelsite.example/apk/" + name);
-        o.addProperty("md5", new BigInteger(1, md5(apk)).toString(16));
+        o.addProperty("md5", String.format("%032x", new BigInteger(1, md5(apk))));
         o.addProperty("channel", r.group(1));
         return o;
     }

@@ -29,6 +29,8 @@ import com.ixneren.reader.ui.activity.SettingActivity;
 import com.ixneren.reader.ui.activity.TestActivity;
 import com.ixneren.reader.ui.activity.WebViewActivity;
 import com.ixneren.reader.utils.AppConstants;
+import com.ixneren.reader.utils.AppUtils;
+import com.ixneren.reader.utils.FileUtils2;
 import com.ixneren.reader.utils.PrefUtils;
 
 import cn.jpush.android.api.JPushInterface;
@@ -173,6 +175,14 @@ public class AppServicesTest {
         File apk = new File(AppConstants.updatePath + "reader-2.apk");
         assertFalse(apk.exists());
         assertFalse(new File(apk.getPath() + ".tmp").exists());
+    }
+
+    @Test
+    public void j65_packageMd5KeepsItsLeadingZero() {
+        String path = AppConstants.updatePath + "zero.apk";
+        new File(path).getParentFile().mkdirs();
+        FileUtils2.writeFile(path, "apk12", false);
+        assertEquals("0b901183a4eda1f5a91ac32078d6af4e", AppUtils.getFileMd5(new File(path)));
     }
 
     @Test

@@ -88,7 +88,7 @@ public class UpdateService extends IntentService {
     }
 
     /**
-     * 按十六进制数值比较，前导 0 和大小写不影响（getFileMd5 去掉了前导 0）。
+     * 按十六进制数值比较，前导 0 和大小写不影响。
      */
     private static boolean sameMd5(String expected, String actual) {
         try {

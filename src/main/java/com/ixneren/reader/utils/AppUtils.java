@@ -78,7 +78,7 @@ public class AppUtils {
         }
 
         MessageDigest digest;
-        FileInputStream in;
+        FileInputStream in = null;
         byte buffer[] = new byte[1024];
         int len;
         try {
@@ -90,12 +90,18 @@ public class AppUtils {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
             return "";
         }
         // Signum 1 makes the digest bytes read as a non-negative number, so no minus sign appears
-        // in the hex.
+        // in the hex; padded to 32 digits, leading zeros kept.
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 
 
