@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +87,17 @@ public class PayTest {
         click(a, R.id.tv_recharge);
         waitFor(() -> !ReaderApplication.getInstance().isLogined());
         assertFalse(a.getDialog().isShowing());
+    }
+
+    @Test
+    public void j53_leavingWhileAnOrderIsPendingDropsItsAnswer() throws Exception {
+        login(10915);
+        ActivityController<RechargeActivity> c = Robolectric.buildActivity(RechargeActivity.class).setup();
+        click(c.get(), R.id.rb_alipay);
+        c.get().findViewById(R.id.tv_recharge).performClick();
+        c.pause().stop().destroy();
+        TestApp.idle(1500);
+        assertFalse(ShadowToast.showedToast("未知错误"));
     }
 
     @Test

@@ -19,6 +19,8 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
+import rx.Subscription;
+
 /**
  * Presenter for the recharge screen. It reads the cached common config for the coupon offer and
  * places payment orders.
@@ -65,7 +67,7 @@ public class RechargePresenter extends RxPresenter<RechargeContract.View> implem
         // Saved before the request is sent, so the chosen pay type is kept even when the order
         // call fails.
         PrefUtils.getInstance().putInt("PAY_TYPE", payType);
-        bookApi.order(params)
+        Subscription rxSubscription = bookApi.order(params)
                 .compose(RxTransformers.applySchedulers())
                 .subscribe(new SampleProgressObserver<OrderInfoResult>(mView) {
                     @Override
@@ -79,6 +81,7 @@ public class RechargePresenter extends RxPresenter<RechargeContract.View> implem
                         mView.showThirdPayView(data);
                     }
                 });
+        addSubscrebe(rxSubscription);
     }
 
 
