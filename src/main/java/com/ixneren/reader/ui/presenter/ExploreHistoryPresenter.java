@@ -13,6 +13,7 @@ import de.greenrobot.dao.query.Query;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -31,7 +32,7 @@ public class ExploreHistoryPresenter extends RxPresenter<ExploreHistoryContract.
 
     @Override
     public void getExploreHistory() {
-        Observable.create(new Observable.OnSubscribe<List<OpenHistory>>() {
+        Subscription rxSubscription = Observable.create(new Observable.OnSubscribe<List<OpenHistory>>() {
             @Override
             public void call(Subscriber<? super List<OpenHistory>> sub) {
                 try {
@@ -64,5 +65,6 @@ public class ExploreHistoryPresenter extends RxPresenter<ExploreHistoryContract.
                         mView.complete();
                     }
                 });
+        addSubscrebe(rxSubscription);
     }
 }
