@@ -53,7 +53,7 @@ public class RankListPresenter extends RxPresenter<RankListContract.View> implem
      */
     @Override
     public void getRankList1(int rankType, int sort, int rankId) {
-        Subscription rxSubscription = bookApi.getRankingList(1, 2, rankId)
+        Subscription rxSubscription = bookApi.getRankingList(rankType, sort, rankId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SampleProgressObserver<RankingList>(mView) {
