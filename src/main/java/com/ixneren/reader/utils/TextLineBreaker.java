@@ -38,9 +38,8 @@ public class TextLineBreaker {
                 } else {
                     if (TextHelper.isPunctuation(lastChar)) {
                         boolean nextIsPunctuation = false;
-                        // The following character is checked only when it exists and is not the
-                        // final character of content.
-                        if (p + 1 < chs_len - 1) {
+                        // The following character is checked only when it exists.
+                        if (p + 1 < chs_len) {
                             nextIsPunctuation = TextHelper.isPunctuation(contentChs[p + 1]);
                         }
                         // 如果下一个字符为标点符号，则需要换行
