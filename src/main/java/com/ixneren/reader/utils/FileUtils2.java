@@ -112,12 +112,15 @@ public class FileUtils2 {
     public static void writeFile(String path, String msg, boolean append) {
         try	{
             FileOutputStream fileOut = new FileOutputStream(path, append);
-            // Convert string to bytes
-            byte [] dataAsBytes = msg.getBytes();
-            // Write to file
-            fileOut.write(dataAsBytes);
-            // Close file
-            fileOut.close();
+            try {
+                // Convert string to bytes
+                byte [] dataAsBytes = msg.getBytes();
+                // Write to file
+                fileOut.write(dataAsBytes);
+            } finally {
+                // Close file
+                fileOut.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -135,14 +138,17 @@ public class FileUtils2 {
             file.delete();
         }
         final FileOutputStream fos = new FileOutputStream(file);
-        // The copy buffer is 128 * 1024 = 131072 bytes.
-        final byte[] buffer = new byte[128 * 1024];
-        int count;
-        while ((count = inputStream.read(buffer)) != -1) {
-            fos.write(buffer, 0, count);
+        try {
+            // The copy buffer is 128 * 1024 = 131072 bytes.
+            final byte[] buffer = new byte[128 * 1024];
+            int count;
+            while ((count = inputStream.read(buffer)) != -1) {
+                fos.write(buffer, 0, count);
+            }
+            fos.flush();
+        } finally {
+            fos.close();
         }
-        fos.flush();
-        fos.close();
         inputStream.close();
     }
 
