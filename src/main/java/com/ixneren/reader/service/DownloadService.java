@@ -36,6 +36,7 @@ public class DownloadService extends IntentService {
     private NotificationManager notificationManager;
     private NotificationCompat.Builder notificationBuilder;
     private File outputFile;
+    private int notificationId;
 
     private DownloadAPI api;
 
@@ -78,7 +79,7 @@ public class DownloadService extends IntentService {
             // The last six digits of the current millis become the notification id, e.g.
             // 1234567890123 -> 890123. This fits in an int, and the value repeats every 1,000,000
             // ms.
-            int notificationId = Integer.parseInt(id.substring(id.length() - 6, id.length()));
+            notificationId = Integer.parseInt(id.substring(id.length() - 6, id.length()));
             notificationManager.notify(notificationId, notificationBuilder.build());
             download(downloadUrl, fileName, notificationId);
         }
@@ -194,7 +195,9 @@ public class DownloadService extends IntentService {
 
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        notificationManager.cancel(0);
+        if (notificationManager != null) {
+            notificationManager.cancel(notificationId);
+        }
     }
 
 }
