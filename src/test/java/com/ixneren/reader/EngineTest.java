@@ -13,6 +13,8 @@ import com.justwayward.reader.utils.FileUtils;
 import com.lordalio.config.ReaderConfig;
 import com.lordalio.module.read.reader.Chapter;
 import com.lordalio.module.read.reader.LineBlock;
+import com.lordalio.module.read.reader.TxtLine;
+import com.lordalio.module.read.reader.WordParser;
 import com.lordalio.module.read.util.BreakLinesUtil;
 import com.lordalio.module.read.util.PaintHelper;
 import com.lordalio.module.read.view.PaperView;
@@ -54,6 +56,17 @@ public class EngineTest {
         assertEquals(Arrays.asList("一二三四五，", "六"), BreakLinesUtil.breakLines(paint, "一二三四五，六", 5.8f, false));
         assertEquals(Arrays.asList("一\n", MARK, "　　二"), BreakLinesUtil.breakLines(paint, "一\n\n　二", 5, false));
         assertTrue(BreakLinesUtil.breakLines(paint, " 　\n", 5, false).isEmpty());
+    }
+
+    @Test
+    public void oneCharStaysAndPunctuationIsJudgedByTheCharAfterItOnEveryLine() {
+        Paint paint = new Paint();
+        assertEquals(Arrays.asList("一"), BreakLinesUtil.breakLines(paint, "一", 5, false));
+        List<String> lines = Arrays.asList("一二三四五", "六七八九", "十，」一");   // "，」" may not start a line
+        assertEquals(lines, BreakLinesUtil.breakLines(paint, "一二三四五六七八九十，」一", 5.8f, false));
+        assertEquals(lines, BreakLinesUtil.breakLines2(paint, "一二三四五六七八九十，」一", 5.8f, false));
+        TxtLine[] parsed = WordParser.parse(paint, "一二三四五六", 5);
+        assertEquals(Arrays.asList("一二三四五", "六"), Arrays.asList(parsed[0].str, parsed[1].str));
     }
 
     private static Chapter chapter(String bookId, long id, boolean vip) {

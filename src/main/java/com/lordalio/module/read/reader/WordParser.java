@@ -317,7 +317,7 @@ public class WordParser {
 		for (int i = 0; i < chars.length; i++) {
 			char c = chars[i];
 
-			float wordSize = p.measureText(chars, i, i + 1);
+			float wordSize = p.measureText(chars, i, 1);
 
 			// The breaking char, '\n' included, starts the next line, so the line after a newline
 			// begins with '\n'. A '\r' is dropped only when it does not itself cause a break.

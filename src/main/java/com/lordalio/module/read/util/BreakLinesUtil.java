@@ -24,7 +24,7 @@ public class BreakLinesUtil {
 		content = p.matcher(content).replaceAll("\n　　");
 		// Removes the trailing "\n" and indent that the replacement adds when content ends with a
 		// line break.
-		if(content.lastIndexOf("　　") == content.length() - 2)
+		if(content.endsWith("\n　　"))
 			content = content.substring(0, content.length() - 3);
 		if(e.r(content))
 			return lineVector;
@@ -81,8 +81,8 @@ public class BreakLinesUtil {
 					// alone. Either the char before it moves with it, or it stays on this line.
 					if (e.d(lastChar)) {
 						boolean isLastPunctuation = false;
-						int nextIndex = lastIndex + 1;
-						if (nextIndex < chars.length - 1) {
+						int nextIndex = i + 1;
+						if (nextIndex < chars.length) {
 							char c = chars[nextIndex];
 							if (e.d(c)) {
 								isLastPunctuation = true;
@@ -169,8 +169,8 @@ public class BreakLinesUtil {
 				}else{
 					if (e.d(lastChar)) {
 						boolean isLastPunctuation = false;
-						int nextIndex = lastIndex + 1;
-						if (nextIndex < chars.length - 1) {
+						int nextIndex = i + 1;
+						if (nextIndex < chars.length) {
 							char c = chars[nextIndex];
 							if (e.d(c)) {
 								isLastPunctuation = true;
