@@ -2,15 +2,21 @@ package com.ixneren.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.Base64;
+import android.view.ViewGroup;
 
 import com.ixneren.reader.model.ChapterContent;
 import com.justwayward.reader.manager.CacheManager;
 import com.justwayward.reader.utils.FileUtils;
 import com.lordalio.config.ReaderConfig;
+import com.lordalio.content.local.TangYuanSharedPrefUtils;
 import com.lordalio.module.read.reader.Chapter;
 import com.lordalio.module.read.reader.LineBlock;
 import com.lordalio.module.read.reader.TxtLine;
@@ -18,10 +24,12 @@ import com.lordalio.module.read.reader.WordParser;
 import com.lordalio.module.read.util.BreakLinesUtil;
 import com.lordalio.module.read.util.PaintHelper;
 import com.lordalio.module.read.view.PaperView;
+import com.lordalio.module.read.view.YViewBiz;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -83,6 +91,10 @@ public class EngineTest {
         PaperView view = new PaperView(RuntimeEnvironment.getApplication());
         view.layout(0, 0, 320, 470);
         view.loadArticle(Integer.parseInt(c.getBookId()), c.getChapterId(), new ArrayList<>(Arrays.asList(c)), 0);
+        return await(c);
+    }
+
+    private static Chapter await(Chapter c) throws Exception {
         for (int i = 0; i < 50 && (c.getStatus() == Chapter.INIT || c.getStatus() == Chapter.LOADING); i++) TestApp.idle(100);
         return c;
     }
@@ -104,11 +116,15 @@ public class EngineTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static String laidOut(Chapter c) throws Exception {
+    private static List<LineBlock> blocks(Chapter c) throws Exception {
         Field f = Chapter.class.getDeclaredField("blocks");
         f.setAccessible(true);
+        return (List<LineBlock>) f.get(c);
+    }
+
+    private static String laidOut(Chapter c) throws Exception {
         StringBuilder sb = new StringBuilder();
-        for (LineBlock b : (List<LineBlock>) f.get(c)) sb.append(b.getStr());
+        for (LineBlock b : blocks(c)) sb.append(b.getStr());
         return sb.toString();
     }
 
@@ -144,5 +160,60 @@ public class EngineTest {
         assertEquals(470, locked.getChapterHeight());
         locked.unload(false);
         assertEquals(Chapter.INIT, locked.getStatus());
+    }
+
+    @Test
+    public void blankTextKeepsTheTitlesGapAndImagesLeaveLaterPagesInPlace() throws Exception {
+        cache("77", 4, "Free", "\n");
+        Chapter c = load(chapter("77", 4, false));
+        assertEquals(Chapter.LOADFINISHED, c.getStatus());
+        assertEquals(2, blocks(c).size());                 // the title and the gap below it
+        List<LineBlock> list = new ArrayList<>();          // two 100 px images, then 20 px lines
+        for (int i = 0; i < 8; i++) {
+            LineBlock b = new LineBlock(null, c, i < 2 ? LineBlock.IMAGE : LineBlock.TEXT, null);
+            b.setHeight(i < 2 ? 100 : 20);
+            list.add(b);
+        }
+        c.morePagesLayout(list, 288, 470, null, 0, Chapter.LOADFINISHED);
+        assertEquals(470 + 32, list.get(5).getY());        // page 2's first line right below its top bar
+    }
+
+    @Test
+    public void aReloadedDirectoryKeepsTheSameChapterObjectsEveryTime() throws Exception {
+        PaperView view = new PaperView(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 320, 470);
+        Chapter one = chapter("77", 1, false), two = chapter("77", 2, false);
+        view.loadArticle(77, "1", new ArrayList<>(Arrays.asList(one, two)), 0);
+        for (int n = 0; n < 2; n++) {                      // a new first chapter, directory fetched twice
+            ArrayList<Chapter> list = new ArrayList<>(Arrays.asList(chapter("77", 0, false), chapter("77", 1, false), chapter("77", 2, false)));
+            view.reloadArticleChapter(77, list);
+            assertSame(one, list.get(1));
+            assertSame(two, list.get(2));
+        }
+    }
+
+    @Test
+    public void aChapterLoadedWhileScrolledIntoItKeepsTheReadersPlace() throws Exception {
+        TangYuanSharedPrefUtils.getInstance().saveReaderPageOrientation(1);
+        StringBuilder text = new StringBuilder("字");
+        for (int i = 1; i < 100; i++) text.append("\n字");
+        for (int id = 1; id <= 3; id++) cache("77", id, "Free", text.toString());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        YViewBiz view = new YViewBiz(activity);            // in a window, as its scrolls are posted
+        activity.setContentView(view, new ViewGroup.LayoutParams(320, 470));
+        TestApp.idle(100);
+        Chapter one = chapter("77", 1, false), two = chapter("77", 2, false), three = chapter("77", 3, false);
+        view.loadArticle(77, "1", new ArrayList<>(Arrays.asList(one, two, three)), 0);
+        await(one);
+        view.getArticle().loadNextChapter();
+        await(two);
+        TestApp.idle(300);
+        int y = three.getChapterTop() + 100;               // scrolled into the last chapter before it loads
+        view.scrollTo(0, y);
+        view.draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.RGB_565)));
+        await(three);
+        TestApp.idle(300);
+        assertTrue(three.getChapterHeight() > 470);
+        assertEquals(y, view.getScrollY());
     }
 }

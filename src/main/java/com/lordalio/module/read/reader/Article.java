@@ -302,10 +302,11 @@ public class Article  implements Serializable {
 			}
 			int offset = getCurrentOffsetY();
 			int d = 0;
-			// The view offset shifts by the height change only when the reader is below the
-			// changed chapter's top, so the visible text stays put. Example: offset 5000, a
-			// chapter above grows from 1000 to 1400, so the new offset is 5400.
-			if (offset > c.getChapterTop()) {
+			// The view offset shifts by the height change only when the reader is past the
+			// changed chapter's old end, so the visible text stays put. Example: offset 5000, a
+			// chapter above grows from 1000 to 1400, so the new offset is 5400. Inside the chapter
+			// the offset stays.
+			if (offset >= c.getChapterTop() + oldHeight) {
 				d = c.getChapterHeight() - oldHeight;
 			}
 			offset += d;
@@ -713,8 +714,8 @@ public class Article  implements Serializable {
 	public void reloadChapters(int bookId,ArrayList<Chapter> _chapters) {
 		if(bookid == bookId && chapters != null) 
 		{
-			// The lock is on the old chapter list, not on this article.
-			synchronized(chapters)
+			// The same lock as load and chapterHeightChanged, which also rewrite the tops.
+			synchronized(this)
 			{
 				int chaptersCount = _chapters == null ? 0 : _chapters.size();
 				this.articleHeight = 0;
@@ -758,6 +759,11 @@ public class Article  implements Serializable {
 					}
 				} 				
 				this.chapters = _chapters;	
+				// The map follows the new list, so the next reload finds each chapter at its new index.
+				chapterIdMap.clear();
+				for (int i = 0; i < chaptersCount; i++) {
+					chapterIdMap.put(_chapters.get(i).getChapterId(), i);
+				}
 				this.readerview.articleHeightChanged(this.articleHeight);	
 			}
 		}

@@ -250,16 +250,17 @@ public class Chapter extends ReadChapter implements Serializable {
 			int index = 0;
 			do{
 				LineBlock lineBlock = blocks.get(index);
-				// a block that no longer fits on the page starts the next page
-				if(lineBlock.getHeight() + yei > contentHeight && index != 1){
+				// a block that no longer fits on the page (an image with the 50 above it) starts the
+				// next page; the first block already starts one
+				if(lineBlock.getHeight() + yei + (lineBlock.getType() == 1 ? 50 : 0) > contentHeight && index != 0){
 					yei = ReaderConfig.getInstance().getPageTopBarHeight();
 					firstSpace += viewHeight;
 				}
 				// type 1 is an image block
 				if (lineBlock.getType() == 1) {
 					lineBlock.setX((viewWidth - lineBlock.getWidth()) / 2 + padingleft);
-					// Each image also pushes everything after it down by 50.
-					firstSpace +=50;
+					// Each image starts 50 below the block before it, on the same page.
+					yei +=50;
 					lineBlock.setY(firstSpace + yei);
 					// An image taller than the space left on the page is cut to end at the content
 					// bottom.
@@ -276,11 +277,10 @@ public class Chapter extends ReadChapter implements Serializable {
 			} while(index < (status == ISVIP ? Math.min(MaxLinesWhenLock ,blocks.size()) : blocks.size()));
 			
 			yei = yei + firstSpace;
-			// Rounds the height up to whole pages. For example, with viewHeight 1000,
-			// textViewHeight 900 and a total of 2300: 2300/1000 gives 2, 2300%900 is 500, so 3
-			// pages and a height of 3000.
+			// Rounds the height up to whole pages. For example, with viewHeight 1000 and a total
+			// of 2300: 2300/1000 gives 2, 2300%1000 is 300, so 3 pages and a height of 3000.
 			int pages = yei/viewHeight;
-			if(yei%textViewHeight!=0){
+			if(yei%viewHeight!=0){
 				pages++;
 			}
 			yei = viewHeight*pages;

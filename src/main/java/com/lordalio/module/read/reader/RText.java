@@ -89,6 +89,7 @@ public class RText extends RElement {
 		textHeight = (int)paint.measureText("啊");
 		List<String> breakLines = BreakLinesUtil.breakLines(paint, this.text, pageWidth, false);
 
+		int start = list.size();
 		int size = breakLines.size();
 		for (int i = 0 ; i < size; ++i) {
 
@@ -105,16 +106,17 @@ public class RText extends RElement {
 			txt.setStr(lineStr);
 			list.add(txt);
 		}
-		// This trims trailing blank blocks from the whole shared list, including blocks added by
-		// earlier elements. The list must hold a non-blank block, or get(-1) throws.
-		removeLastBlank(list);
+		// This trims trailing blank blocks, but only those this text added (from index start on):
+		// blocks of earlier elements in the shared list stay.
+		removeLastBlank(list, start);
 	}
 	
-	private void removeLastBlank(List<LineBlock> lines) {
+	private void removeLastBlank(List<LineBlock> lines, int start) {
+		if (lines.size() <= start) return;
 		LineBlock lastLine = lines.get(lines.size() - 1);
 		if (StringUtils.isBlank(lastLine.getStr())) {
 			lines.remove(lines.size() - 1);
-			removeLastBlank(lines);
+			removeLastBlank(lines, start);
 		}
 	}
 	
