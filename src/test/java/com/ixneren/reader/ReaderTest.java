@@ -191,6 +191,9 @@ public class ReaderTest {
         assertFalse(recommended.getText().toString().isEmpty());
         tapOn(((View) recommended.getParent()).findViewById(R.id.iv_first));
         assertEquals(BookDetailActivity.class.getName(), started(reader));
+        v.setOffsetY(0);                              // a jump away from the end page: taps turn pages again
+        tapRight();
+        assertEquals(v.getHeight(), offset());
         reader.finish();
 
         prefs.saveReaderPageOrientation(1);           // vertical scroll: the lower half scrolls on
@@ -353,5 +356,24 @@ public class ReaderTest {
         assertEquals("100105", view().getCurrentChapterID());
         assertEquals(Chapter.LOADFINISHED, chapter().getStatus());
         assertEquals(6, TestApp.api().getAcountInfo(10005).toBlocking().first().data.account.balance);
+    }
+
+    @Test
+    public void afterATapOnTheEndViewADragOnALockedChapterScrolls() throws Exception {
+        prefs.saveReaderPageOrientation(1);
+        ReaderView v = open(1001, 100105);            // a guest: the last chapter is locked
+        Chapter locked = chapter();
+        v.scrollTo(0, v.getArticle().getArticleHeight());   // the end view fills the screen
+        settle(300);
+        tapOn(reader.getBookEndPageView().findViewById(R.id.iv_first));
+        assertEquals(BookDetailActivity.class.getName(), started(reader));
+        int y = locked.getChapterTop() - 200;         // back on the locked chapter
+        v.scrollTo(0, y);
+        settle(300);
+        assertEquals(Chapter.ISVIP, chapter().getStatus());
+        touch(MotionEvent.ACTION_DOWN, 10, 300);
+        touch(MotionEvent.ACTION_MOVE, 10, 250);
+        touch(MotionEvent.ACTION_MOVE, 10, 200);
+        assertEquals(y + 100, v.getScrollY());
     }
 }

@@ -223,6 +223,8 @@ public class PaperView extends PaperWidget implements View.OnTouchListener {
             if (e.getAction() == MotionEvent.ACTION_DOWN) {
                 slide = false;
                 setpapervar = false;
+                // A new gesture belongs to the bottom view only if it takes this press below.
+                handleEventByBottomView = false;
                 // Kept for tap detection and for the drag direction (dx) on release.
                 pressedpoint.x = e.getX();
                 pressedpoint.y = e.getY();

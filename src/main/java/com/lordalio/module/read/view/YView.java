@@ -178,6 +178,8 @@ public abstract class YView extends ReaderView implements View.OnTouchListener
             mScroller.abortAnimation();
           }
           cancelClick = false;
+          // A new gesture belongs to the end view only if it takes this press below.
+          handleEventByBottomView = false;
           mPressedX = x;
           mPressedY = y;
           mLastMotionY = y;
@@ -243,6 +245,8 @@ public abstract class YView extends ReaderView implements View.OnTouchListener
             handleEventByBottomView = bottomView.dispatchTouchEvent(ev);
             postInvalidate();
           } else if (handleEventByLockView) {
+            // In chapter-local coordinates, as the press was sent.
+            event.setLocation(x, y - article.getCurrentChapter().getChapterTop() + getScrollY());
             getLockView().dispatchTouchEvent(event);
             handleEventByLockView = false;
           } else {
@@ -312,7 +316,7 @@ public abstract class YView extends ReaderView implements View.OnTouchListener
 
     // A forward step is capped by the remaining content; a backward step never goes above 0.
     int dis = next
-            ? Math.min(maxY - scrollHeight - scrollY,
+            ? Math.min(maxY - getHeight() - scrollY,
             scrollHeight)
             : Math.max(-scrollHeight, -scrollY);
     mScroller.startScroll(0, scrollY, 0, dis,
