@@ -114,10 +114,10 @@ public class BookEndPageView {
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
-                        // The window start wraps to 0 once it reaches or passes the list size. For
-                        // example, with 7 books it runs 0, 3, 6, 0.
+                        // The window start wraps to 0 once it reaches or passes the list size (or
+                        // there is no list). For example, with 7 books it runs 0, 3, 6, 0.
                         start += 3;
-                        if (start >= bookApiBookDetail.recommend.size()) {
+                        if (bookApiBookDetail.recommend == null || start >= bookApiBookDetail.recommend.size()) {
                             start = 0;
                         }
                         changeData(context, bookApiBookDetail, otherBook);
