@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.baiiu.filter.DropDownMenu;
 import com.google.gson.Gson;
 import com.ixneren.reader.model.MonthPaymentBookStoreData.MonthPaymentStoreItem;
+import com.ixneren.reader.model.TodayFreeResult;
 import com.ixneren.reader.ui.activity.BookClassifyActivity;
 import com.ixneren.reader.ui.activity.BookDetailActivity;
 import com.ixneren.reader.ui.activity.BookRoomTwoLevelActivity;
@@ -242,6 +243,10 @@ public class StoreTest {
         WebView web = (WebView) a.findViewById(R.id.webView);
         assertEquals("https://topics.example/subject/app_jt/h5/index.html", shadowOf(web).getLastLoadedUrl());
         JsPaymentPrivilege bridge = (JsPaymentPrivilege) shadowOf(web).getJavascriptInterface("ixneren_monthpayment");
+        // the page's own links stay in the page; another host's open in the browser, away from the bridge
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://topics.example/subject/app_jt/h5/rule.html"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/page.html"));
+        assertEquals("https://other.example/page.html", shadowOf(a).getNextStartedActivity().getDataString());
         bridge.openBook("2001", "长安月下");
         TestApp.idle(100);
         assertEquals(2001L, detail(a));
@@ -334,6 +339,17 @@ public class StoreTest {
         assertEquals(todayFree(3).get(0).longValue(), detail(a));
         row(books, 3).performClick();
         assertEquals(todayFree(3).get(3).longValue(), detail(a));
+
+        books.scrollToPosition(0);
+        TodayFreeResult listOnly = TestApp.api().getTodayFree(3).toBlocking().first();
+        listOnly.data = listOnly.data.subList(2, 3);    // no banner, no three-book row
+        ((TodayFreeActivity) a).showTodayFree(listOnly);
+        TestApp.idle(100);
+        assertEquals(View.GONE, a.findViewById(R.id.banner).getVisibility());
+        choose(a, 0);
+        for (int id : new int[]{R.id.banner, R.id.ll_second, R.id.tv_second_title, R.id.divider_1, R.id.divider_2}) {
+            assertEquals(View.VISIBLE, a.findViewById(id).getVisibility());
+        }
     }
 
     /** The site's today-free list (the type 3 section) as the server gives it. */

@@ -144,6 +144,8 @@ public class TodayFreeActivity extends BaseRVActivity<TodayFreeResult.DataBean.L
         if (pos1 >= 0) {
             // Kept final so the click listener indexes the same list the banner was given.
             final List<TodayFreeResult.DataBean.ListsBean> lists = data.data.get(pos1).lists;
+            // Shown again after a response without a banner hid it.
+            headerViewHolder.banner.setVisibility(View.VISIBLE);
             headerViewHolder.banner.setPages(new CBViewHolderCreator<TodayFreeImageHolderView>() {
                 @Override
                 public TodayFreeImageHolderView createHolder() {
@@ -164,6 +166,11 @@ public class TodayFreeActivity extends BaseRVActivity<TodayFreeResult.DataBean.L
         }
 
         if (pos2 >= 0) {
+            // Shown again after a response without this row hid it.
+            headerViewHolder.ll_second.setVisibility(View.VISIBLE);
+            headerViewHolder.divider_1.setVisibility(View.VISIBLE);
+            headerViewHolder.divider_2.setVisibility(View.VISIBLE);
+            headerViewHolder.tv_second_title.setVisibility(View.VISIBLE);
             headerViewHolder.tv_second_title.setText(siteData.get(site-2));
             //第一本书
             final TodayFreeResult.DataBean.ListsBean bean1 = data.data.get(pos2).lists.get(0);

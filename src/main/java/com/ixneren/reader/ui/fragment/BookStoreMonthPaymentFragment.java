@@ -107,7 +107,7 @@ public class BookStoreMonthPaymentFragment extends BaseRVFragment<BookStoreMonth
     public void onItemClick(int position) {
     }
 
-    public static WellChosenFragment newInstance() {
-        return new WellChosenFragment();
+    public static BookStoreMonthPaymentFragment newInstance() {
+        return new BookStoreMonthPaymentFragment();
     }
 }

@@ -1,7 +1,9 @@
 package com.ixneren.reader.ui.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -97,8 +99,17 @@ public class MonthPaymentPrivilegeFragment extends BaseFragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return super.shouldOverrideUrlLoading(view, url);
-
+                // Only the page's own host loads here, where the payment bridge is; links to
+                // other hosts go to the system browser.
+                if ("topics.example".equals(Uri.parse(url).getHost())) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    // 没有能打开的应用
+                }
+                return true;
             }
 
             @Override

@@ -263,6 +263,10 @@ public class WellChosenFragment extends BaseRecycelViewFragment<WellChosenPresen
                 })
                         .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT)
                         .setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused});
+                // A header bound after onResume starts turning here, as onResume would have.
+                if (isResumed()) {
+                    headerViewHolder.convenientBanner.startTurning(6000);
+                }
             }
         });
     }
