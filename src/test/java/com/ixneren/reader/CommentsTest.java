@@ -158,8 +158,13 @@ public class CommentsTest {
         TestApp.idle(100);
         assertEquals(View.VISIBLE, faces.getVisibility());
         GridView grid = (GridView) faces;
-        grid.performItemClick(null, 0, 0);
         EditText input = (EditText) a.findViewById(R.id.et_input);
+        input.setText("好]");                       // a "]" with no "[" before it: the delete key takes it alone
+        input.setSelection(2);
+        grid.performItemClick(null, grid.getCount() - 1, 0);
+        assertEquals("好", input.getText().toString());
+        input.setText("");
+        grid.performItemClick(null, 0, 0);
         assertTrue(input.getText().toString().matches("\\[.+\\]"));
 
         rows(a, R.id.recyclerview).getChildAt(1).performClick(); // the first reply, below the header

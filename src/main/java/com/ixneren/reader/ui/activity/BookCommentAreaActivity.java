@@ -111,8 +111,11 @@ public class BookCommentAreaActivity extends BaseRVActivity<CommentAreaData.Comm
 
     @Override
     public void showError(Exception e) {
-        // On an error only the spinner stops. pageId keeps the value it was raised to.
+        // On an error the spinner stops, and a failed load-more page is asked for again next time.
         mRecyclerView.setRefreshing(false);
+        if (pageId > 1) {
+            pageId--;
+        }
     }
 
     @Override

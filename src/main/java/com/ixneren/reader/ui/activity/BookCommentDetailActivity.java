@@ -133,14 +133,15 @@ public class BookCommentDetailActivity extends BaseRVActivity<CommentDetail.Repl
             public void onFaceDelete() {
                 // Deletes one character before the cursor. If that character is "]", it deletes
                 // back to the last "[" so a whole face tag goes at once. For "ab[x]" with the
-                // cursor at 5, "[" is at 2, so 2..5 is removed and "ab" remains.
+                // cursor at 5, "[" is at 2, so 2..5 is removed and "ab" remains. A "]" with no
+                // "[" before it is deleted alone.
                 int index = commentEt.getSelectionStart(); //获取光标所在位置
                 // Only the text before the cursor is searched, so a "[" after the cursor is never
                 // matched.
                 String tmp = commentEt.getText().toString().substring(0, index);
                 if (index > 0) {
                     String tag = tmp.substring(index - 1);
-                    if ("]".equals(tag)) {
+                    if ("]".equals(tag) && tmp.lastIndexOf("[") >= 0) {
                         int tagIndex = tmp.lastIndexOf("[");
                         commentEt.getText().delete(tagIndex, index);
                     } else {
