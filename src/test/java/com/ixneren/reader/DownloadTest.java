@@ -25,6 +25,7 @@ import android.widget.ExpandableListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.ixneren.reader.model.BookDirectoryList;
 import com.ixneren.reader.model.GroupItem;
 import com.ixneren.reader.network.bean.Download;
 import com.ixneren.reader.service.ChapterDownloadService;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import test.greenDAO.bean.BookShelf;
@@ -117,6 +119,18 @@ public class DownloadTest {
         TestApp.offline(false);
         assertTrue(ShadowToast.showedToast("《book2002》下载完成"));
         assertNotNull(CacheManager.getInstance().getChapterFile("2002", first.getLongExtra("CHAPTER_ID", 0), "Free"));
+    }
+
+    @Test
+    public void aReloadedDirectoryReplacesTheListOnTheMainThread() throws Exception {
+        ExpandableListAdapter groups = openDownload(2002);
+        BookDirectoryList directory = TestApp.api().getDirectory(2002, new HashMap<String, String>()).toBlocking().first();
+        directory.data.volumes = directory.data.volumes.subList(0, 1);
+        screen.showBookDirectory(directory);
+        Thread.sleep(500);                            // the worker builds the new lists meanwhile
+        assertEquals(2, groups.getGroupCount());      // the list still shown is left alone until then
+        TestApp.idle(300);
+        assertEquals(1, groups.getGroupCount());
     }
 
     @Test

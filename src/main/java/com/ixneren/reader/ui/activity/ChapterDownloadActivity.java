@@ -53,6 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.functions.Action0;
 
 public class ChapterDownloadActivity extends BaseActivity implements BookContract.View {
     public final String TAG = ChapterDownloadActivity.class.getSimpleName();
@@ -481,13 +482,15 @@ public class ChapterDownloadActivity extends BaseActivity implements BookContrac
     }
     @Override
     public void showBookDirectory(final BookDirectoryList directoryList) {
+        // Built into new lists on the worker thread, which the adapter never reads. They replace
+        // the adapter's lists on the main thread (doOnTerminate), so a refresh (pull, or an
+        // account change) replaces the list instead of appending to it.
+        final List<GroupItem> newGroups = new ArrayList<>();
+        final List<List<ChildItem>> newItems = new ArrayList<>();
+        final List<BookDirectoryList.Chatper> newChapters = new ArrayList<>();
         Observable.create(new Observable.OnSubscribe<Long>() {
             @Override
             public void call(Subscriber<? super Long> subscriber) {
-                // A refresh (pull, or an account change) replaces the list instead of appending to it.
-                groupList.clear();
-                itemList.clear();
-                chapters.clear();
                 // 已下载状态取自下载记录（1为成功）
                 Map pageIndexCache = ReaderApplication.getInstance().pageIndexCache;
                 Map downloadState = (Map) pageIndexCache.get(bookId + "");
@@ -496,7 +499,7 @@ public class ChapterDownloadActivity extends BaseActivity implements BookContrac
                     int chapterCount = directoryList.data.volumes.get(volume).chapters.size();//每卷章节
                     for (int i = 0; i < chapterCount; i++) {
                         BookDirectoryList.Chatper chatper = directoryList.data.volumes.get(volume).chapters.get(i);
-                        chapters.add(chatper);
+                        newChapters.add(chatper);
                         // equals() on Integer(1) handles chapters with no cache entry without
                         // unboxing null. A missing book map means nothing is downloaded.
                         boolean isDownload = downloadState != null
@@ -517,7 +520,7 @@ public class ChapterDownloadActivity extends BaseActivity implements BookContrac
                         ChildItem itemChapter = new ChildItem(chatper.id, chatper.name, isDownload, price, times, stockChapter);
                         childItem.add(itemChapter);
                     }
-                    itemList.add(childItem);
+                    newItems.add(childItem);
                     String volumeName = directoryList.data.volumes.get(volume).name;
                     // A group is tagged "(VIP)" only when every chapter is paid and some chapter
                     // is still to download. An empty volume leaves both flags true, so it counts
@@ -535,17 +538,28 @@ public class ChapterDownloadActivity extends BaseActivity implements BookContrac
                     if (!allInGroupChapterDownload && allInGroupChapterPriced) {//分组被收费
                         volumeName = volumeName + "(VIP)";
                     }
-                    groupList.add(new GroupItem(volumeName, allInGroupChapterDownload));
+                    newGroups.add(new GroupItem(volumeName, allInGroupChapterDownload));
                 }
                 // An empty directory reports an error, so the price bar is not refreshed.
-                if (chapters.size() <= 0) {
+                if (newChapters.size() <= 0) {
                     subscriber.onError(new Exception("目录为空"));
                     return;
                 }
                 subscriber.onNext(Long.parseLong(bookId));
                 subscriber.onCompleted();
             }
-        }).compose(RxTransformers.applySchedulers()).
+        }).compose(RxTransformers.applySchedulers())
+                .doOnTerminate(new Action0() {
+                    @Override
+                    public void call() {
+                        groupList.clear();
+                        groupList.addAll(newGroups);
+                        itemList.clear();
+                        itemList.addAll(newItems);
+                        chapters.clear();
+                        chapters.addAll(newChapters);
+                    }
+                }).
                 compose(RxTransformers.<Long>bindLifecycle(ChapterDownloadActivity.this))
                 .subscribe(new Subscriber<Long>() {
                     @Override
