@@ -84,6 +84,19 @@ public class LocalBooksTest {
         screen.findViewById(R.id.tv_previous).performClick();
         TestApp.idle(300);
         assertEquals(root.getAbsolutePath(), ((TextView) screen.findViewById(R.id.tv_dir_local)).getText().toString());
+
+        // a tick left behind by going up is dropped: add shelves only what is ticked in the folder shown
+        write(new File(books, "yue.txt"), BOOK, "GBK");
+        write(new File(root, "top.txt"), BOOK, "GBK");
+        click(list, "books");
+        TestApp.idle(500);
+        click(list, "yue.txt");
+        screen.findViewById(R.id.tv_previous).performClick();
+        TestApp.idle(2000);                           // the add button takes one tap in 2 s
+        click(list, "top.txt");
+        screen.findViewById(R.id.btn_local_add).performClick();
+        TestApp.idle(500);
+        assertEquals(2, ReaderApplication.getInstance().getDaoSession().getBookShelfDao().loadAll().size());
     }
 
     @Test

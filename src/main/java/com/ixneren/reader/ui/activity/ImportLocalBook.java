@@ -199,17 +199,21 @@ public class ImportLocalBook extends BaseActivity implements ImportLocalBookCont
     }
 
     /**
-     * Moves up one level. At the filesystem root getParentFile returns null and rootDir stays
-     * null, so later calls do nothing.
+     * Moves up one level and clears the selection, whose keys are the old listing's positions.
+     * At the filesystem root getParentFile returns null, and rootDir stays the root.
      */
     final void previousDir() {
         try {
             if (rootDir != null) {
-                rootDir = rootDir.getParentFile();
-                if (rootDir == null) {
+                File parent = rootDir.getParentFile();
+                if (parent == null) {
                     ToastUtils.showToast("已经到根目录了");
-                } else
+                } else {
+                    rootDir = parent;
                     mPresenter.getDirectory(rootDir);
+                    hashMap.clear();
+                    list.clear();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
