@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixneren.reader.model.AcountInfoResult;
+import com.ixneren.reader.model.CommonConfigData;
 import com.ixneren.reader.model.SignBean;
 import com.ixneren.reader.model.UserLoginModel;
 import com.ixneren.reader.support.ChangeTabEvent;
@@ -55,6 +56,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Start-up and the main tabs (J1-J7), through MainActivity against the book server. */
@@ -122,6 +125,9 @@ public class StartTest {
         TestApp.idle(1500);
         assertNotNull(PrefUtils.getInstance().getString("UPDATEINFO"));
         assertNull(shadowOf(a).getNextStartedService());
+        controller.recreate();                        // a rotation keeps the theme picked before the start
+        controller.get().getTheme().resolveAttribute(R.attr.appBg, bg, true);
+        assertEquals(R.color.app_bg_red, bg.resourceId);
     }
 
     @Test
@@ -167,6 +173,24 @@ public class StartTest {
         ShadowLooper.idleMainLooper();
         assertFalse(gift.isShowing());
         assertTrue(a.getCurrentFragment() instanceof WellChosenFragment);
+    }
+
+    @Test
+    public void j2_giftImageThatFailsToDownloadLeavesTheAppRunning() throws Exception {
+        MainActivity a = start();
+        CommonConfigData config = TestApp.api().getCommonConfig().toBlocking().first();
+        config.data.newuser_present.login.img += ".missing";     // an image the server doesn't have
+        final List<Throwable> crashes = new ArrayList<>();      // what would end the app's process
+        Thread.currentThread().setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+                crashes.add(e);
+            }
+        });
+        a.doCommonConfig(config);
+        TestApp.idle(1500);
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        assertEquals(0, crashes.size());
     }
 
     @Test

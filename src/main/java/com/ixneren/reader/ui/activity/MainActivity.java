@@ -154,9 +154,9 @@ public class MainActivity extends RxAppCompatActivity implements MainActivityCon
 
         // On restore, reapply the saved theme and drop the fragments the system re-created
         if (savedInstanceState != null) {
-            // -1 means no theme was saved. mThemeId stays -1 unless onTheme ran, so a plain
-            // restore keeps the manifest theme. setTheme must run before setContentView to take
-            // effect.
+            // -1 means no theme was saved. mThemeId stays -1 unless onTheme ran or a theme was
+            // read from the settings at a cold start, so a plain restore keeps the manifest theme.
+            // setTheme must run before setContentView to take effect.
             if (savedInstanceState.getInt("theme", -1) != -1) {
                 mThemeId = savedInstanceState.getInt("theme");
                 setTheme(mThemeId);
@@ -177,8 +177,10 @@ public class MainActivity extends RxAppCompatActivity implements MainActivityCon
         } else {
             // A non-positive stored value leaves the manifest theme in place.
             int theme_id = PrefUtils.getInstance().getInt("theme",R.style.AppTheme);
-            if(theme_id > 0)
+            if(theme_id > 0) {
+                mThemeId = theme_id;
                 setTheme(theme_id);
+            }
         }
         // Must come before attachView, since mPresenter is an injected field and is null until
         // this runs.
@@ -257,7 +259,7 @@ public class MainActivity extends RxAppCompatActivity implements MainActivityCon
                 if (fragment.isAdded()) {
                     fragment.onResume();
                 } else {
-                    transaction.add(R.id.content_frame, fragment);
+                    transaction.add(R.id.content_frame, fragment, tags.get(index));
                 }
                 showTab(index);
                 transaction.commit();
@@ -493,7 +495,7 @@ public class MainActivity extends RxAppCompatActivity implements MainActivityCon
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Writes -1 when no theme was chosen in this instance.
+        // Writes -1 when no theme was applied in this instance.
         outState.putInt("theme", mThemeId);
     }
 
@@ -631,7 +633,8 @@ public class MainActivity extends RxAppCompatActivity implements MainActivityCon
 
     private void downloadImg(final CommonConfigData data) {
         // Glide's blocking get() must not run on the main thread, so applySchedulers has to
-        // subscribe off it. Both images must download before the gift-dialog check runs.
+        // subscribe off it. Both images must download before the gift-dialog check runs; a failed
+        // download skips it. The download ends with the activity.
         Observable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -647,11 +650,17 @@ public class MainActivity extends RxAppCompatActivity implements MainActivityCon
                 PrefUtils.getInstance().putString("NEW_USER_GIFT_IMG_NO_LOGIN", gift_img.getAbsolutePath());
                 return null;
             }
-        }).compose(RxTransformers.applySchedulers())
+        }).compose(RxTransformers.<Void>applySchedulers())
+                .compose(RxTransformers.<Void>bindLifecycle(this))
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         isNeedShowGiftDialog();
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        // 图片下载失败（如无网络）：不弹礼包框
                     }
                 });
     }
