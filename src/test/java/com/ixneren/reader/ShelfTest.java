@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -95,6 +96,12 @@ public class ShelfTest {
         assertEquals(BookDetailActivity.class.getName(), next(main).getComponent().getClassName());
         menu(main, R.id.action_shelf_mode);
         assertTrue(rv.getLayoutManager() instanceof GridLayoutManager);
+
+        Fragment shelf = main.getCurrentFragment();  // its view rebuilt while the fragment is kept
+        main.getSupportFragmentManager().beginTransaction().detach(shelf).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(shelf).commitNow();
+        TestApp.idle(800);
+        assertEquals(4, ((RecyclerView) main.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test

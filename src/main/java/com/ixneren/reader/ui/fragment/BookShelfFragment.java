@@ -222,8 +222,9 @@ public class BookShelfFragment extends BaseFragment implements BookshelfContract
         });
         mRecyclerView.setLayoutManager(linearLayoutManager);
         // Sorted by last read time only. refreshBookshelf also breaks ties by add time, so equal
-        // read times may reorder after a refresh.
+        // read times may reorder after a refresh. A rebuilt view refills the kept list.
         List<BookShelf> bookShelfs = getBookshelfDao().queryBuilder().orderDesc(BookShelfDao.Properties.LastReaderTime).build().list();
+        mList.clear();
         mList.addAll(bookShelfs);
         if (bookShelfs.size() == 0) {
             mEmpty.setVisibility(View.VISIBLE);
@@ -531,6 +532,7 @@ public class BookShelfFragment extends BaseFragment implements BookshelfContract
                             localBookShelf.setLastUpdateChatperId(dataBean.last_update_chapter_id);
                             localBookShelf.setLastUpdateChatperName(dataBean.last_update_chapter_name);
                             getBookshelfDao().update(localBookShelf);
+                            refresh = true;
                         }
                         break;
                     }
@@ -552,7 +554,7 @@ public class BookShelfFragment extends BaseFragment implements BookshelfContract
 
 
         }
-        // Only inserts trigger a full rebind. Updated books are changed in place.
+        // Inserted or updated books trigger a full rebind.
         if (refresh) {
             adapter.notifyDataSetChanged();
         }
