@@ -246,6 +246,16 @@ public class ReaderTest {
     }
 
     @Test
+    public void directoryThatCannotLoadStopsItsSpinner() throws Exception {
+        TestApp.offline(true);                        // no network and no directory kept from before
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BookDirectoryActivity.startActivity(host, 2002, "200201");
+        BookDirectoryActivity toc = Robolectric.buildActivity(BookDirectoryActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TestApp.idle(1000);
+        assertFalse(toc.getDialog().isShowing());
+    }
+
+    @Test
     public void settingsChangeFontSizeBrightnessSkinAndPageMode() throws Exception {
         open(1001, 100101);
         menu();

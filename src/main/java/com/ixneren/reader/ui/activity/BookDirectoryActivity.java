@@ -186,12 +186,13 @@ public class BookDirectoryActivity extends BaseActivity implements BookContract.
         }else{
             mPresenter.getBookDirectory(this.bookId);
         }
-        // The dialog shown here is hidden by showBookDirectory.
+        // The dialog shown here is hidden by showBookDirectory, or by showError when the load fails.
         showDialog();
     }
 
     @Override
     public void showError(Exception e) {
+        hideDialog();
     }
 
     @Override
