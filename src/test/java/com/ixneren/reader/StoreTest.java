@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.baiiu.filter.DropDownMenu;
 import com.google.gson.Gson;
+import com.ixneren.reader.model.CategoryList;
 import com.ixneren.reader.model.MonthPaymentBookStoreData.MonthPaymentStoreItem;
 import com.ixneren.reader.ui.activity.BookClassifyActivity;
 import com.ixneren.reader.ui.activity.BookDetailActivity;
@@ -38,6 +39,7 @@ import com.ixneren.reader.ui.activity.RanklistTop3Activity;
 import com.ixneren.reader.ui.activity.TodayFreeActivity;
 import com.ixneren.reader.ui.activity.TopicActivity;
 import com.ixneren.reader.ui.activity.WebViewActivity;
+import com.ixneren.reader.ui.adapter.BookRoomRecyclerViewAdapter;
 import com.ixneren.reader.ui.jsInterface.JsPaymentPrivilege;
 import com.ixneren.reader.view.recyclerview.adapter.BaseRecyclerAdapter;
 
@@ -210,6 +212,22 @@ public class StoreTest {
         assertEquals(Arrays.asList(1002L), ids(data(books)));
         row(books, 0).performClick();
         assertEquals(1002L, detail(room));
+    }
+
+    @Test
+    public void categoriesWithoutABookCountListTheirGroupsWithoutAHeader() throws Exception {
+        Activity classify = Robolectric.buildActivity(BookClassifyActivity.class).setup().get();
+        TestApp.idle(800);
+        CategoryList categories = TestApp.api().getCategoryList().toBlocking().first();
+        categories.total_book = 0;
+        RecyclerView groups = (RecyclerView) classify.findViewById(R.id.recyclerView);
+        groups.setAdapter(new BookRoomRecyclerViewAdapter(classify, categories));
+        TestApp.idle(100);
+        String[] rows = {"武侠仙侠", "女生分类", "古代言情", "个性定制", "经典文学"};
+        assertEquals(rows.length, groups.getAdapter().getItemCount());
+        for (int k = 0; k < rows.length; k++) {
+            assertTrue(AccountTest.texts(groups.findViewHolderForAdapterPosition(k).itemView).startsWith(rows[k]));
+        }
     }
 
     @Test

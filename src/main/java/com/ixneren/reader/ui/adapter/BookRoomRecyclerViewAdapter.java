@@ -120,6 +120,10 @@ public class BookRoomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // Without the header row every row sits one place higher; the offsets below count it.
+        if (categoryList.total_book <= 0) {
+            position++;
+        }
         if (holder instanceof Item1ViewHolder) {
             ((Item1ViewHolder) holder).mTextView.setText(String.format(context.getString(R.string.bookroom_title), categoryList.total_book, categoryList.week_book));
         } else if (holder instanceof ItemBoyViewHolder) {
@@ -140,10 +144,10 @@ public class BookRoomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     /**
-     * Maps an adapter position to an index inside child_node of group flag. Offsets count one
-     * header row, the group 0 items and one divider per earlier group. With 5 boy and 4 girl
-     * items, girls start at 7 (7-5-1-1=0) and other items start at 12 (12-5-2-4-1=0). Any other
-     * flag returns 0.
+     * Maps a position, counted as if the header row were there, to an index inside child_node of
+     * group flag. Offsets count one header row, the group 0 items and one divider per earlier
+     * group. With 5 boy and 4 girl items, girls start at 7 (7-5-1-1=0) and other items start at 12
+     * (12-5-2-4-1=0). Any other flag returns 0.
      */
     private int getTwoPostion(int flag, int position) {
         int result = 0;
