@@ -25,6 +25,7 @@ import com.baiiu.filter.DropDownMenu;
 import com.google.gson.Gson;
 import com.ixneren.reader.model.CategoryList;
 import com.ixneren.reader.model.MonthPaymentBookStoreData.MonthPaymentStoreItem;
+import com.ixneren.reader.model.RankingList;
 import com.ixneren.reader.ui.activity.BookClassifyActivity;
 import com.ixneren.reader.ui.activity.BookDetailActivity;
 import com.ixneren.reader.ui.activity.BookRoomTwoLevelActivity;
@@ -319,6 +320,20 @@ public class StoreTest {
         assertEquals(2, ((ViewPager) pages).getCurrentItem());
         row(list(pages.getChildAt(2)), 1).performClick();
         assertEquals(ids(data(list(pages.getChildAt(2)))).get(1).longValue(), detail(a));
+    }
+
+    @Test
+    public void rewardRankingRowReboundToABookWithoutAWeekCountHidesTheSecondTag() throws Exception {
+        Activity a = open(new Intent(RuntimeEnvironment.getApplication(), RanklistActivity.class).putExtra(RanklistActivity.INTENT_ID, 5));
+        RecyclerView all = list(((ViewGroup) a.findViewById(R.id.viewPager)).getChildAt(0));
+        RecyclerView.ViewHolder holder = all.getChildViewHolder(row(all, 0));
+        ((RankingList.Book) data(all).get(0)).week_value = 3;
+        ((RankingList.Book) data(all).get(1)).week_value = 0;
+        all.getAdapter().onBindViewHolder(holder, holder.getAdapterPosition());
+        View tag = holder.itemView.findViewById(R.id.tv_tag_2);
+        assertEquals(View.VISIBLE, tag.getVisibility());
+        all.getAdapter().onBindViewHolder(holder, holder.getAdapterPosition() + 1);
+        assertEquals(View.GONE, tag.getVisibility());
     }
 
     @Test
