@@ -42,6 +42,7 @@ import com.ixneren.reader.ui.activity.TopicActivity;
 import com.ixneren.reader.ui.activity.WebViewActivity;
 import com.ixneren.reader.ui.adapter.BookRoomRecyclerViewAdapter;
 import com.ixneren.reader.ui.jsInterface.JsPaymentPrivilege;
+import com.ixneren.reader.view.SwipeRevealHelper;
 import com.ixneren.reader.view.recyclerview.adapter.BaseRecyclerAdapter;
 
 import org.junit.Before;
@@ -110,13 +111,19 @@ public class StoreTest {
 
     /** A finger put down near the view's right edge, moved by dx (0: a tap) and lifted. */
     static void drag(Activity a, View v, float dx) throws Exception {
+        drag(a, v, dx / 2, dx);
+    }
+
+    /** A finger put down near the view's right edge, moved by each offset in turn and lifted at the last. */
+    static void drag(Activity a, View v, float... dx) throws Exception {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() - 10, y = at[1] + v.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int k = 0; k < 4; k++) {
-            a.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * k, actions[k], x + dx * Math.min(k, 2) / 2, y, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int k = 0; k <= dx.length; k++) {
+            a.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * (k + 1), k < dx.length ? MotionEvent.ACTION_MOVE
+                    : MotionEvent.ACTION_UP, x + dx[Math.min(k, dx.length - 1)], y, 0));
         }
         TestApp.idle(500);
     }
@@ -166,6 +173,13 @@ public class StoreTest {
         View left = card.findViewById(R.id.left_layout);
         drag(main, left, 0);
         assertEquals("2001", next(main, BookDetailActivity.class).getStringExtra(BookDetailActivity.INTENT_BOOK_ID));
+
+        // dragged left and then right past half its width, or right only: the card comes back, the feed still moves
+        View front = ((SwipeRevealHelper.SwipeViewHolder<?>) feed.getChildViewHolder(card)).getFront();
+        drag(main, card, -200, card.getWidth() / 2 + 100);
+        assertEquals(0f, front.getX(), 0f);
+        drag(main, card, card.getWidth() / 2 + 100);
+        assertTrue(feed.isEnabled() && !feed.isLayoutFrozen());
 
         Object first = data(feed).get(0);
         drag(main, card, -card.getWidth() + 20);

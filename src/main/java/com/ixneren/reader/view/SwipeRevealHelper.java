@@ -182,12 +182,16 @@ public class SwipeRevealHelper {
     /**
      * The velocity is in px/s because the tracker is computed with units 1000. With start 0 and
      * width 1080, a release past X -540 or a leftward fling faster than 6000 px/s completes a left
-     * swipe, but only if swiped is set. clear() runs whenever a row was selected.
+     * swipe, and a release past X 540 a right swipe, but only if swiped is set. clear() runs
+     * whenever a row was selected.
      */
     void handleRelease(MotionEvent event) {
         if (frontView != null) {
             float velocityX = velocityTracker.getXVelocity();
             if (frontCurrentX > frontStartX + frontWidth / 2) {
+                if (swiped) {
+                    swipeRight();
+                }
             } else if (velocityX < -6000f || frontCurrentX < frontStartX - frontWidth / 2) {
                 if (swiped) {
                     swipeLeft();
@@ -224,6 +228,10 @@ public class SwipeRevealHelper {
                     }
                 }
                 restoreFront();
+            }
+            // A front left at rest starts no animation, so no end listener unfreezes the list.
+            if (!swiped) {
+                recyclerView.setLayoutFrozen(false);
             }
             clear();
         }
