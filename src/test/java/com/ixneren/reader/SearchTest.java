@@ -1,6 +1,7 @@
 package com.ixneren.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,6 +133,15 @@ public class SearchTest {
         assertEquals("词1", ((SearchHistory) rows.getItem(8)).getKey());
         pick(rows, 9);
         assertEquals(0, history().count());
+    }
+
+    @Test
+    public void aClearedDropDownStaysClosed() throws Exception {
+        appVisible(true);
+        field.setAdapter(null);
+        field.setText("青");
+        TestApp.idle(800);
+        assertFalse(field.isDropDownShowing());
     }
 
     @Test

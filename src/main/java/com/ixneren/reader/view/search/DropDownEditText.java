@@ -138,7 +138,7 @@ public class DropDownEditText extends EditText {
   /**
    * One observer is created once and moved between adapters. The old adapter is unregistered so it
    * no longer drives this view. value must implement ListViewBinder; it receives the list after
-   * the adapter is set.
+   * the adapter is set. null clears the list.
    */
   public void setAdapter(BaseAdapter value) {
     if (adapterObserver == null) {
@@ -151,7 +151,9 @@ public class DropDownEditText extends EditText {
       adapter.registerDataSetObserver(adapterObserver);
     }
     listView.setAdapter(adapter);
-    ((ListViewBinder) value).bindListView(listView);
+    if (value != null) {
+      ((ListViewBinder) value).bindListView(listView);
+    }
   }
 
   public void setDropDownBackgroundResource(int value) {
