@@ -110,7 +110,7 @@ public class DropDownEditText extends EditText {
       // per show.
       if (getWindowVisibility() != View.GONE && !isDropDownShowing()) {
         popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
-        popupWindow.showAsDropDown(this, 0, 30);
+        popupWindow.showAsDropDown(this, 0, verticalOffset);
         if (dismissListener != null) {
           dismissListener.onShown();
         }
