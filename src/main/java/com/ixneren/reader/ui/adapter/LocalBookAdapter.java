@@ -62,9 +62,10 @@ public class LocalBookAdapter extends MyBaseAdapter {
             vholder.name.setText(dataMap.get("name").toString());
 
             // A missing "size" entry throws on toString(). The row then stays visible, but its
-            // size view is hidden.
+            // size view is hidden until a row with a size is bound to it.
             try{
                 vholder.size.setText(dataMap.get("size").toString());
+                vholder.size.setVisibility(View.VISIBLE);
             }catch (Exception e){
                 e.printStackTrace();
                 vholder.size.setVisibility(View.GONE);
