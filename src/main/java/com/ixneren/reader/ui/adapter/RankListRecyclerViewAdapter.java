@@ -27,17 +27,15 @@ import rx.functions.Action1;
 public class RankListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     /**
-     * Static, so every instance and holder shares the listener passed to the most recently
-     * constructed adapter.
+     * Each adapter and its holders use the listener passed to its own constructor.
      */
-    private static MyItemClickListener mItemClickListener;
+    private MyItemClickListener mItemClickListener;
     private LayoutInflater mLayoutInflater;
     private RankingList rankingList;
 
     public RankListRecyclerViewAdapter(Context context, RankingList rankingList, MyItemClickListener mItemClickListener) {
         this.context = context;
         this.rankingList = rankingList;
-        // Assigning through the instance replaces the listener for all instances of this adapter.
         this.mItemClickListener = mItemClickListener;
         mLayoutInflater = LayoutInflater.from(context);
     }
