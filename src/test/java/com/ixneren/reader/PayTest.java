@@ -10,9 +10,11 @@ import static com.ixneren.reader.AccountTest.type;
 import static com.ixneren.reader.AccountTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Message;
 import android.view.View;
@@ -20,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.ixneren.reader.base.rxlife.RxAppCompatActivity;
 import com.ixneren.reader.model.OrderRecordResult;
 import com.ixneren.reader.support.RefreshUserInfoEvent;
 import com.ixneren.reader.ui.activity.ChapterDownloadActivity;
@@ -33,9 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.ref.WeakReference;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -160,12 +165,33 @@ public class PayTest {
         waitFor(() -> ReaderApplication.getInstance().getAccountInfo() != null);
         assertTrue(ReaderApplication.getInstance().getAccountInfo() != null);
 
+        Dialog success = ShadowDialog.getLatestDialog();
         main.getHandler().sendMessage(payResult(main, "6001", 3));
         TestApp.idle(100);
         assertTrue(dialogText().contains("打赏失败 , 请稍后重试"));
+        // the earlier result's close button closes that result
+        success.findViewById(R.id.tv_close).performClick();
+        assertFalse(success.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    private static Message payResult(MainActivity main, String status, int kind) {
+    @Test
+    public void j56_aClosedResultKeepsNoDestroyedScreen() throws Exception {
+        login(10915);
+        ActivityController<RechargeActivity> screen = Robolectric.buildActivity(RechargeActivity.class).setup();
+        WeakReference<RechargeActivity> gone = new WeakReference<>(screen.get());
+        screen.get().getHandler().sendMessage(payResult(screen.get(), "6001", 1));
+        TestApp.idle(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_close).performClick();
+        screen.pause().stop().destroy();
+        screen = null;
+        ShadowDialog.reset();
+        TestApp.idle(300);
+        System.gc();
+        assertNull(gone.get());
+    }
+
+    private static Message payResult(RxAppCompatActivity main, String status, int kind) {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", status);
         Message m = main.getHandler().obtainMessage(1, result);

@@ -24,7 +24,7 @@ import rx.functions.Action1;
 
 /**
  * Result popup shown after recharge, membership or reward payments. One shared instance is rebuilt
- * on each showDialog call.
+ * on each showDialog call and dropped when a dialog it showed is dismissed.
  */
 public class OtherPayDialog {
 
@@ -52,8 +52,8 @@ public class OtherPayDialog {
      */
     public void showDialog(Activity activity, int messageType, int payType, String name) {
         rootView = LayoutInflater.from(activity).inflate(R.layout.dialog_other_pay, null);
-        init(messageType);
         builder = new Dialog(activity, R.style.dialog_noboder);
+        init(messageType);
         builder.setCancelable(true);
         builder.setCanceledOnTouchOutside(true);
         builder.setContentView(rootView);
@@ -70,6 +70,8 @@ public class OtherPayDialog {
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
+                // The shared instance goes with its dialog, so it keeps no finished activity.
+                instance = null;
                 if (activity instanceof RxAppCompatActivity) {
                     ((RxAppCompatActivity) activity).hideDialog();
                 }
@@ -105,13 +107,15 @@ public class OtherPayDialog {
                 break;
         }
         TextView close = (TextView) rootView.findViewById(R.id.tv_close);
+        // Closes this dialog, even when a later showDialog has replaced builder.
+        final Dialog dialog = builder;
         // Only the first tap in each 500 ms window is handled.
         RxView.clicks(close)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
-                        builder.dismiss();
+                        dialog.dismiss();
                     }
                 });
     }
