@@ -2,6 +2,7 @@ package com.ixneren.reader.ui.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -18,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Singleton holding the last activity and dialog; each openDialog replaces both, and the click
- * actions read them through this instance.
+ * actions read them through this instance. It is dropped when a dialog it opened is dismissed.
  */
 public class FirstSendFreeDialog {
     private static FirstSendFreeDialog instance = null;
@@ -41,9 +42,10 @@ public class FirstSendFreeDialog {
         this.activity = activity;
         rootView = LayoutInflater.from(activity).inflate(
                 R.layout.dialog_newversion_first, null);
-        // init runs before builder exists; its handlers only read builder on a click, after show.
-        init();
         builder = new Dialog(activity, R.style.dialog_noboder);
+        // init runs once builder exists; its handlers keep this dialog, whatever a later
+        // openDialog puts in builder.
+        init();
         builder.setCancelable(true);
         builder.setCanceledOnTouchOutside(true);
         builder.setContentView(rootView);
@@ -56,6 +58,13 @@ public class FirstSendFreeDialog {
         lp.width = activity.getWindowManager().getDefaultDisplay().getWidth();
         wind.setBackgroundDrawableResource(android.R.color.transparent);
         wind.setAttributes(lp);
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                // The shared instance goes with its dialog, so it keeps no finished activity.
+                instance = null;
+            }
+        });
         builder.show();
     }
 

@@ -1,5 +1,6 @@
 package com.ixneren.reader.ui.dialog;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.ixneren.reader.ui.activity.RegistSubclassActivity;
@@ -13,9 +14,11 @@ import rx.functions.Action1;
  */
 class FirstSendFreeRegisterAction implements Action1<Void> {
     final FirstSendFreeDialog outer;
+    final Dialog builder;
 
     FirstSendFreeRegisterAction(FirstSendFreeDialog outer) {
         this.outer = outer;
+        this.builder = outer.builder;
     }
 
     @Override
@@ -23,6 +26,6 @@ class FirstSendFreeRegisterAction implements Action1<Void> {
         AnalyticsHelper.getInstance().track("NewPersonalDialogClick", 1);
         outer.activity.startActivity(new Intent(outer.activity, RegistSubclassActivity.class));
         //关闭弹框
-        outer.builder.dismiss();
+        builder.dismiss();
     }
 }
