@@ -1,6 +1,7 @@
 package com.ixneren.reader.ui.dialog;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
@@ -48,8 +49,9 @@ import javax.inject.Inject;
 import rx.functions.Action1;
 
 /**
- * Bottom-sheet dialog for tipping a book with WeChat Pay or Alipay. There is one shared instance,
- * and each showMedalDialog call replaces the host activity, handler, view and Dialog.
+ * Bottom-sheet dialog for tipping a book with WeChat Pay or Alipay. There is one shared instance
+ * until its Dialog is dismissed, and each showMedalDialog call replaces the host activity, handler,
+ * view and Dialog.
  */
 public class RewardBookDialog implements View.OnClickListener {
     private static RewardBookDialog instance = null;
@@ -110,6 +112,14 @@ public class RewardBookDialog implements View.OnClickListener {
             // bottom edge.
             setParams(builder);
             builder.setContentView(rootView);
+            // hide() keeps the instance for showDialog; a dismissal drops it, so it keeps no
+            // finished activity.
+            builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialogInterface) {
+                    instance = null;
+                }
+            });
             builder.show();
         }
     }
