@@ -23,7 +23,9 @@ import android.widget.TextView;
 
 import com.baiiu.filter.DropDownMenu;
 import com.google.gson.Gson;
+import com.ixneren.reader.model.CategoryList;
 import com.ixneren.reader.model.MonthPaymentBookStoreData.MonthPaymentStoreItem;
+import com.ixneren.reader.model.RankingList;
 import com.ixneren.reader.model.TodayFreeResult;
 import com.ixneren.reader.ui.activity.BookClassifyActivity;
 import com.ixneren.reader.ui.activity.BookDetailActivity;
@@ -39,7 +41,9 @@ import com.ixneren.reader.ui.activity.RanklistTop3Activity;
 import com.ixneren.reader.ui.activity.TodayFreeActivity;
 import com.ixneren.reader.ui.activity.TopicActivity;
 import com.ixneren.reader.ui.activity.WebViewActivity;
+import com.ixneren.reader.ui.adapter.BookRoomRecyclerViewAdapter;
 import com.ixneren.reader.ui.jsInterface.JsPaymentPrivilege;
+import com.ixneren.reader.view.SwipeRevealHelper;
 import com.ixneren.reader.view.recyclerview.adapter.BaseRecyclerAdapter;
 
 import org.junit.Before;
@@ -108,13 +112,19 @@ public class StoreTest {
 
     /** A finger put down near the view's right edge, moved by dx (0: a tap) and lifted. */
     static void drag(Activity a, View v, float dx) throws Exception {
+        drag(a, v, dx / 2, dx);
+    }
+
+    /** A finger put down near the view's right edge, moved by each offset in turn and lifted at the last. */
+    static void drag(Activity a, View v, float... dx) throws Exception {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() - 10, y = at[1] + v.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int k = 0; k < 4; k++) {
-            a.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * k, actions[k], x + dx * Math.min(k, 2) / 2, y, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int k = 0; k <= dx.length; k++) {
+            a.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * (k + 1), k < dx.length ? MotionEvent.ACTION_MOVE
+                    : MotionEvent.ACTION_UP, x + dx[Math.min(k, dx.length - 1)], y, 0));
         }
         TestApp.idle(500);
     }
@@ -165,6 +175,13 @@ public class StoreTest {
         drag(main, left, 0);
         assertEquals("2001", next(main, BookDetailActivity.class).getStringExtra(BookDetailActivity.INTENT_BOOK_ID));
 
+        // dragged left and then right past half its width, or right only: the card comes back, the feed still moves
+        View front = ((SwipeRevealHelper.SwipeViewHolder<?>) feed.getChildViewHolder(card)).getFront();
+        drag(main, card, -200, card.getWidth() / 2 + 100);
+        assertEquals(0f, front.getX(), 0f);
+        drag(main, card, card.getWidth() / 2 + 100);
+        assertTrue(feed.isEnabled() && !feed.isLayoutFrozen());
+
         Object first = data(feed).get(0);
         drag(main, card, -card.getWidth() + 20);
         assertEquals(3, data(feed).size());
@@ -211,6 +228,22 @@ public class StoreTest {
         assertEquals(Arrays.asList(1002L), ids(data(books)));
         row(books, 0).performClick();
         assertEquals(1002L, detail(room));
+    }
+
+    @Test
+    public void categoriesWithoutABookCountListTheirGroupsWithoutAHeader() throws Exception {
+        Activity classify = Robolectric.buildActivity(BookClassifyActivity.class).setup().get();
+        TestApp.idle(800);
+        CategoryList categories = TestApp.api().getCategoryList().toBlocking().first();
+        categories.total_book = 0;
+        RecyclerView groups = (RecyclerView) classify.findViewById(R.id.recyclerView);
+        groups.setAdapter(new BookRoomRecyclerViewAdapter(classify, categories));
+        TestApp.idle(100);
+        String[] rows = {"武侠仙侠", "女生分类", "古代言情", "个性定制", "经典文学"};
+        assertEquals(rows.length, groups.getAdapter().getItemCount());
+        for (int k = 0; k < rows.length; k++) {
+            assertTrue(AccountTest.texts(groups.findViewHolderForAdapterPosition(k).itemView).startsWith(rows[k]));
+        }
     }
 
     @Test
@@ -306,6 +339,20 @@ public class StoreTest {
         assertEquals(2, ((ViewPager) pages).getCurrentItem());
         row(list(pages.getChildAt(2)), 1).performClick();
         assertEquals(ids(data(list(pages.getChildAt(2)))).get(1).longValue(), detail(a));
+    }
+
+    @Test
+    public void rewardRankingRowReboundToABookWithoutAWeekCountHidesTheSecondTag() throws Exception {
+        Activity a = open(new Intent(RuntimeEnvironment.getApplication(), RanklistActivity.class).putExtra(RanklistActivity.INTENT_ID, 5));
+        RecyclerView all = list(((ViewGroup) a.findViewById(R.id.viewPager)).getChildAt(0));
+        RecyclerView.ViewHolder holder = all.getChildViewHolder(row(all, 0));
+        ((RankingList.Book) data(all).get(0)).week_value = 3;
+        ((RankingList.Book) data(all).get(1)).week_value = 0;
+        all.getAdapter().onBindViewHolder(holder, holder.getAdapterPosition());
+        View tag = holder.itemView.findViewById(R.id.tv_tag_2);
+        assertEquals(View.VISIBLE, tag.getVisibility());
+        all.getAdapter().onBindViewHolder(holder, holder.getAdapterPosition() + 1);
+        assertEquals(View.GONE, tag.getVisibility());
     }
 
     @Test
