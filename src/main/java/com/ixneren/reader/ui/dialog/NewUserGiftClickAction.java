@@ -1,5 +1,6 @@
 package com.ixneren.reader.ui.dialog;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.ixneren.reader.support.ChangeTabEvent;
@@ -16,9 +17,11 @@ import rx.functions.Action1;
  */
 class NewUserGiftClickAction implements Action1<Void> {
     final NewUserGiftDialog outer;
+    final Dialog builder;
 
     NewUserGiftClickAction(NewUserGiftDialog outer) {
         this.outer = outer;
+        this.builder = outer.builder;
     }
 
     @Override
@@ -33,6 +36,6 @@ class NewUserGiftClickAction implements Action1<Void> {
             outer.activity.startActivity(new Intent(outer.activity, RegistSubclassActivity.class));
         }
         //关闭弹框
-        outer.builder.dismiss();
+        builder.dismiss();
     }
 }

@@ -1,5 +1,7 @@
 package com.ixneren.reader.ui.dialog;
 
+import android.app.Dialog;
+
 import rx.functions.Action1;
 
 /**
@@ -7,13 +9,15 @@ import rx.functions.Action1;
  */
 class NewUserGiftCloseAction implements Action1<Void> {
     final NewUserGiftDialog outer;
+    final Dialog builder;
 
     NewUserGiftCloseAction(NewUserGiftDialog outer) {
         this.outer = outer;
+        this.builder = outer.builder;
     }
 
     @Override
     public void call(Void aVoid) {
-        outer.builder.dismiss();
+        builder.dismiss();
     }
 }

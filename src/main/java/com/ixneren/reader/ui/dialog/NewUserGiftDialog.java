@@ -2,6 +2,7 @@ package com.ixneren.reader.ui.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -23,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Singleton gift dialog; type picks the logged-in or logged-out image, the analytics event and the
- * stored show time.
+ * stored show time. The instance is dropped when a dialog it opened is dismissed.
  */
 public class NewUserGiftDialog {
     /**
@@ -53,11 +54,13 @@ public class NewUserGiftDialog {
         this.mType = type;
         rootView = LayoutInflater.from(activity).inflate(
                 R.layout.dialog_newuser_gift, null);
+        builder = new Dialog(activity, R.style.dialog_noboder);
+        // init runs once builder exists; its handlers keep this dialog, whatever a later
+        // openDialog puts in builder.
         init();
 
         // The show event is tracked on every open, before the dialog is actually shown.
         AnalyticsHelper.getInstance().track("NewPersonalDialogShow", 1);
-        builder = new Dialog(activity, R.style.dialog_noboder);
         builder.setCancelable(true);
         builder.setCanceledOnTouchOutside(true);
         builder.setContentView(rootView);
@@ -70,6 +73,13 @@ public class NewUserGiftDialog {
         lp.width = activity.getWindowManager().getDefaultDisplay().getWidth();
         wind.setBackgroundDrawableResource(android.R.color.transparent);
         wind.setAttributes(lp);
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                // The shared instance goes with its dialog, so it keeps no finished activity.
+                instance = null;
+            }
+        });
         builder.show();
     }
 
