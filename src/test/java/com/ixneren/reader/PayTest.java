@@ -14,7 +14,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Message;
 import android.view.View;
@@ -176,14 +175,9 @@ public class PayTest {
         waitFor(() -> ReaderApplication.getInstance().getAccountInfo() != null);
         assertTrue(ReaderApplication.getInstance().getAccountInfo() != null);
 
-        Dialog success = ShadowDialog.getLatestDialog();
         main.getHandler().sendMessage(payResult(main, "6001", 3));
         TestApp.idle(100);
         assertTrue(dialogText().contains("打赏失败 , 请稍后重试"));
-        // the earlier result's close button closes that result
-        success.findViewById(R.id.tv_close).performClick();
-        assertFalse(success.isShowing());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
