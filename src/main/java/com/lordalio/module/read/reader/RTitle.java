@@ -2,7 +2,7 @@ package com.lordalio.module.read.reader;
 
 import android.graphics.Paint;
 
-import com.ixneren.a.a.e;
+import com.ixneren.reader.utils.TextHelper;
 import com.lordalio.module.read.util.BreakLinesUtil;
 import com.lordalio.module.read.view.ReaderView;
 
@@ -19,7 +19,7 @@ public class RTitle extends RText {
 
     @Override
     public void layout(ReaderView readerView, Chapter chapter, List<LineBlock> list, int pageWidth) {
-        if (e.r(text)) return;
+        if (TextHelper.isEmpty(text)) return;
         // 与正文一样以一个汉字的宽度作行高
         int textHeight = (int) paint.measureText("啊");
         List<String> lines = BreakLinesUtil.breakLines2(paint, text, pageWidth, false);

@@ -2,7 +2,7 @@ package com.lordalio.module.read.util;
 
 import android.graphics.Paint;
 
-import com.ixneren.a.a.e;
+import com.ixneren.reader.utils.TextHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class BreakLinesUtil {
 		// line break.
 		if(content.endsWith("\n　　"))
 			content = content.substring(0, content.length() - 3);
-		if(e.r(content))
+		if(TextHelper.isEmpty(content))
 			return lineVector;
 
 		char[] chars = content.toCharArray();
@@ -46,7 +46,7 @@ public class BreakLinesUtil {
 					// After the replacement, a paragraph with no text arrives as its two indent
 					// chars plus '\n', a length of 3. When it directly follows a marker and e.r
 					// holds for those two chars, it is dropped and no second marker is added.
-					if("!@#$%^jkdfjkwjqqqoo".equals(lastLine) && line.length() == 3 && e.r(line.toString().substring(0, 2))){
+					if("!@#$%^jkdfjkwjqqqoo".equals(lastLine) && line.length() == 3 && TextHelper.isEmpty(line.toString().substring(0, 2))){
 						line.delete(0, line.length());
 						wordsSize = 0;
 						continue;
@@ -79,12 +79,12 @@ public class BreakLinesUtil {
 				}else{
 					// When e.d holds for the overflowing char, it never starts the next line
 					// alone. Either the char before it moves with it, or it stays on this line.
-					if (e.d(lastChar)) {
+					if (TextHelper.isPunctuation(lastChar)) {
 						boolean isLastPunctuation = false;
 						int nextIndex = i + 1;
 						if (nextIndex < chars.length) {
 							char c = chars[nextIndex];
-							if (e.d(c)) {
+							if (TextHelper.isPunctuation(c)) {
 								isLastPunctuation = true;
 							}
 						}
@@ -137,7 +137,7 @@ public class BreakLinesUtil {
 
 		List<String> lineVector = new ArrayList<String>();
 
-		if(e.r(content))
+		if(TextHelper.isEmpty(content))
 			return lineVector;
 
 		char[] chars = content.toCharArray();
@@ -167,12 +167,12 @@ public class BreakLinesUtil {
 					line.append(lastChar);
 					wordsSize = charSize;
 				}else{
-					if (e.d(lastChar)) {
+					if (TextHelper.isPunctuation(lastChar)) {
 						boolean isLastPunctuation = false;
 						int nextIndex = i + 1;
 						if (nextIndex < chars.length) {
 							char c = chars[nextIndex];
-							if (e.d(c)) {
+							if (TextHelper.isPunctuation(c)) {
 								isLastPunctuation = true;
 							}
 						}
