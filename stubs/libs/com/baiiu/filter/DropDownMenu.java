@@ -1,7 +1,7 @@
-// Stand-in for the drop-down filter menu library com.baiiu.filter (not served by any registry; c(int,String)
-// is the obfuscated name the app calls): a row of tab titles from the menu adapter over a body that holds
-// the view given as XML child (the content). Tapping a title opens that tab's panel over the content;
-// tapping it again, tapping the shade or close() hides it.
+// Stand-in for the drop-down filter menu library com.baiiu.filter (not served by any registry): a row
+// of tab titles from the menu adapter over a body that holds the view given as XML child (the
+// content). Tapping a title opens that tab's panel over the content; tapping it again, tapping the
+// shade or close() hides it.
 package com.baiiu.filter;
 
 import android.content.Context;
@@ -13,8 +13,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baiiu.filter.a.b;
-import com.baiiu.filter.c.c;
+import com.baiiu.filter.adapter.MenuAdapter;
+import com.baiiu.filter.util.UIUtil;
 
 public class DropDownMenu extends LinearLayout {
     private final LinearLayout tabRow;
@@ -32,7 +32,7 @@ public class DropDownMenu extends LinearLayout {
         setOrientation(VERTICAL);
         tabRow = new LinearLayout(context);
         tabRow.setBackgroundColor(0xFFFFFFFF);
-        addView(tabRow, new LayoutParams(LayoutParams.MATCH_PARENT, c.d(context, 44)));
+        addView(tabRow, new LayoutParams(LayoutParams.MATCH_PARENT, UIUtil.dp(context, 44)));
         body = new FrameLayout(context);
         addView(body, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         shade = new View(context);
@@ -61,7 +61,7 @@ public class DropDownMenu extends LinearLayout {
         }
     }
 
-    public void setMenuAdapter(b adapter) {
+    public void setMenuAdapter(MenuAdapter adapter) {
         close();
         tabRow.removeAllViews();
         panels.removeAllViews();
@@ -127,10 +127,5 @@ public class DropDownMenu extends LinearLayout {
         if (position >= 0 && position < tabRow.getChildCount()) {
             ((TextView) tabRow.getChildAt(position)).setText(text);
         }
-    }
-
-    /** Same as setPositionIndicatorText. */
-    public void c(int position, String text) {
-        setPositionIndicatorText(position, text);
     }
 }

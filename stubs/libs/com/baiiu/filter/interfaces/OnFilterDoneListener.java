@@ -1,8 +1,7 @@
-// Stand-in for the drop-down filter menu library com.baiiu.filter (not served by any registry): the
-// filter-done listener under its plain name, the same as b.a_2.
+// Stand-in for the drop-down filter menu library com.baiiu.filter (not served by any registry): told
+// when a filter has been picked.
 package com.baiiu.filter.interfaces;
 
-import com.baiiu.filter.b.a_2;
-
-public interface OnFilterDoneListener extends a_2 {
+public interface OnFilterDoneListener {
+    void onFilterDone(int position, String positionTitle, String urlValue);
 }

@@ -1,6 +1,6 @@
-// Stand-in for the drop-down filter menu library com.baiiu.filter (not served by any registry; the
-// obfuscated names are the ones the app calls): a two-level filter list. A click on the left list
-// shows that item's right list (from a_2); a click on the right list reports both items (to b).
+// Stand-in for the drop-down filter menu library com.baiiu.filter (not served by any registry): a
+// two-level filter list. A click on the left list shows that item's right list (from
+// OnLeftItemClickListener); a click on the right list reports both items (to OnRightItemClickListener).
 package com.baiiu.filter.typeview;
 
 import android.content.Context;
@@ -9,27 +9,28 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.baiiu.filter.a.c;
+import com.baiiu.filter.adapter.SimpleTextAdapter;
+import com.baiiu.filter.util.CommonUtil;
 
 import java.util.List;
 
 public class DoubleListView<L, R> extends LinearLayout implements AdapterView.OnItemClickListener {
 
-    /** Gives the right list of a left item; null or empty when it has none. */
-    public interface a_2<L, R> {
+    /** On a left item click, gives that item's right list; null or empty when it has none. */
+    public interface OnLeftItemClickListener<L, R> {
         List<R> provideRightList(L leftItem, int position);
     }
 
-    public interface b<L, R> {
+    public interface OnRightItemClickListener<L, R> {
         void onRightItemClick(L leftItem, R rightItem);
     }
 
     private final ListView leftList;
     private final ListView rightList;
-    private c<L> leftAdapter;
-    private c<R> rightAdapter;
-    private a_2<L, R> rightListProvider;
-    private b<L, R> onRightItemClickListener;
+    private SimpleTextAdapter<L> leftAdapter;
+    private SimpleTextAdapter<R> rightAdapter;
+    private OnLeftItemClickListener<L, R> onLeftItemClickListener;
+    private OnRightItemClickListener<L, R> onRightItemClickListener;
     private L leftSelected;
 
     public DoubleListView(Context context) {
@@ -45,31 +46,31 @@ public class DoubleListView<L, R> extends LinearLayout implements AdapterView.On
     }
 
     /** Sets the left adapter. */
-    public DoubleListView<L, R> a(c<L> adapter) {
+    public DoubleListView<L, R> leftAdapter(SimpleTextAdapter<L> adapter) {
         leftAdapter = adapter;
         leftList.setAdapter(adapter);
         return this;
     }
 
     /** Sets the right adapter. */
-    public DoubleListView<L, R> b(c<R> adapter) {
+    public DoubleListView<L, R> rightAdapter(SimpleTextAdapter<R> adapter) {
         rightAdapter = adapter;
         rightList.setAdapter(adapter);
         return this;
     }
 
-    public DoubleListView<L, R> a(a_2<L, R> provider) {
-        rightListProvider = provider;
+    public DoubleListView<L, R> onLeftItemClickListener(OnLeftItemClickListener<L, R> listener) {
+        onLeftItemClickListener = listener;
         return this;
     }
 
-    public DoubleListView<L, R> a(b<L, R> listener) {
+    public DoubleListView<L, R> onRightItemClickListener(OnRightItemClickListener<L, R> listener) {
         onRightItemClickListener = listener;
         return this;
     }
 
     /** Shows the left list with item checkedPosition checked (-1: none). */
-    public void d(List<L> list, int checkedPosition) {
+    public void setLeftList(List<L> list, int checkedPosition) {
         leftAdapter.setList(list);
         if (checkedPosition >= 0) {
             leftSelected = list.get(checkedPosition);
@@ -78,13 +79,13 @@ public class DoubleListView<L, R> extends LinearLayout implements AdapterView.On
     }
 
     /** Shows the right list (hidden when empty) with item checkedPosition checked (-1: none). */
-    public void e(List<R> list, int checkedPosition) {
+    public void setRightList(List<R> list, int checkedPosition) {
         rightAdapter.setList(list);
         rightList.clearChoices();
         if (checkedPosition >= 0) {
             rightList.setItemChecked(checkedPosition, true);
         }
-        rightList.setVisibility(com.baiiu.filter.c.a_2.e(list) ? GONE : VISIBLE);
+        rightList.setVisibility(CommonUtil.isEmpty(list) ? GONE : VISIBLE);
     }
 
     public ListView getLeftListView() {
@@ -95,7 +96,7 @@ public class DoubleListView<L, R> extends LinearLayout implements AdapterView.On
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (parent == leftList) {
             leftSelected = leftAdapter.getItem(position);
-            e(rightListProvider == null ? null : rightListProvider.provideRightList(leftSelected, position), -1);
+            setRightList(onLeftItemClickListener == null ? null : onLeftItemClickListener.provideRightList(leftSelected, position), -1);
         } else if (onRightItemClickListener != null) {
             onRightItemClickListener.onRightItemClick(leftSelected, rightAdapter.getItem(position));
         }

@@ -6,13 +6,14 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
-import com.baiiu.filter.a.c;
+import com.baiiu.filter.adapter.SimpleTextAdapter;
+import com.baiiu.filter.interfaces.OnFilterItemClickListener;
 
 import java.util.List;
 
 final class SingleChoice<T> implements AdapterView.OnItemClickListener {
-    c<T> adapter;
-    com.baiiu.filter.b.b<T> listener;
+    SimpleTextAdapter<T> adapter;
+    OnFilterItemClickListener<T> listener;
 
     void attach(AbsListView view) {
         view.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);

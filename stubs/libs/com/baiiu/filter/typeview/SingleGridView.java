@@ -1,11 +1,12 @@
-// Stand-in for the drop-down filter menu library com.baiiu.filter (not served by any registry; the
-// obfuscated setters are the ones the app calls): a four-column filter grid, reporting the clicked item.
+// Stand-in for the drop-down filter menu library com.baiiu.filter (not served by any registry): a
+// four-column filter grid, reporting the clicked item.
 package com.baiiu.filter.typeview;
 
 import android.content.Context;
 import android.widget.GridView;
 
-import com.baiiu.filter.a.c;
+import com.baiiu.filter.adapter.SimpleTextAdapter;
+import com.baiiu.filter.interfaces.OnFilterItemClickListener;
 
 import java.util.List;
 
@@ -19,20 +20,20 @@ public class SingleGridView<T> extends GridView {
     }
 
     /** Sets the adapter. */
-    public SingleGridView<T> a(c<T> adapter) {
+    public SingleGridView<T> adapter(SimpleTextAdapter<T> adapter) {
         choice.adapter = adapter;
         setAdapter(adapter);
         return this;
     }
 
     /** Sets the item click listener. */
-    public SingleGridView<T> a(com.baiiu.filter.b.b<T> listener) {
+    public SingleGridView<T> onItemClick(OnFilterItemClickListener<T> listener) {
         choice.listener = listener;
         return this;
     }
 
     /** Shows list with item checkedPosition checked (-1: none). */
-    public void f(List<T> list, int checkedPosition) {
+    public void setList(List<T> list, int checkedPosition) {
         choice.show(this, list, checkedPosition);
     }
 }

@@ -1,11 +1,12 @@
-// Stand-in for the drop-down filter menu library com.baiiu.filter (not served by any registry; the
-// obfuscated setters are the ones the app calls): a one-column filter list, reporting the clicked item.
+// Stand-in for the drop-down filter menu library com.baiiu.filter (not served by any registry): a
+// one-column filter list, reporting the clicked item.
 package com.baiiu.filter.typeview;
 
 import android.content.Context;
 import android.widget.ListView;
 
-import com.baiiu.filter.a.c;
+import com.baiiu.filter.adapter.SimpleTextAdapter;
+import com.baiiu.filter.interfaces.OnFilterItemClickListener;
 
 import java.util.List;
 
@@ -18,20 +19,20 @@ public class SingleListView<T> extends ListView {
     }
 
     /** Sets the adapter. */
-    public SingleListView<T> b(c<T> adapter) {
+    public SingleListView<T> adapter(SimpleTextAdapter<T> adapter) {
         choice.adapter = adapter;
         setAdapter(adapter);
         return this;
     }
 
     /** Sets the item click listener. */
-    public SingleListView<T> b(com.baiiu.filter.b.b<T> listener) {
+    public SingleListView<T> onItemClick(OnFilterItemClickListener<T> listener) {
         choice.listener = listener;
         return this;
     }
 
     /** Shows list with item checkedPosition checked (-1: none). */
-    public void f(List<T> list, int checkedPosition) {
+    public void setList(List<T> list, int checkedPosition) {
         choice.show(this, list, checkedPosition);
     }
 }

@@ -5,12 +5,15 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.baiiu.filter.a.b;
-import com.baiiu.filter.b.a_2;
-import com.baiiu.filter.c.c;
+import com.baiiu.filter.adapter.MenuAdapter;
+import com.baiiu.filter.adapter.SimpleTextAdapter;
+import com.baiiu.filter.interfaces.OnFilterDoneListener;
+import com.baiiu.filter.interfaces.OnFilterItemClickListener;
 import com.baiiu.filter.typeview.DoubleListView;
 import com.baiiu.filter.typeview.SingleGridView;
 import com.baiiu.filter.typeview.SingleListView;
+import com.baiiu.filter.util.CommonUtil;
+import com.baiiu.filter.util.UIUtil;
 import com.baiiu.filter.view.FilterCheckedTextView;
 import com.ixneren.reader.R;
 import com.ixneren.reader.model.CategoryList;
@@ -27,7 +30,7 @@ import java.util.List;
  * 1 filters all, free or VIP, and tabs 2 and 3 show a category grid built from child_node. Tabs 0
  * and 1 store the choice in the DropMenuSelection singleton and then notify onFilterDoneListener.
  */
-public class DropMenuAdapter implements b {
+public class DropMenuAdapter implements MenuAdapter {
 
     final Context mContext;
     private String[] titles;
@@ -37,7 +40,7 @@ public class DropMenuAdapter implements b {
      * No argument is checked here. titles must be non-null before getMenuCount runs, and
      * child_node before tab 2 or 3 is built. The listener may be null.
      */
-    public DropMenuAdapter(Context context, String[] titles, List<CategoryList.CategoryTwoLevel> child_node, a_2 onFilterDoneListener) {
+    public DropMenuAdapter(Context context, String[] titles, List<CategoryList.CategoryTwoLevel> child_node, OnFilterDoneListener onFilterDoneListener) {
         this.mContext = context;
         this.titles = titles;
         this.child_node = child_node;
@@ -59,16 +62,16 @@ public class DropMenuAdapter implements b {
 
     @Override
     public int getBottomMargin(int position) {
-        // Tab 2 gets no bottom margin. Every other tab, tab 3 included, gets c.d(mContext, 140).
+        // Tab 2 gets no bottom margin. Every other tab, tab 3 included, gets UIUtil.dp(mContext, 140).
         if (position == 2)
             return 0;
-        return c.d(mContext, 140);
+        return UIUtil.dp(mContext, 140);
     }
 
     /**
      * May be null; onFilterDone checks before calling it.
      */
-    private a_2 onFilterDoneListener;
+    private OnFilterDoneListener onFilterDoneListener;
 
     /*
      * 1. @position 代表哪个tab被点击了(从左往右, 0, 1, 2, ....)
@@ -107,7 +110,7 @@ public class DropMenuAdapter implements b {
      */
     private View createSingleListView() {
         SingleListView<String> singleListView = new SingleListView<String>(mContext)
-                .b(new com.baiiu.filter.a.c<String>(null, mContext) {
+                .adapter(new SimpleTextAdapter<String>(null, mContext) {
                     @Override
                     public String provideText(String bean) {
                         return bean;
@@ -115,11 +118,11 @@ public class DropMenuAdapter implements b {
 
                     @Override
                     protected void initCheckedTextView(FilterCheckedTextView checkedTextView) {
-                        int padding = com.baiiu.filter.c.c.d(mContext, 15);
+                        int padding = UIUtil.dp(mContext, 15);
                         checkedTextView.setPadding(padding, padding, 0, padding);
                     }
                 })
-                .b(new com.baiiu.filter.b.b<String>() {
+                .onItemClick(new OnFilterItemClickListener<String>() {
                     @Override
                     public void onItemClick(String item) {
                         // The singleton is written before the listener is called, so a listener
@@ -136,7 +139,7 @@ public class DropMenuAdapter implements b {
         list.add("按总点击");
         list.add("按月收藏");
         list.add("最多收藏");
-        singleListView.f(list, -1);
+        singleListView.setList(list, -1);
         return singleListView;
     }
 
@@ -145,7 +148,7 @@ public class DropMenuAdapter implements b {
      */
     private View createSingleListView2() {
         SingleListView<String> singleListView = new SingleListView<String>(mContext)
-                .b(new com.baiiu.filter.a.c<String>(null, mContext) {
+                .adapter(new SimpleTextAdapter<String>(null, mContext) {
                     @Override
                     public String provideText(String bean) {
                         return bean;
@@ -153,11 +156,11 @@ public class DropMenuAdapter implements b {
 
                     @Override
                     protected void initCheckedTextView(FilterCheckedTextView checkedTextView) {
-                        int padding = com.baiiu.filter.c.c.d(mContext, 15);
+                        int padding = UIUtil.dp(mContext, 15);
                         checkedTextView.setPadding(padding, padding, 0, padding);
                     }
                 })
-                .b(new com.baiiu.filter.b.b<String>() {
+                .onItemClick(new OnFilterItemClickListener<String>() {
                     @Override
                     public void onItemClick(String item) {
                         // Same fields as tab 0, including singleSelected, so a choice here
@@ -172,7 +175,7 @@ public class DropMenuAdapter implements b {
         list.add("全部");
         list.add("免费");
         list.add("VIP");
-        singleListView.f(list, -1);
+        singleListView.setList(list, -1);
         return singleListView;
     }
 
@@ -182,7 +185,7 @@ public class DropMenuAdapter implements b {
     private View createDoubleListView() {
         DoubleListView<DropMenuItem, String> doubleListView = new DoubleListView<DropMenuItem, String>(
                 mContext)
-                .a(new com.baiiu.filter.a.c<DropMenuItem>(null, mContext) {
+                .leftAdapter(new SimpleTextAdapter<DropMenuItem>(null, mContext) {
                     @Override
                     public String provideText(DropMenuItem bean) {
                         return bean.desc;
@@ -190,11 +193,11 @@ public class DropMenuAdapter implements b {
 
                     @Override
                     protected void initCheckedTextView(FilterCheckedTextView checkedTextView) {
-                        int padding = com.baiiu.filter.c.c.d(mContext, 15);
-                        checkedTextView.setPadding(com.baiiu.filter.c.c.d(mContext, 44), padding, 0, padding);
+                        int padding = UIUtil.dp(mContext, 15);
+                        checkedTextView.setPadding(UIUtil.dp(mContext, 44), padding, 0, padding);
                     }
                 })
-                .b(new com.baiiu.filter.a.c<String>(null, mContext) {
+                .rightAdapter(new SimpleTextAdapter<String>(null, mContext) {
                     @Override
                     public String provideText(String s) {
                         return s;
@@ -202,17 +205,17 @@ public class DropMenuAdapter implements b {
 
                     @Override
                     protected void initCheckedTextView(FilterCheckedTextView checkedTextView) {
-                        int padding = com.baiiu.filter.c.c.d(mContext, 15);
-                        checkedTextView.setPadding(com.baiiu.filter.c.c.d(mContext, 30), padding, 0, padding);
+                        int padding = UIUtil.dp(mContext, 15);
+                        checkedTextView.setPadding(UIUtil.dp(mContext, 30), padding, 0, padding);
                         checkedTextView.setBackgroundResource(android.R.color.white);
                     }
                 })
-                .a(new DoubleListView.a_2<DropMenuItem, String>() {
+                .onLeftItemClickListener(new DoubleListView.OnLeftItemClickListener<DropMenuItem, String>() {
                     @Override
                     public List<String> provideRightList(DropMenuItem item, int position) {
                         List<String> child = item.subItems;
 
-                        if (com.baiiu.filter.c.a_2.e(child)) {
+                        if (CommonUtil.isEmpty(child)) {
                             DropMenuSelection.getInstance().leftSelected = item.desc;
                             DropMenuSelection.getInstance().rightSelected = "";
                             DropMenuSelection.getInstance().position = 1;
@@ -222,7 +225,7 @@ public class DropMenuAdapter implements b {
                         return child;
                     }
                 })
-                .a(new DoubleListView.b<DropMenuItem, String>() {
+                .onRightItemClickListener(new DoubleListView.OnRightItemClickListener<DropMenuItem, String>() {
                     @Override
                     public void onRightItemClick(DropMenuItem item, String s) {
                         DropMenuSelection.getInstance().leftSelected = item.desc;
@@ -256,8 +259,8 @@ public class DropMenuAdapter implements b {
         dropMenuItem2.subItems = subItems12;
         list.add(dropMenuItem2);
 
-        doubleListView.d(list, 1);
-        doubleListView.e(list.get(1).subItems, -1);
+        doubleListView.setLeftList(list, 1);
+        doubleListView.setRightList(list.get(1).subItems, -1);
         doubleListView.getLeftListView().setBackgroundColor(mContext.getResources().getColor(R.color.b_c_fafafa));
 
         return doubleListView;
@@ -268,7 +271,7 @@ public class DropMenuAdapter implements b {
      */
     private View createSingleGridView() {
         SingleGridView<String> singleGridView = new SingleGridView<String>(mContext)
-                .a(new com.baiiu.filter.a.c<String>(null, mContext) {
+                .adapter(new SimpleTextAdapter<String>(null, mContext) {
                     @Override
                     public String provideText(String bean) {
                         return bean;
@@ -276,12 +279,12 @@ public class DropMenuAdapter implements b {
 
                     @Override
                     protected void initCheckedTextView(FilterCheckedTextView checkedTextView) {
-                        int padding = com.baiiu.filter.c.c.d(mContext, 3);
+                        int padding = UIUtil.dp(mContext, 3);
                         checkedTextView.setPadding(0, padding, 0, padding);
                         checkedTextView.setGravity(Gravity.CENTER);
                     }
                 })
-                .a(new com.baiiu.filter.b.b<String>() {
+                .onItemClick(new OnFilterItemClickListener<String>() {
                     @Override
                     public void onItemClick(String item) {
                         DropMenuSelection.getInstance().gridSelected = item;
@@ -296,7 +299,7 @@ public class DropMenuAdapter implements b {
             list.add(String.valueOf(i));
         }
 
-        singleGridView.f(list, -1);
+        singleGridView.setList(list, -1);
 
         return singleGridView;
     }

@@ -5,12 +5,15 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.baiiu.filter.a.b;
-import com.baiiu.filter.b.a_2;
-import com.baiiu.filter.c.c;
+import com.baiiu.filter.adapter.MenuAdapter;
+import com.baiiu.filter.adapter.SimpleTextAdapter;
+import com.baiiu.filter.interfaces.OnFilterDoneListener;
+import com.baiiu.filter.interfaces.OnFilterItemClickListener;
 import com.baiiu.filter.typeview.DoubleListView;
 import com.baiiu.filter.typeview.SingleGridView;
 import com.baiiu.filter.typeview.SingleListView;
+import com.baiiu.filter.util.CommonUtil;
+import com.baiiu.filter.util.UIUtil;
 import com.baiiu.filter.view.FilterCheckedTextView;
 import com.ixneren.reader.R;
 import com.ixneren.reader.model.MonthPaymentBookStoreData;
@@ -26,9 +29,9 @@ import java.util.List;
  * Drop-down filter menu adapter for the monthly-payment book store. The number of menus comes from
  * titles.
  */
-public class MonthPaymentDropMenuAdapter implements b {
+public class MonthPaymentDropMenuAdapter implements MenuAdapter {
 
-    private a_2 onFilterDoneListener;
+    private OnFilterDoneListener onFilterDoneListener;
     private List<MonthPaymentBookStoreData.ChildNode> child_node;
 
     final Context mContext;
@@ -39,7 +42,7 @@ public class MonthPaymentDropMenuAdapter implements b {
      * nodes must be non-null when menus 2 or 3 are built, because createBetterDoubleGrid iterates
      * over them.
      */
-    public MonthPaymentDropMenuAdapter(Context context, String[] titles, List<MonthPaymentBookStoreData.ChildNode> nodes, a_2 listener) {
+    public MonthPaymentDropMenuAdapter(Context context, String[] titles, List<MonthPaymentBookStoreData.ChildNode> nodes, OnFilterDoneListener listener) {
         this.mContext = context;
         this.titles = titles;
         this.child_node = nodes;
@@ -58,10 +61,10 @@ public class MonthPaymentDropMenuAdapter implements b {
 
     @Override
     public int getBottomMargin(int position) {
-        // Menu 2 gets a bottom margin of zero. Every other menu gets the value of c.d(mContext,
+        // Menu 2 gets a bottom margin of zero. Every other menu gets the value of UIUtil.dp(mContext,
         // 140).
         if (position == 2) return 0;
-        return c.d(mContext, 140);
+        return UIUtil.dp(mContext, 140);
     }
 
     @Override
@@ -94,11 +97,11 @@ public class MonthPaymentDropMenuAdapter implements b {
      */
     private View createSingleListView() {
         SingleListView<String> singleListView = new SingleListView<String>(mContext)
-                .b(new com.baiiu.filter.a.c<String>(null, mContext) {
+                .adapter(new SimpleTextAdapter<String>(null, mContext) {
 
                     @Override
                     protected void initCheckedTextView(FilterCheckedTextView checkedTextView) {
-                        int padding = c.d(mContext, 15);
+                        int padding = UIUtil.dp(mContext, 15);
                         checkedTextView.setPadding(padding, padding, 0, padding);
                     }
 
@@ -107,7 +110,7 @@ public class MonthPaymentDropMenuAdapter implements b {
                         return item;
                     }
                 })
-                .b(new com.baiiu.filter.b.b<String>() {
+                .onItemClick(new OnFilterItemClickListener<String>() {
                     @Override
                     public void onItemClick(String item) {
                         // The shared DropMenuSelection is written before onFilterDone, so the
@@ -128,7 +131,7 @@ public class MonthPaymentDropMenuAdapter implements b {
         data.add("最多收藏");
 
 
-        singleListView.f(data, -1);
+        singleListView.setList(data, -1);
 
         return singleListView;
     }
@@ -138,11 +141,11 @@ public class MonthPaymentDropMenuAdapter implements b {
      */
     private View createSingleListView2() {
         SingleListView<String> singleListView = new SingleListView<String>(mContext)
-                .b(new com.baiiu.filter.a.c<String>(null, mContext) {
+                .adapter(new SimpleTextAdapter<String>(null, mContext) {
 
                     @Override
                     protected void initCheckedTextView(FilterCheckedTextView checkedTextView) {
-                        int padding = c.d(mContext, 15);
+                        int padding = UIUtil.dp(mContext, 15);
                         checkedTextView.setPadding(padding, padding, 0, padding);
                     }
 
@@ -151,7 +154,7 @@ public class MonthPaymentDropMenuAdapter implements b {
                         return item;
                     }
                 })
-                .b(new com.baiiu.filter.b.b<String>() {
+                .onItemClick(new OnFilterItemClickListener<String>() {
                     @Override
                     public void onItemClick(String item) {
                         // The chosen label is stored as sortType, the same field the first menu
@@ -171,7 +174,7 @@ public class MonthPaymentDropMenuAdapter implements b {
         data.add("女生");
         data.add("个性化");
 
-        singleListView.f(data, -1);
+        singleListView.setList(data, -1);
 
         return singleListView;
     }
@@ -183,11 +186,11 @@ public class MonthPaymentDropMenuAdapter implements b {
         // Two-level list. Choosing a left option either opens its sub-items on the right or
         // completes the filter at once.
         DoubleListView<DropMenuOption, String> doubleListView = new DoubleListView<DropMenuOption, String>(mContext)
-                .a(new com.baiiu.filter.a.c<DropMenuOption>(null, mContext) {
+                .leftAdapter(new SimpleTextAdapter<DropMenuOption>(null, mContext) {
 
                     @Override
                     protected void initCheckedTextView(FilterCheckedTextView checkedTextView) {
-                        checkedTextView.setPadding(c.d(mContext, 44), c.d(mContext, 15), 0, c.d(mContext, 15));
+                        checkedTextView.setPadding(UIUtil.dp(mContext, 44), UIUtil.dp(mContext, 15), 0, UIUtil.dp(mContext, 15));
                     }
 
                     @Override
@@ -195,11 +198,11 @@ public class MonthPaymentDropMenuAdapter implements b {
                         return dropMenuOption.desc;
                     }
                 })
-                .b(new com.baiiu.filter.a.c<String>(null, mContext) {
+                .rightAdapter(new SimpleTextAdapter<String>(null, mContext) {
 
                     @Override
                     protected void initCheckedTextView(FilterCheckedTextView checkedTextView) {
-                        checkedTextView.setPadding(c.d(mContext, 30), c.d(mContext, 15), 0, c.d(mContext, 15));
+                        checkedTextView.setPadding(UIUtil.dp(mContext, 30), UIUtil.dp(mContext, 15), 0, UIUtil.dp(mContext, 15));
                         checkedTextView.setBackgroundResource(android.R.color.white);
                     }
 
@@ -209,12 +212,12 @@ public class MonthPaymentDropMenuAdapter implements b {
                     }
                 })
                 // 左边菜单选中时提供右边列表，没有子项时直接完成筛选
-                .a(new DoubleListView.a_2<DropMenuOption, String>() {
+                .onLeftItemClickListener(new DoubleListView.OnLeftItemClickListener<DropMenuOption, String>() {
                     @Override
                     public List<String> provideRightList(DropMenuOption item, int position) {
                         List<String> child = item.subItems;
 
-                        if (com.baiiu.filter.c.a_2.e(child)) {
+                        if (CommonUtil.isEmpty(child)) {
                             DropMenuSelection.getSelection().category = item.desc;
                             DropMenuSelection.getSelection().subCategory = "";
                             DropMenuSelection.getSelection().position = 1;
@@ -226,7 +229,7 @@ public class MonthPaymentDropMenuAdapter implements b {
                     }
                 })
                 // 右边菜单点击
-                .a(new DoubleListView.b<DropMenuOption, String>() {
+                .onRightItemClickListener(new DoubleListView.OnRightItemClickListener<DropMenuOption, String>() {
                     @Override
                     public void onRightItemClick(DropMenuOption item, String subItem) {
                         // Both the category and the chosen sub-item are stored. The sub-item
@@ -267,8 +270,8 @@ public class MonthPaymentDropMenuAdapter implements b {
         data.add(dropMenu2);
 
         // The right-hand list starts with the sub-items of index 1, the "11" entry.
-        doubleListView.d(data, 1);
-        doubleListView.e(data.get(1).subItems, -1);
+        doubleListView.setLeftList(data, 1);
+        doubleListView.setRightList(data.get(1).subItems, -1);
 
         // 设置 doubleListView 左边的背景色
         doubleListView.getLeftListView().setBackgroundColor(mContext.getResources().getColor(R.color.b_c_fafafa));
@@ -280,10 +283,10 @@ public class MonthPaymentDropMenuAdapter implements b {
      */
     private View createSingleGridView() {
         SingleGridView<String> singleGridView = new SingleGridView<String>(mContext)
-                .a(new com.baiiu.filter.a.c<String>(null, mContext) {
+                .adapter(new SimpleTextAdapter<String>(null, mContext) {
                     @Override
                     protected void initCheckedTextView(FilterCheckedTextView checkedTextView) {
-                        checkedTextView.setPadding(0, c.d(context, 3), 0, c.d(context, 3));
+                        checkedTextView.setPadding(0, UIUtil.dp(context, 3), 0, UIUtil.dp(context, 3));
                         checkedTextView.setGravity(Gravity.CENTER);
                     }
 
@@ -292,7 +295,7 @@ public class MonthPaymentDropMenuAdapter implements b {
                         return s;
                     }
                 })
-                .a(new com.baiiu.filter.b.b<String>() {
+                .onItemClick(new OnFilterItemClickListener<String>() {
                     @Override
                     public void onItemClick(String item) {
                         // The grid choice has its own field, gridSelection, so it does not
@@ -310,7 +313,7 @@ public class MonthPaymentDropMenuAdapter implements b {
         for (int i = 20; i < 39; i++) {
             data.add(String.valueOf(i));
         }
-        singleGridView.f(data, -1);
+        singleGridView.setList(data, -1);
 
         return singleGridView;
     }

@@ -3,7 +3,7 @@ package com.ixneren.reader.ui.fragment;
 import butterknife.Bind;
 
 import com.baiiu.filter.DropDownMenu;
-import com.baiiu.filter.b.a_2;
+import com.baiiu.filter.interfaces.OnFilterDoneListener;
 import com.ixneren.reader.R;
 import com.ixneren.reader.base.BaseRVFragment;
 import com.ixneren.reader.component.AppComponent;
@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Category book list filtered by a drop-down menu; category and site arrive by GetCategoryIdEvent,
  * and every filter change rebuilds the request from scratch.
  */
-public class BookRoomTwoLevelFragment extends BaseRVFragment<BookRoomTwoLevelPresenter, CategoryBookList.CategoryBook> implements a_2, BookRoomTwoLevelContract.View {
+public class BookRoomTwoLevelFragment extends BaseRVFragment<BookRoomTwoLevelPresenter, CategoryBookList.CategoryBook> implements OnFilterDoneListener, BookRoomTwoLevelContract.View {
     @Bind(R.id.dropDownMenu)
     DropDownMenu mDropDownMenu;
     /**
@@ -178,7 +178,7 @@ public class BookRoomTwoLevelFragment extends BaseRVFragment<BookRoomTwoLevelPre
 
     @Override
     public void onFilterDone(int position, String positiveSelectedItem, String negativeSelectedItem) {
-        if (position != 2) mDropDownMenu.c(DropMenuSelection.getInstance().position, DropMenuSelection.getInstance().text);
+        if (position != 2) mDropDownMenu.setPositionIndicatorText(DropMenuSelection.getInstance().position, DropMenuSelection.getInstance().text);
         mDropDownMenu.close();
         // Stored before onRefresh, which reads selectedMap to build the request.
         selectedMap.put(position, positiveSelectedItem);

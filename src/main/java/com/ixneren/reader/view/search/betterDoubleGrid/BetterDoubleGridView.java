@@ -3,7 +3,7 @@ package com.ixneren.reader.view.search.betterDoubleGrid;
 import android.content.Context;
 import android.view.View;
 
-import com.baiiu.filter.b.a_2;
+import com.baiiu.filter.interfaces.OnFilterDoneListener;
 import com.ixneren.reader.view.search.doubleGrid.DoubleGridView;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public class BetterDoubleGridView {
     private List<String> categories = new ArrayList<>();
     private List<String> statuses = new ArrayList<>();
     private List<String> wordCounts = new ArrayList<>();
-    private a_2 onFilterDoneListener;
+    private OnFilterDoneListener onFilterDoneListener;
 
     public BetterDoubleGridView(Context context) {
         this.context = context;
@@ -51,7 +51,7 @@ public class BetterDoubleGridView {
         return setBottomGridData(data);
     }
 
-    public BetterDoubleGridView setOnFilterDoneListener(a_2 listener) {
+    public BetterDoubleGridView setOnFilterDoneListener(OnFilterDoneListener listener) {
         onFilterDoneListener = listener;
         return this;
     }

@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baiiu.filter.b.a_2;
+import com.baiiu.filter.interfaces.OnFilterDoneListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class DoubleGridView extends LinearLayout {
     private static final int FILTER_POSITION = 2;
 
     private final List<GridView> grids = new ArrayList<>();
-    private a_2 onFilterDoneListener;
+    private OnFilterDoneListener onFilterDoneListener;
 
     public DoubleGridView(Context context) {
         super(context);
@@ -45,7 +45,7 @@ public class DoubleGridView extends LinearLayout {
         addView(confirm, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public void setOnFilterDoneListener(a_2 listener) {
+    public void setOnFilterDoneListener(OnFilterDoneListener listener) {
         this.onFilterDoneListener = listener;
     }
 

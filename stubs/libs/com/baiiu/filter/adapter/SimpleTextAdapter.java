@@ -1,7 +1,6 @@
-// Stand-in for the drop-down filter menu library com.baiiu.filter (not served by any registry; the
-// obfuscated names are the ones the app calls): a list adapter showing provideText(item) of each item
-// in a FilterCheckedTextView.
-package com.baiiu.filter.a;
+// Stand-in for the drop-down filter menu library com.baiiu.filter (not served by any registry): a
+// list adapter showing provideText(item) of each item in a FilterCheckedTextView.
+package com.baiiu.filter.adapter;
 
 import android.content.Context;
 import android.view.View;
@@ -12,11 +11,11 @@ import com.baiiu.filter.view.FilterCheckedTextView;
 
 import java.util.List;
 
-public abstract class c<T> extends BaseAdapter {
+public abstract class SimpleTextAdapter<T> extends BaseAdapter {
     protected final Context context;
     private List<T> list;
 
-    public c(List<T> list, Context context) {
+    public SimpleTextAdapter(List<T> list, Context context) {
         this.list = list;
         this.context = context;
     }

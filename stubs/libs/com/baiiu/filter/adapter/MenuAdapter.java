@@ -1,11 +1,11 @@
-// Stand-in for the drop-down filter menu library com.baiiu.filter (not served by any registry; the
-// obfuscated names are the ones the app calls): the menu adapter, giving DropDownMenu its tabs and panels.
-package com.baiiu.filter.a;
+// Stand-in for the drop-down filter menu library com.baiiu.filter (not served by any registry): the
+// menu adapter, giving DropDownMenu its tabs and panels.
+package com.baiiu.filter.adapter;
 
 import android.view.View;
 import android.widget.FrameLayout;
 
-public interface b {
+public interface MenuAdapter {
     int getMenuCount();
 
     String getMenuTitle(int position);
