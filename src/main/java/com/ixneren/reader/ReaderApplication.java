@@ -47,9 +47,9 @@ public class ReaderApplication extends Application {
     /** 书 id -> (章节 id -> 下载状态) */
     public final Map<String, HashMap<String, Integer>> pageOffsetCache = new ConcurrentHashMap<>();
     /** 书 id -> (章节 id -> 0 下载中 / 1 已下载) */
-    public final Map<String, HashMap<String, Integer>> pageIndexCache = new ConcurrentHashMap<>();
+    public final Map<String, HashMap<String, Integer>> chapterDownloadStates = new ConcurrentHashMap<>();
     /** 书 id -> 最后一个要下载的章节 id */
-    public final Map<String, Long> lastReadPositions = new ConcurrentHashMap<>();
+    public final Map<String, Long> lastDownloadChapterIds = new ConcurrentHashMap<>();
 
     @Override
     public void onCreate() {

@@ -187,11 +187,11 @@ public class DownloadTest {
     }
 
     @Test
-    public void aChapterOfABookWithNoLastReadPositionCountsAsDownloaded() throws Exception {
+    public void aChapterOfABookWithNoLastDownloadChapterIdCountsAsDownloaded() throws Exception {
         HashMap<String, Integer> pending = new HashMap<>();
         pending.put("200201", 0);
         pending.put("200202", 0);
-        ReaderApplication.getInstance().pageIndexCache.put("2002", pending);
+        ReaderApplication.getInstance().chapterDownloadStates.put("2002", pending);
         Robolectric.buildIntentService(ChapterDownloadService.class, new Intent(app, ChapterDownloadService.class)
                 .putExtra("BOOK_ID", 2002L).putExtra("CHAPTER_ID", 200201L)).create().handleIntent();
         assertEquals(Integer.valueOf(1), pending.get("200201"));

@@ -89,8 +89,8 @@ public class ChapterDownloadService extends IntentService {
                                     markChapter(-1);
                                     return;
                                 }
-                                Map bbb = ReaderApplication.getInstance().pageIndexCache;
-                                // pageIndexCache maps a book id string to a map of chapter id
+                                Map bbb = ReaderApplication.getInstance().chapterDownloadStates;
+                                // chapterDownloadStates maps a book id string to a map of chapter id
                                 // string to 0 (pending) or 1 (done).
                                 HashMap<String, Integer> map = (HashMap<String, Integer>) bbb.get(bookid + "");
 
@@ -110,7 +110,7 @@ public class ChapterDownloadService extends IntentService {
                                         EventBus.getDefault().post(new ChapterDownloadFinishEvent(bookName));
                                         Log.e("下载书籍完成", "《" + bookName + "》" + "下载完成");
                                     } else {
-                                    Long currentChapter = ReaderApplication.getInstance().lastReadPositions.get(bookid+"");
+                                    Long currentChapter = ReaderApplication.getInstance().lastDownloadChapterIds.get(bookid+"");
                                         if (currentChapter != null && currentChapter > 0 && currentChapter == chapterId) {
 
                                         }
@@ -130,11 +130,11 @@ public class ChapterDownloadService extends IntentService {
     }
 
     /**
-     * Sets the current chapter's state in pageIndexCache; once none is pending (0), drops the
+     * Sets the current chapter's state in chapterDownloadStates; once none is pending (0), drops the
      * book's entry and posts ChapterDownloadFinishEvent. False when the book has no entry.
      */
     private boolean markChapter(int state) {
-        Map bbb = ReaderApplication.getInstance().pageIndexCache;
+        Map bbb = ReaderApplication.getInstance().chapterDownloadStates;
         HashMap<String, Integer> map = (HashMap<String, Integer>) bbb.get(bookid + "");
         if (map == null) {
             return false;
@@ -151,7 +151,7 @@ public class ChapterDownloadService extends IntentService {
     public void onDestroy() {
         super.onDestroy();
         // Clears pending state for every book, not only the one handled last.
-        Map bbb = ReaderApplication.getInstance().pageIndexCache;
+        Map bbb = ReaderApplication.getInstance().chapterDownloadStates;
         bbb.size();
         bbb.clear();
     }

@@ -353,11 +353,11 @@ public class ChapterDownloadActivity extends BaseActivity implements BookContrac
         if (adapter != null && isLoadFinish) {
             adapter.notifyDataSetChanged();
         }
-        // pageIndexCache maps a book id string to a map of chapter id to status, where 1 means
+        // chapterDownloadStates maps a book id string to a map of chapter id to status, where 1 means
         // succeeded. Example: five entries with three at 1 shows "下载中: 3/5".
-        Map pageIndexCache = ReaderApplication.getInstance().pageIndexCache;
-        if (pageIndexCache.containsKey(bookId + "")) {
-            HashMap<String, Integer> hashMap = (HashMap<String, Integer>) pageIndexCache.get(bookId + "");
+        Map chapterDownloadStates = ReaderApplication.getInstance().chapterDownloadStates;
+        if (chapterDownloadStates.containsKey(bookId + "")) {
+            HashMap<String, Integer> hashMap = (HashMap<String, Integer>) chapterDownloadStates.get(bookId + "");
             int success = 0;
             for (String chapterId : hashMap.keySet()) {
                 success = hashMap.get(chapterId) == 1 ? success + 1 : success;//成功个数
@@ -366,7 +366,7 @@ public class ChapterDownloadActivity extends BaseActivity implements BookContrac
         }
         // The book's absence from the cache is taken as completion. In that case the done state
         // shows only for events of this book.
-        if (!pageIndexCache.containsKey(bookId + "") && bookId.equals(event.bookId + "")) {
+        if (!chapterDownloadStates.containsKey(bookId + "") && bookId.equals(event.bookId + "")) {
             progress_ss.setText("下载完成");
             tv_selected_chapter_count.setText("0");
             rl_pay_choose_bottom_price_info.setVisibility(View.VISIBLE);
@@ -492,8 +492,8 @@ public class ChapterDownloadActivity extends BaseActivity implements BookContrac
             @Override
             public void call(Subscriber<? super Long> subscriber) {
                 // 已下载状态取自下载记录（1为成功）
-                Map pageIndexCache = ReaderApplication.getInstance().pageIndexCache;
-                Map downloadState = (Map) pageIndexCache.get(bookId + "");
+                Map chapterDownloadStates = ReaderApplication.getInstance().chapterDownloadStates;
+                Map downloadState = (Map) chapterDownloadStates.get(bookId + "");
                 for (int volume = 0; volume < directoryList.data.volumes.size(); volume++) {
                     List<ChildItem> childItem = new ArrayList<ChildItem>();
                     int chapterCount = directoryList.data.volumes.get(volume).chapters.size();//每卷章节
@@ -631,11 +631,11 @@ public class ChapterDownloadActivity extends BaseActivity implements BookContrac
      */
     @Override
     public void startDownload() {
-        Map pageIndexCache = ReaderApplication.getInstance().pageIndexCache;
-        if (!pageIndexCache.containsKey(bookId + "")) {
-            pageIndexCache.put(bookId + "", new HashMap<String, Integer>());
+        Map chapterDownloadStates = ReaderApplication.getInstance().chapterDownloadStates;
+        if (!chapterDownloadStates.containsKey(bookId + "")) {
+            chapterDownloadStates.put(bookId + "", new HashMap<String, Integer>());
         }
-        HashMap<String, Integer> success = (HashMap<String, Integer>) pageIndexCache.get(bookId + "");
+        HashMap<String, Integer> success = (HashMap<String, Integer>) chapterDownloadStates.get(bookId + "");
         long last = 0;
         for (Long chapterId : downloadChapters) {
             if (!success.containsKey(chapterId + "")) {
@@ -648,7 +648,7 @@ public class ChapterDownloadActivity extends BaseActivity implements BookContrac
             startService(intent);
             last = chapterId;
         }
-        ReaderApplication.getInstance().lastReadPositions.put(bookId + "", last);
+        ReaderApplication.getInstance().lastDownloadChapterIds.put(bookId + "", last);
         getUserInfo();
     }
     @Override
