@@ -86,9 +86,7 @@ public interface AppComponent {
 
     void inject(ChapterDownloadActivity chapterDownloadActivity);
 
-    // The parameter name differs from the type, but only the type ReaderMainActivity decides what
-    // is injected.
-    void inject(ReaderMainActivity mainActivity);
+    void inject(ReaderMainActivity readerMainActivity);
 
     void inject(BookStoreMonthPaymentFragment monthPaymentFragment);
 
@@ -103,7 +101,7 @@ public interface AppComponent {
     void inject(SendFreeSuccDialog sendFreeSuccDialog);
 
     // Injects MyCouponListActivity. The parameter name plays no part in injection.
-    void inject(MyCouponListActivity eventCenterActivity);
+    void inject(MyCouponListActivity myCouponListActivity);
 
     void inject(OpenVipDialog openVipDialog);
 
@@ -155,7 +153,7 @@ public interface AppComponent {
 
     void inject(ReaderCommentReplyListFragment readerCommentReplyListFragment);
 
-    void inject(ReaderBookShelfActivity bookShelfListActivity);
+    void inject(ReaderBookShelfActivity readerBookShelfActivity);
 
     void inject(ReaderPageActivity readerPageActivity);
 
