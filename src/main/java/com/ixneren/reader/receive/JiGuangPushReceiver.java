@@ -49,17 +49,17 @@ public class JiGuangPushReceiver extends PushReceiver {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            int object = 0;
+            int type = 0;
             if (!TextUtils.isEmpty(notificationExtras) && !TextUtils.equals(notificationExtras, "{}")) {
 
                 try {
                     JSONObject jsonObject = new JSONObject(notificationExtras);
-                    object = Integer.valueOf(jsonObject.getString("type"));
+                    type = Integer.valueOf(jsonObject.getString("type"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                if (object == 2) {// 消息通知
+                if (type == 2) {// 消息通知
                     EventBus.getDefault().post(new NewNotificationEvent());
                 }
             }
