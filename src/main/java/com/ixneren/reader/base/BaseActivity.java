@@ -60,7 +60,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         mSwipeBackLayout = new SwipeBackLayout(this);
         getLayoutInflater().inflate(layoutId, mSwipeBackLayout, true);
         setContentView(mSwipeBackLayout);
-        if (isNeedSetStatusBar && Build.VERSION.SDK_INT >= 21) {
+        if (isNeedSetStatusBar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int color = AppUtils.resolveAttrResourceId(this, R.attr.appBg);
             if (color != 0) getWindow().setStatusBarColor(ContextCompat.getColor(this, color));
         }
