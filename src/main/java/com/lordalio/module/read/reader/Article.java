@@ -98,7 +98,7 @@ public class Article  implements Serializable {
 	 * @used get current Chapter title
 	 * */
 	private String getChapterTitle(final int displayWidth) {
-		String title = null;
+		String indexText = null;
 		// The index is 1-based and stays 0 when the current chapter is not in the list. Example:
 		// the third of ten chapters gives "(3/10章)".
 		int currentIndex = 0;
@@ -110,20 +110,20 @@ public class Article  implements Serializable {
 			}
 		}
 		Paint headerPaint = PaintHelper.getInstance().getHeaderPaint();
-		title = "(" + currentIndex + "/" + totalSize + "章)";
-		int maxLength = (int) (displayWidth - headerPaint.measureText(title));
-		String nohtml = "" + currentChapter.getChapterName();
+		indexText = "(" + currentIndex + "/" + totalSize + "章)";
+		int maxLength = (int) (displayWidth - headerPaint.measureText(indexText));
+		String chapterName = "" + currentChapter.getChapterName();
 		boolean cutText = false;
-		int textWidth = (int) headerPaint.measureText(nohtml);
+		int textWidth = (int) headerPaint.measureText(chapterName);
 		if (textWidth > maxLength) {
 			cutText = true;
-			nohtml = nohtml.substring(0, nohtml.length() - 1);
+			chapterName = chapterName.substring(0, chapterName.length() - 1);
 
 		}
 		if (cutText) {
-			nohtml = nohtml.substring(0, nohtml.length() - 1) + "...";
+			chapterName = chapterName.substring(0, chapterName.length() - 1) + "...";
 		}
-		return nohtml + title;
+		return chapterName + indexText;
 	}
 	private int getCurrentIndexInChapters() {
 		if (currentChapter != null) {
@@ -553,17 +553,17 @@ public class Article  implements Serializable {
 		if (!canDraw || chapters == null) {
 			return false;
 		}
-		boolean b = false;
+		boolean handled = false;
 		int size = chapters.size();
 		// The first chapter that handles the click stops the search. Before the first draw, clicks
 		// are ignored.
 		for (int i = 0; i < size; i++) {
-			b = chapters.get(i).onClick(x, y, currentChapter);
-			if (b == true) {
+			handled = chapters.get(i).onClick(x, y, currentChapter);
+			if (handled == true) {
 				break;
 			}
 		}
-		return b;
+		return handled;
 	}
 
 	public void onSizeChanged(int w, int h) {
