@@ -27,7 +27,7 @@ public class Article  implements Serializable {
 	private int               viewHeight       = 0;
 	private int               viewWidth        = 0;
 	private int               articleHeight    = 0;
-	private int               chaptersInfoStatus   = 1;
+	private int               chaptersInfoStatus   = Chapter.INIT;
 	private int               yOffset          = 0;
 	public  boolean           canDraw;
 	private int               bookid;
@@ -140,7 +140,7 @@ public class Article  implements Serializable {
 	 * loadPrevious then load a neighbour only if its status is 1.
 	 */
 	private boolean needPreLoad() {
-		return currentChapter != null && (currentChapter.getStatus() == 2 ||currentChapter.getStatus() == 5);
+		return currentChapter != null && (currentChapter.getStatus() == Chapter.LOADFINISHED ||currentChapter.getStatus() == Chapter.ISVIP);
 	}
 	/**
 	 * 
@@ -231,7 +231,7 @@ public class Article  implements Serializable {
 		}
 
 		//draw page index  info position 
-		if(getCurrentChapter().getStatus() != 5) {
+		if(getCurrentChapter().getStatus() != Chapter.ISVIP) {
 			Paint footerPaint = PaintHelper.getInstance().getFooterPaint();
 			int bottomOffset = ReaderConfig.getInstance().getPageBottomBarHeight();
 			int lineHeight2 = (int) (viewHeight - bottomOffset + density);
@@ -449,8 +449,8 @@ public class Article  implements Serializable {
 		{
 		// While chapters are being laid out the status is 3, which paintPage shows as loading. It
 		// becomes 2 only after every top and height is set.
-		if (chaptersInfoStatus == 1) {
-			chaptersInfoStatus = 3;
+		if (chaptersInfoStatus == Chapter.INIT) {
+			chaptersInfoStatus = Chapter.LOADING;
 		}
 		this.articleHeight = 0;
 		int chaptersCount = chapters == null ?  0 : chapters.size();
@@ -480,7 +480,7 @@ public class Article  implements Serializable {
 		}
 
 		this.readerview.articleHeightChanged(this.articleHeight);
-		this.chaptersInfoStatus = 2;
+		this.chaptersInfoStatus = Chapter.LOADFINISHED;
 		this.loadDefaultChapter(curChapterId, offset);
 		}
 	}
@@ -520,7 +520,7 @@ public class Article  implements Serializable {
 			int currentIndex = getCurrentIndexInChapters() ;
 			if(currentIndex < size-1) {
 				Chapter chap = chapters.get(currentIndex + 1);
-				if (chap.getStatus() == 1) {
+				if (chap.getStatus() == Chapter.INIT) {
 					chapterHelper.loadChapter(chap, chapter, -1);
 					return true;
 				}
@@ -540,7 +540,7 @@ public class Article  implements Serializable {
 			int currentIndex = getCurrentIndexInChapters();
 			if (currentIndex > 0) {
 				Chapter chap = chapters.get(currentIndex - 1);
-				if (chap.getStatus() == 1) {
+				if (chap.getStatus() == Chapter.INIT) {
 					chapterHelper.loadChapter(chap, chapter, -1);
 					return true;
 				}
@@ -655,11 +655,11 @@ public class Article  implements Serializable {
 				canvas.drawText("没有章节信息^_^", 50, 20*density, contentPaint);
 			} else {
 				// draw content !
-				if(chaptersInfoStatus == 1) {
+				if(chaptersInfoStatus == Chapter.INIT) {
 					canvas.drawText("正在加载……", 50, 20*density, contentPaint);
-				} else if(chaptersInfoStatus == 3) {
+				} else if(chaptersInfoStatus == Chapter.LOADING) {
 					canvas.drawText("正在加载……", 50, 20*density, contentPaint);
-				} else if(chaptersInfoStatus == 4) {
+				} else if(chaptersInfoStatus == Chapter.LOADFAIL) {
 					canvas.drawText("加载失败", 50, 20*density, contentPaint);
 				} else {					
 					int chapterSize = chapters.size();
@@ -696,7 +696,7 @@ public class Article  implements Serializable {
 		}
 	}
 	public void reload() {
-		if(chaptersInfoStatus != 1 && chaptersInfoStatus != 3) {
+		if(chaptersInfoStatus != Chapter.INIT && chaptersInfoStatus != Chapter.LOADING) {
 			if( currentChapter != null) {
 				// getProgress must run before the chapters are unloaded, because it records defid
 				// and reads the current heights.
