@@ -170,7 +170,7 @@ public class Article  implements Serializable {
 
 		/* draw title and date time , battery  info position */
 		{
-			int textSize = (int) (fontOffsetY - (int) headerPaint.getTextSize()) / 2;
+			int textSize = (fontOffsetY - (int) headerPaint.getTextSize()) / 2;
 			int READER_BATTERY_WIDTH = (int) (15.0F * density);
 			// The header is laid out right to left: battery at the right margin, a 6dp gap, the
 			// time, another 6dp gap, and the title gets what is left.
