@@ -180,11 +180,11 @@ public class Chapter extends ReadChapter implements Serializable {
 			canvas.drawRoundRect(rect, 5 * density, 5 * density, paint);
 			paint.setStyle(Paint.Style.FILL_AND_STROKE);
 		}
-		int maxchar = (int) paint.measureText("啊");
+		int textHeight = (int) paint.measureText("啊");
 		List<String> lines = BreakLinesUtil.breakLines2(paint, message, article.getPageWidth() - ReaderConfig.getInstance().getPadding()*2, false);
 		for(int i=0;i<lines.size();i++){
 			float start = (article.getPageWidth() - paint.measureText(lines.get(i)))/2;
-			canvas.drawText(lines.get(i), start, y+(maxchar+10)*i, paint);
+			canvas.drawText(lines.get(i), start, y+(textHeight+10)*i, paint);
 		}
 	}
 	
@@ -245,46 +245,46 @@ public class Chapter extends ReadChapter implements Serializable {
 			int oldChapterHeight = this.getChapterHeight();
 			int padingleft = ReaderConfig.getInstance().getPadding();
 			
-			int firstSpace = 0;
-			int yei = ReaderConfig.getInstance().getPageTopBarHeight();
+			int pageTop = 0;
+			int y = ReaderConfig.getInstance().getPageTopBarHeight();
 			int index = 0;
 			do{
 				LineBlock lineBlock = blocks.get(index);
 				// a block that no longer fits on the page (an image with the 50 above it) starts the
 				// next page; the first block already starts one
-				if(lineBlock.getHeight() + yei + (lineBlock.getType() == 1 ? 50 : 0) > contentHeight && index != 0){
-					yei = ReaderConfig.getInstance().getPageTopBarHeight();
-					firstSpace += viewHeight;
+				if(lineBlock.getHeight() + y + (lineBlock.getType() == LineBlock.IMAGE ? 50 : 0) > contentHeight && index != 0){
+					y = ReaderConfig.getInstance().getPageTopBarHeight();
+					pageTop += viewHeight;
 				}
 				// type 1 is an image block
-				if (lineBlock.getType() == 1) {
+				if (lineBlock.getType() == LineBlock.IMAGE) {
 					lineBlock.setX((viewWidth - lineBlock.getWidth()) / 2 + padingleft);
 					// Each image starts 50 below the block before it, on the same page.
-					yei +=50;
-					lineBlock.setY(firstSpace + yei);
+					y +=50;
+					lineBlock.setY(pageTop + y);
 					// An image taller than the space left on the page is cut to end at the content
 					// bottom.
-					if(lineBlock.getHeight() + yei > contentHeight){
-						lineBlock.setHeight(contentHeight - yei);
+					if(lineBlock.getHeight() + y > contentHeight){
+						lineBlock.setHeight(contentHeight - y);
 					}
-					yei = yei + lineBlock.getHeight() + ReaderConfig.getInstance().getImageMargin();
+					y = y + lineBlock.getHeight() + ReaderConfig.getInstance().getImageMargin();
 				} else {
 					lineBlock.setX(padingleft);
-					lineBlock.setY(firstSpace + yei);
-					yei = yei + lineBlock.getHeight() + ReaderConfig.getInstance().getLineSpace();
+					lineBlock.setY(pageTop + y);
+					y = y + lineBlock.getHeight() + ReaderConfig.getInstance().getLineSpace();
 				}
 				index++;
 			} while(index < (status == ISVIP ? Math.min(MaxLinesWhenLock ,blocks.size()) : blocks.size()));
 			
-			yei = yei + firstSpace;
+			y = y + pageTop;
 			// Rounds the height up to whole pages. For example, with viewHeight 1000 and a total
 			// of 2300: 2300/1000 gives 2, 2300%1000 is 300, so 3 pages and a height of 3000.
-			int pages = yei/viewHeight;
-			if(yei%viewHeight!=0){
+			int pages = y/viewHeight;
+			if(y%viewHeight!=0){
 				pages++;
 			}
-			yei = viewHeight*pages;
-			this.setChapterHeight(yei );
+			y = viewHeight*pages;
+			this.setChapterHeight(y );
 			this.blocks = blocks;
 			this.status = status;
 			// Receives the height from before this layout.
@@ -292,12 +292,11 @@ public class Chapter extends ReadChapter implements Serializable {
 
 			if (percent > 0) {
 				// Returns the first page start at or past the percent. With a height of 3000 and
-				// percent 50, tempyei is 1500 and the result is 2000. If no page qualifies, or
+				// percent 50, targetY is 1500 and the result is 2000. If no page qualifies, or
 				// percent is 0 or less, the result is 0.
-				int tempyei = yei * percent / 100;
-				int mmm = pages;
-				for(int i=0;i<mmm;i++){
-					if(i*viewHeight >= tempyei){
+				int targetY = y * percent / 100;
+				for(int i=0;i<pages;i++){
+					if(i*viewHeight >= targetY){
 						return i*viewHeight;
 					}
 				}
@@ -344,31 +343,30 @@ public class Chapter extends ReadChapter implements Serializable {
 			int oldChapterHeight = this.getChapterHeight();
 			int padingleft = ReaderConfig.getInstance().getPadding();
 			
-			int yei = ReaderConfig.getInstance().getVerticalChapterMargin();
+			int y = ReaderConfig.getInstance().getVerticalChapterMargin();
 			int index = 0;
 			int blockCount = blocks.size();
 			do{
 				LineBlock lineBlock = blocks.get(index);
 				// type 1 is an image block
-				if (lineBlock.getType() == 1) {
+				if (lineBlock.getType() == LineBlock.IMAGE) {
 					lineBlock.setX((viewWidth - lineBlock.getWidth()) / 2 + padingleft);
-					lineBlock.setY(yei);
-					yei = yei + lineBlock.getHeight() + ReaderConfig.getInstance().getImageMargin();
+					lineBlock.setY(y);
+					y = y + lineBlock.getHeight() + ReaderConfig.getInstance().getImageMargin();
 				} else {
 					lineBlock.setX(padingleft);
-					lineBlock.setY(yei);
-					yei = yei + lineBlock.getHeight() + ReaderConfig.getInstance().getLineSpace();
+					lineBlock.setY(y);
+					y = y + lineBlock.getHeight() + ReaderConfig.getInstance().getLineSpace();
 				}
 				index++;
 			}while(index < (status == ISVIP ? Math.min(MaxLinesWhenLock ,blockCount) : blockCount));
 			
-			int heightTemp = textViewHeight;// 剩余高度
 			// A short chapter is still given at least one text area of height, so it fills the
 			// screen.
-			if(yei < heightTemp) {
-				yei = heightTemp ;
+			if(y < textViewHeight) {
+				y = textViewHeight ;
 			}
-			this.setChapterHeight(yei );
+			this.setChapterHeight(y );
 			
 			this.blocks = blocks;
 			this.status = status;
@@ -377,10 +375,10 @@ public class Chapter extends ReadChapter implements Serializable {
 			if (percent > 0) {
 				// Returns the y of the first block at or past that share of the height. If none is
 				// found, it returns 0.
-				int tempyei = yei * percent / 100;
+				int targetY = y * percent / 100;
 				for (int i = 0; i < blockCount; i++) {
 					LineBlock lineBlock = blocks.get(i);
-					if (lineBlock.getY() >= tempyei) {
+					if (lineBlock.getY() >= targetY) {
 						return lineBlock.getY();
 					}
 				}
@@ -390,11 +388,11 @@ public class Chapter extends ReadChapter implements Serializable {
 	}
 
 	
-	public void paint(Canvas canvas, int offsetY, int viewHeight) {
-		paint(canvas, offsetY, viewHeight, false);
+	public void paint(Canvas canvas, int offsetY, int bgColor) {
+		paint(canvas, offsetY, bgColor, false);
 	}
 
-	public void paint(Canvas canvas, int offsetY, int mainViewHeight, boolean force) {
+	public void paint(Canvas canvas, int offsetY, int bgColor, boolean force) {
 		// Draws only when [chapterTop, chapterTop+chapterHeight] overlaps the visible window
 		// starting at offsetY; force skips this check.
 		if (force || chapterTop + chapterHeight >= offsetY
@@ -435,11 +433,11 @@ public class Chapter extends ReadChapter implements Serializable {
 		}
 	}
 	
-	public void paintPage(Canvas canvas, int offsetY, int viewHeight) {
-		paintPage(canvas, offsetY, viewHeight, false);
+	public void paintPage(Canvas canvas, int offsetY, int bgColor) {
+		paintPage(canvas, offsetY, bgColor, false);
 	}
 
-	public void paintPage(Canvas canvas, int offsetY, int mainViewHeight, boolean force) {
+	public void paintPage(Canvas canvas, int offsetY, int bgColor, boolean force) {
 		try {
 
 			if (force || chapterTop + chapterHeight >= offsetY
