@@ -230,7 +230,7 @@ public class LineBlock implements Serializable {
         // The block's offset inside its page, plus the 76dp strip and the bottom bar, must fit
         // within the page. With pageHeight 1800, posY 3700, 76dp=228 and bar 120:
         // 100+228+120=448<1800, so true.
-        return (this.posY % ReaderConfig.getInstance().getPageHeight() + DisplayUtils.dip2px(readerview.getContext(),76f)
+        return (this.posY % ReaderConfig.getInstance().getPageHeight() + DisplayUtils.dip2px(readerview.getContext(),ADConfig.AD_READ_CONTENT_HEIGHT)
                 + ReaderConfig.getInstance().getPageBottomBarHeight() < ReaderConfig.getInstance().getPageHeight()) ;
     }
 
@@ -239,7 +239,7 @@ public class LineBlock implements Serializable {
         // posY/pageHeight*pageHeight uses integer division to give the start of the block's page.
         // With posY 3700 and pageHeight 1800 the page starts at 3600, top = 1800-120-228+3600 =
         // 5052 and bottom = 5280.
-        int top = pageHeight - ReaderConfig.getInstance().getPageBottomBarHeight() - DisplayUtils.dip2px(readerview.getContext(), 76f) + this.posY / pageHeight * pageHeight;
+        int top = pageHeight - ReaderConfig.getInstance().getPageBottomBarHeight() - DisplayUtils.dip2px(readerview.getContext(), ADConfig.AD_READ_CONTENT_HEIGHT) + this.posY / pageHeight * pageHeight;
         int left = ReaderConfig.getInstance().getPadding();
         int right = ReaderConfig.getInstance().getPageWidth() - ReaderConfig.getInstance().getPadding();
         int bottom = pageHeight - ReaderConfig.getInstance().getPageBottomBarHeight() + this.posY / pageHeight * pageHeight;
