@@ -22,7 +22,7 @@ public class RAD extends RElement{
     }
 
     @Override
-    public void draw(Canvas canvas, int sr) {
+    public void draw(Canvas canvas, int pageIndex) {
 
     }
 

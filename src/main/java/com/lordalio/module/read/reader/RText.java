@@ -38,12 +38,12 @@ public class RText extends RElement {
 
 		int size = this.pages.size();
 		for (int i = 0 ; i < size; ++i) {
-			Page screens = this.pages.get(i);
-			if (screens.index == pageIndex) {
-				int top = screens.top;
-				if (null != screens.data && screens.data instanceof Vector) {
+			Page page = this.pages.get(i);
+			if (page.index == pageIndex) {
+				int top = page.top;
+				if (null != page.data && page.data instanceof Vector) {
 					@SuppressWarnings("unchecked")
-					Vector<TxtLine> content = (Vector<TxtLine>)screens.data;
+					Vector<TxtLine> content = (Vector<TxtLine>)page.data;
 					for (int j = 0 ; j < content.size(); ++j) {
 						TxtLine line = content.get(j);
 						// Every line is drawn from x=0, whatever the padding.
@@ -216,8 +216,8 @@ public class RText extends RElement {
 	public String toString() {
 		StringBuffer buffer = new StringBuffer();
 		for (int i = 0; i < this.pages.size(); ++i) {
-			Page screens = this.pages.get(i); 
-			buffer.append("第 " + screens.index + " 页\n").append(merge((Vector<TxtLine>)screens.data));
+			Page page = this.pages.get(i); 
+			buffer.append("第 " + page.index + " 页\n").append(merge((Vector<TxtLine>)page.data));
 		}
 	
 		return buffer.toString();
