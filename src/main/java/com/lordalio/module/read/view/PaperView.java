@@ -601,19 +601,19 @@ public class PaperView extends PaperWidget implements View.OnTouchListener {
 
 
     @Override
-    public void loadArticle(int chapterindex, String path, ArrayList<Chapter> templates, int offset) {
-        article = new Article(this, chapterindex, templates);//图书的抽象化
-        article.load(path, offset);//文件最终加载的路径
+    public void loadArticle(int articleId, String location, ArrayList<Chapter> chapters, int offset) {
+        article = new Article(this, articleId, chapters);//图书的抽象化
+        article.load(location, offset);//文件最终加载的路径
     }
 
     @Override
-    public void jumpChapter(String chapterpath, int offset) {
-        // An empty path or missing article only shows a toast.
-        if (TextUtils.isEmpty(chapterpath) || article == null) {
+    public void jumpChapter(String chapterId, int offset) {
+        // An empty chapter id or missing article only shows a toast.
+        if (TextUtils.isEmpty(chapterId) || article == null) {
             ToastUtils.showToast("跳转失败");
             return;
         }
-        article.jumpToChapter(chapterpath);
+        article.jumpToChapter(chapterId);
     }
 
     @Override
@@ -669,9 +669,9 @@ public class PaperView extends PaperWidget implements View.OnTouchListener {
     }
 
     @Override
-    public void reloadArticleChapter(int currentIndex, ArrayList<Chapter> chapters) {
+    public void reloadArticleChapter(int articleId, ArrayList<Chapter> chapters) {
         if (article != null) {
-            article.reloadChapters(currentIndex, chapters);
+            article.reloadChapters(articleId, chapters);
         }
     }
 

@@ -127,17 +127,17 @@ public abstract class ReaderView extends View
   protected void drawOpening(Canvas canvas)
   {
     drawBackground(canvas, 0);
-    Paint titlePaint = PaintHelper.getInstance().getContentPaint();
-    float fontWidth = titlePaint.measureText("打");
+    Paint contentPaint = PaintHelper.getInstance().getContentPaint();
+    float fontWidth = contentPaint.measureText("打");
     int midY = getHeight() / 2;
-    float starY = midY + titlePaint.getTextSize();
+    float starY = midY + contentPaint.getTextSize();
     // Cycles through ".", "..", "..." and back to one dot.
     if (loading.length() == 3)
       loading = ".";
     else
       loading = loading + ".";
     // Centring uses the width without the dots, so the text does not shift as the dots grow.
-    canvas.drawText(openningStr + loading, (getWidth() - titlePaint.measureText(openningStr)) / 2, starY - fontWidth / 2, titlePaint);
+    canvas.drawText(openningStr + loading, (getWidth() - contentPaint.measureText(openningStr)) / 2, starY - fontWidth / 2, contentPaint);
     postInvalidateDelayed(500);
   }
 
@@ -197,7 +197,7 @@ public abstract class ReaderView extends View
     return this.preview;
   }
 
-  public void jumpChapter(String index, int paragraphIndex)
+  public void jumpChapter(String chapterId, int paragraphIndex)
   {
   }
 
@@ -392,7 +392,7 @@ public abstract class ReaderView extends View
 
   protected View topView, bottomView;
 
-  public abstract void articleHeightChanged(int lineY);
+  public abstract void articleHeightChanged(int articleHeight);
 
   public abstract void freeMemory();
 

@@ -53,10 +53,10 @@ public class YViewBiz extends YView
   }
 
   @Override
-  public void articleHeightChanged(int lineY)
+  public void articleHeightChanged(int articleHeight)
   {
-    // lineY becomes the content height used as the scroll limit.
-    setRange(0, lineY);
+    // articleHeight becomes the content height used as the scroll limit.
+    setRange(0, articleHeight);
   }
 
   @Override
@@ -73,10 +73,10 @@ public class YViewBiz extends YView
   }
 
   @Override
-  public void jumpChapter(String index, int paragraphIndex)
+  public void jumpChapter(String chapterId, int paragraphIndex)
   {
-    if (!TextUtils.isEmpty(index) && this.article != null) {
-      this.article.jumpToChapter(index);
+    if (!TextUtils.isEmpty(chapterId) && this.article != null) {
+      this.article.jumpToChapter(chapterId);
     } else {
       ToastUtils.show("跳转失败!");
     }
