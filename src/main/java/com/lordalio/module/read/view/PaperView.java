@@ -207,7 +207,7 @@ public class PaperView extends PaperWidget implements View.OnTouchListener {
         // While the article cannot draw, only status 4 chapters react: a release on the reload
         // rect reloads, anywhere else opens the menu. All such events are consumed.
         if (!article.canDraw) {// 触摸事件判断
-            if (article.getCurrentChapter().getStatus() == 4) {// 异常小说章节加载错误处理重新加载
+            if (article.getCurrentChapter().getStatus() == Chapter.LOADFAIL) {// 异常小说章节加载错误处理重新加载
                 if (e.getAction() == MotionEvent.ACTION_UP) {
                     if (article.getCurrentChapter().reloadRectF != null && article.getCurrentChapter().reloadRectF.contains(xx, yy)) {
                         article.getChapterHelper().loadChapter(article.getCurrentChapter(), null, 0);
@@ -219,7 +219,7 @@ public class PaperView extends PaperWidget implements View.OnTouchListener {
         } else {
             // Mode 34 is the page-curl animation, as the branch comment below says; it is also the
             // default.
-            int curAnim = TangYuanSharedPrefUtils.getInstance().getReaderPagerAnim(34);
+            int curAnim = TangYuanSharedPrefUtils.getInstance().getReaderPagerAnim(ANIM_CURL);
             if (e.getAction() == MotionEvent.ACTION_DOWN) {
                 slide = false;
                 setpapervar = false;
@@ -228,7 +228,7 @@ public class PaperView extends PaperWidget implements View.OnTouchListener {
                 // Kept for tap detection and for the drag direction (dx) on release.
                 pressedpoint.x = e.getX();
                 pressedpoint.y = e.getY();
-                if (curAnim == 34) {
+                if (curAnim == ANIM_CURL) {
                     abortAnimation();
                     calcCornerXY(e.getX(), e.getY());
                     doTouchEvent(e);
@@ -265,7 +265,7 @@ public class PaperView extends PaperWidget implements View.OnTouchListener {
                     handleEventByLockView = false;
                 }
                 if (slide) {
-                    if (curAnim == 34) {// 仿真翻页
+                    if (curAnim == ANIM_CURL) {// 仿真翻页
                         if (handleEventByBottomView) {// 底部视图事件处理
                             bottomView.dispatchTouchEvent(e);
                             this.postInvalidate();
@@ -321,7 +321,7 @@ public class PaperView extends PaperWidget implements View.OnTouchListener {
                     }
                 }
             } else if (e.getAction() == MotionEvent.ACTION_UP) {// 屏幕点击事件
-                if (curAnim == 34) {
+                if (curAnim == ANIM_CURL) {
                     if (handleEventByBottomView) {
                         // 底部视图事件处理
                         norepaint = false;
@@ -533,7 +533,7 @@ public class PaperView extends PaperWidget implements View.OnTouchListener {
             mPressed.y = tt.y;
             calcCornerXY(mTouch.x, mTouch.y);
             // In mode 33 the target page is not painted to nextcanvas; only the current page is.
-            boolean isanime = TangYuanSharedPrefUtils.getInstance().getReaderPagerAnim(34) != 33;
+            boolean isanime = TangYuanSharedPrefUtils.getInstance().getReaderPagerAnim(ANIM_CURL) != ANIM_NONE;
             if (next) {
                 // 当前是最后一页
                 if (article.isLastPage()) {

@@ -25,9 +25,9 @@ import com.lordalio.content.local.TangYuanSharedPrefUtils;
  */
 public abstract class PaperWidget extends ReaderView {
 
-    private static final int ANIM_NONE = 33;
-    private static final int ANIM_CURL = 34;
-    private static final int ANIM_COVER = 35;
+    protected static final int ANIM_NONE = 33;
+    protected static final int ANIM_CURL = 34;
+    protected static final int ANIM_COVER = 35;
 
     protected Bitmap mCurPageBitmap;
     protected Bitmap mNextPageBitmap;
