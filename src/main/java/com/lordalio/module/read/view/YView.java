@@ -10,6 +10,7 @@ import android.widget.Scroller;
 
 import com.ixneren.reader.support.RefreshReadEndPageEvent;
 import com.lordalio.config.ReaderConfig;
+import com.lordalio.module.read.reader.Chapter;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -198,21 +199,19 @@ public abstract class YView extends ReaderView implements View.OnTouchListener
             // Skips the postInvalidate below.
             break;
           } else if (bottomView != null) {
-            MotionEvent ev = event;
             // bottom is the end view's top on screen. With article height 5000 and scrollY 4200 it
             // is 800, so a touch at y 1000 becomes 200.
             int bottom = article.getArticleHeight() - getScrollY();
-            ev.setLocation(x, y - bottom);
-            handleEventByBottomView = bottomView.dispatchTouchEvent(ev);
+            event.setLocation(x, y - bottom);
+            handleEventByBottomView = bottomView.dispatchTouchEvent(event);
           }
           postInvalidate();
           break;
         case MotionEvent.ACTION_MOVE:
           if (handleEventByBottomView) {
-            MotionEvent ev = event;
             int bottom = article.getArticleHeight() - getScrollY();
-            ev.setLocation(x, y - bottom);
-            bottomView.dispatchTouchEvent(ev);
+            event.setLocation(x, y - bottom);
+            bottomView.dispatchTouchEvent(event);
             postInvalidate();
           } else {
             // Positive when the finger moves up, which scrolls the content further down.
@@ -239,10 +238,9 @@ public abstract class YView extends ReaderView implements View.OnTouchListener
           break;
         case MotionEvent.ACTION_UP:
           if (handleEventByBottomView) {
-            MotionEvent ev = event;
             int bottom = article.getArticleHeight() - getScrollY();
-            ev.setLocation(x, y - bottom);
-            handleEventByBottomView = bottomView.dispatchTouchEvent(ev);
+            event.setLocation(x, y - bottom);
+            handleEventByBottomView = bottomView.dispatchTouchEvent(event);
             postInvalidate();
           } else if (handleEventByLockView) {
             // In chapter-local coordinates, as the press was sent.
@@ -274,7 +272,7 @@ public abstract class YView extends ReaderView implements View.OnTouchListener
     } else {
       // While the article cannot draw, only a lift is handled. It reloads the chapter when inside
       // reloadRectF and otherwise opens the menu.
-      if (article.getCurrentChapter().getStatus() == 4 && event.getAction() == MotionEvent.ACTION_UP) {
+      if (article.getCurrentChapter().getStatus() == Chapter.LOADFAIL && event.getAction() == MotionEvent.ACTION_UP) {
         if (article.getCurrentChapter().reloadRectF != null
                 && article.getCurrentChapter().reloadRectF.contains(x, y)) {
           article.getChapterHelper().loadChapter(article.getCurrentChapter(),
