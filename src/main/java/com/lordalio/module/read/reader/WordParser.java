@@ -50,7 +50,7 @@ public class WordParser {
 		int startIndex = offset;
 
 		// Every char at or above 127 gets this one measured width instead of its own.
-		float blankSize = paint.measureText("\u5f20");
+		float wideCharSize = paint.measureText("\u5f20");
 
 		for (int i = 0; i < chars.length; i++) {
 			char next = chars[i];
@@ -209,7 +209,7 @@ public class WordParser {
 				if (next < 127) {
 					charSize = paint.measureText("" + next);
 				} else {
-					charSize = blankSize;
+					charSize = wideCharSize;
 				}
 
 				// A char is at most 65535, so this yields 1, 2 or 3, the UTF-8 byte length of the
