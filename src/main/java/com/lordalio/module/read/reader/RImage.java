@@ -87,7 +87,7 @@ public class RImage extends RElement {
 			tmp.top = ((Page.PAGEHEIGHT - (fs.top + this.height)) >> 1);
 			tmp.top += fs.top;
 			tmp.bottom = tmp.top + this.height;
-			fs.top = tmp.bottom + 0;
+			fs.top = tmp.bottom;
 			fs.bottom = fs.top;
 		}
 		// Centred horizontally; the >>1 halves the leftover width.
