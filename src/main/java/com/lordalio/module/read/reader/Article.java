@@ -27,7 +27,7 @@ public class Article  implements Serializable {
 	private int               viewHeight       = 0;
 	private int               viewWidth        = 0;
 	private int               articleHeight    = 0;
-	private int               chaptersInfoStatus   = 1;
+	private int               chaptersInfoStatus   = Chapter.INIT;
 	private int               yOffset          = 0;
 	public  boolean           canDraw;
 	private int               bookid;
@@ -98,7 +98,7 @@ public class Article  implements Serializable {
 	 * @used get current Chapter title
 	 * */
 	private String getChapterTitle(final int displayWidth) {
-		String title = null;
+		String indexText = null;
 		// The index is 1-based and stays 0 when the current chapter is not in the list. Example:
 		// the third of ten chapters gives "(3/10章)".
 		int currentIndex = 0;
@@ -110,20 +110,20 @@ public class Article  implements Serializable {
 			}
 		}
 		Paint headerPaint = PaintHelper.getInstance().getHeaderPaint();
-		title = "(" + currentIndex + "/" + totalSize + "章)";
-		int maxLength = (int) (displayWidth - headerPaint.measureText(title));
-		String nohtml = "" + currentChapter.getChapterName();
+		indexText = "(" + currentIndex + "/" + totalSize + "章)";
+		int maxLength = (int) (displayWidth - headerPaint.measureText(indexText));
+		String chapterName = "" + currentChapter.getChapterName();
 		boolean cutText = false;
-		int textWidth = (int) headerPaint.measureText(nohtml);
+		int textWidth = (int) headerPaint.measureText(chapterName);
 		if (textWidth > maxLength) {
 			cutText = true;
-			nohtml = nohtml.substring(0, nohtml.length() - 1);
+			chapterName = chapterName.substring(0, chapterName.length() - 1);
 
 		}
 		if (cutText) {
-			nohtml = nohtml.substring(0, nohtml.length() - 1) + "...";
+			chapterName = chapterName.substring(0, chapterName.length() - 1) + "...";
 		}
-		return nohtml + title;
+		return chapterName + indexText;
 	}
 	private int getCurrentIndexInChapters() {
 		if (currentChapter != null) {
@@ -140,7 +140,7 @@ public class Article  implements Serializable {
 	 * loadPrevious then load a neighbour only if its status is 1.
 	 */
 	private boolean needPreLoad() {
-		return currentChapter != null && (currentChapter.getStatus() == 2 ||currentChapter.getStatus() == 5);
+		return currentChapter != null && (currentChapter.getStatus() == Chapter.LOADFINISHED ||currentChapter.getStatus() == Chapter.ISVIP);
 	}
 	/**
 	 * 
@@ -170,7 +170,7 @@ public class Article  implements Serializable {
 
 		/* draw title and date time , battery  info position */
 		{
-			int textSize = (int) (fontOffsetY - (int) headerPaint.getTextSize()) / 2;
+			int textSize = (fontOffsetY - (int) headerPaint.getTextSize()) / 2;
 			int READER_BATTERY_WIDTH = (int) (15.0F * density);
 			// The header is laid out right to left: battery at the right margin, a 6dp gap, the
 			// time, another 6dp gap, and the title gets what is left.
@@ -231,7 +231,7 @@ public class Article  implements Serializable {
 		}
 
 		//draw page index  info position 
-		if(getCurrentChapter().getStatus() != 5) {
+		if(getCurrentChapter().getStatus() != Chapter.ISVIP) {
 			Paint footerPaint = PaintHelper.getInstance().getFooterPaint();
 			int bottomOffset = ReaderConfig.getInstance().getPageBottomBarHeight();
 			int lineHeight2 = (int) (viewHeight - bottomOffset + density);
@@ -449,8 +449,8 @@ public class Article  implements Serializable {
 		{
 		// While chapters are being laid out the status is 3, which paintPage shows as loading. It
 		// becomes 2 only after every top and height is set.
-		if (chaptersInfoStatus == 1) {
-			chaptersInfoStatus = 3;
+		if (chaptersInfoStatus == Chapter.INIT) {
+			chaptersInfoStatus = Chapter.LOADING;
 		}
 		this.articleHeight = 0;
 		int chaptersCount = chapters == null ?  0 : chapters.size();
@@ -480,7 +480,7 @@ public class Article  implements Serializable {
 		}
 
 		this.readerview.articleHeightChanged(this.articleHeight);
-		this.chaptersInfoStatus = 2;
+		this.chaptersInfoStatus = Chapter.LOADFINISHED;
 		this.loadDefaultChapter(curChapterId, offset);
 		}
 	}
@@ -520,7 +520,7 @@ public class Article  implements Serializable {
 			int currentIndex = getCurrentIndexInChapters() ;
 			if(currentIndex < size-1) {
 				Chapter chap = chapters.get(currentIndex + 1);
-				if (chap.getStatus() == 1) {
+				if (chap.getStatus() == Chapter.INIT) {
 					chapterHelper.loadChapter(chap, chapter, -1);
 					return true;
 				}
@@ -540,7 +540,7 @@ public class Article  implements Serializable {
 			int currentIndex = getCurrentIndexInChapters();
 			if (currentIndex > 0) {
 				Chapter chap = chapters.get(currentIndex - 1);
-				if (chap.getStatus() == 1) {
+				if (chap.getStatus() == Chapter.INIT) {
 					chapterHelper.loadChapter(chap, chapter, -1);
 					return true;
 				}
@@ -553,17 +553,17 @@ public class Article  implements Serializable {
 		if (!canDraw || chapters == null) {
 			return false;
 		}
-		boolean b = false;
+		boolean handled = false;
 		int size = chapters.size();
 		// The first chapter that handles the click stops the search. Before the first draw, clicks
 		// are ignored.
 		for (int i = 0; i < size; i++) {
-			b = chapters.get(i).onClick(x, y, currentChapter);
-			if (b == true) {
+			handled = chapters.get(i).onClick(x, y, currentChapter);
+			if (handled == true) {
 				break;
 			}
 		}
-		return b;
+		return handled;
 	}
 
 	public void onSizeChanged(int w, int h) {
@@ -655,11 +655,11 @@ public class Article  implements Serializable {
 				canvas.drawText("没有章节信息^_^", 50, 20*density, contentPaint);
 			} else {
 				// draw content !
-				if(chaptersInfoStatus == 1) {
+				if(chaptersInfoStatus == Chapter.INIT) {
 					canvas.drawText("正在加载……", 50, 20*density, contentPaint);
-				} else if(chaptersInfoStatus == 3) {
+				} else if(chaptersInfoStatus == Chapter.LOADING) {
 					canvas.drawText("正在加载……", 50, 20*density, contentPaint);
-				} else if(chaptersInfoStatus == 4) {
+				} else if(chaptersInfoStatus == Chapter.LOADFAIL) {
 					canvas.drawText("加载失败", 50, 20*density, contentPaint);
 				} else {					
 					int chapterSize = chapters.size();
@@ -696,7 +696,7 @@ public class Article  implements Serializable {
 		}
 	}
 	public void reload() {
-		if(chaptersInfoStatus != 1 && chaptersInfoStatus != 3) {
+		if(chaptersInfoStatus != Chapter.INIT && chaptersInfoStatus != Chapter.LOADING) {
 			if( currentChapter != null) {
 				// getProgress must run before the chapters are unloaded, because it records defid
 				// and reads the current heights.

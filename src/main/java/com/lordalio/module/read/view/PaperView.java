@@ -207,7 +207,7 @@ public class PaperView extends PaperWidget implements View.OnTouchListener {
         // While the article cannot draw, only status 4 chapters react: a release on the reload
         // rect reloads, anywhere else opens the menu. All such events are consumed.
         if (!article.canDraw) {// 触摸事件判断
-            if (article.getCurrentChapter().getStatus() == 4) {// 异常小说章节加载错误处理重新加载
+            if (article.getCurrentChapter().getStatus() == Chapter.LOADFAIL) {// 异常小说章节加载错误处理重新加载
                 if (e.getAction() == MotionEvent.ACTION_UP) {
                     if (article.getCurrentChapter().reloadRectF != null && article.getCurrentChapter().reloadRectF.contains(xx, yy)) {
                         article.getChapterHelper().loadChapter(article.getCurrentChapter(), null, 0);
@@ -219,7 +219,7 @@ public class PaperView extends PaperWidget implements View.OnTouchListener {
         } else {
             // Mode 34 is the page-curl animation, as the branch comment below says; it is also the
             // default.
-            int curAnim = TangYuanSharedPrefUtils.getInstance().getReaderPagerAnim(34);
+            int curAnim = TangYuanSharedPrefUtils.getInstance().getReaderPagerAnim(ANIM_CURL);
             if (e.getAction() == MotionEvent.ACTION_DOWN) {
                 slide = false;
                 setpapervar = false;
@@ -228,7 +228,7 @@ public class PaperView extends PaperWidget implements View.OnTouchListener {
                 // Kept for tap detection and for the drag direction (dx) on release.
                 pressedpoint.x = e.getX();
                 pressedpoint.y = e.getY();
-                if (curAnim == 34) {
+                if (curAnim == ANIM_CURL) {
                     abortAnimation();
                     calcCornerXY(e.getX(), e.getY());
                     doTouchEvent(e);
@@ -265,7 +265,7 @@ public class PaperView extends PaperWidget implements View.OnTouchListener {
                     handleEventByLockView = false;
                 }
                 if (slide) {
-                    if (curAnim == 34) {// 仿真翻页
+                    if (curAnim == ANIM_CURL) {// 仿真翻页
                         if (handleEventByBottomView) {// 底部视图事件处理
                             bottomView.dispatchTouchEvent(e);
                             this.postInvalidate();
@@ -321,7 +321,7 @@ public class PaperView extends PaperWidget implements View.OnTouchListener {
                     }
                 }
             } else if (e.getAction() == MotionEvent.ACTION_UP) {// 屏幕点击事件
-                if (curAnim == 34) {
+                if (curAnim == ANIM_CURL) {
                     if (handleEventByBottomView) {
                         // 底部视图事件处理
                         norepaint = false;
@@ -533,7 +533,7 @@ public class PaperView extends PaperWidget implements View.OnTouchListener {
             mPressed.y = tt.y;
             calcCornerXY(mTouch.x, mTouch.y);
             // In mode 33 the target page is not painted to nextcanvas; only the current page is.
-            boolean isanime = TangYuanSharedPrefUtils.getInstance().getReaderPagerAnim(34) != 33;
+            boolean isanime = TangYuanSharedPrefUtils.getInstance().getReaderPagerAnim(ANIM_CURL) != ANIM_NONE;
             if (next) {
                 // 当前是最后一页
                 if (article.isLastPage()) {
@@ -601,19 +601,19 @@ public class PaperView extends PaperWidget implements View.OnTouchListener {
 
 
     @Override
-    public void loadArticle(int chapterindex, String path, ArrayList<Chapter> templates, int offset) {
-        article = new Article(this, chapterindex, templates);//图书的抽象化
-        article.load(path, offset);//文件最终加载的路径
+    public void loadArticle(int articleId, String location, ArrayList<Chapter> chapters, int offset) {
+        article = new Article(this, articleId, chapters);//图书的抽象化
+        article.load(location, offset);//文件最终加载的路径
     }
 
     @Override
-    public void jumpChapter(String chapterpath, int offset) {
-        // An empty path or missing article only shows a toast.
-        if (TextUtils.isEmpty(chapterpath) || article == null) {
+    public void jumpChapter(String chapterId, int offset) {
+        // An empty chapter id or missing article only shows a toast.
+        if (TextUtils.isEmpty(chapterId) || article == null) {
             ToastUtils.showToast("跳转失败");
             return;
         }
-        article.jumpToChapter(chapterpath);
+        article.jumpToChapter(chapterId);
     }
 
     @Override
@@ -669,9 +669,9 @@ public class PaperView extends PaperWidget implements View.OnTouchListener {
     }
 
     @Override
-    public void reloadArticleChapter(int currentIndex, ArrayList<Chapter> chapters) {
+    public void reloadArticleChapter(int articleId, ArrayList<Chapter> chapters) {
         if (article != null) {
-            article.reloadChapters(currentIndex, chapters);
+            article.reloadChapters(articleId, chapters);
         }
     }
 
