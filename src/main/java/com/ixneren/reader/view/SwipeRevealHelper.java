@@ -95,8 +95,7 @@ public class SwipeRevealHelper {
         } else if (animatingViews.contains(currentChild)) {
             frontView = null;
         } else {
-            SwipeViewHolder viewHolder = (SwipeViewHolder) recyclerView.getChildViewHolder(currentChild);
-            bindViewHolder(viewHolder);
+            bindViewHolder((SwipeViewHolder) recyclerView.getChildViewHolder(currentChild));
         }
     }
 
@@ -104,8 +103,7 @@ public class SwipeRevealHelper {
      * The position must have a laid-out view holder; a null holder makes bindViewHolder throw.
      */
     private void selectViewHolderAt(int position) {
-        SwipeViewHolder viewHolder = (SwipeViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
-        bindViewHolder(viewHolder);
+        bindViewHolder((SwipeViewHolder) recyclerView.findViewHolderForAdapterPosition(position));
     }
 
     /**
@@ -173,9 +171,8 @@ public class SwipeRevealHelper {
      */
     final void restoreFront() {
         if (frontView != null && frontView.getX() != 0f) {
-            View child = currentChild;
             frontView.animate().setDuration(200).setInterpolator(
-                    new AccelerateDecelerateInterpolator()).setListener(new SwipeEndListener(this, child)).x(frontStartX);
+                    new AccelerateDecelerateInterpolator()).setListener(new SwipeEndListener(this, currentChild)).x(frontStartX);
         }
     }
 
@@ -208,21 +205,18 @@ public class SwipeRevealHelper {
                     if (during > 500) {
                         listener.onLongClick(viewHolder.getItemData());
                     } else if (viewHolder instanceof WellChosenListAdapter.RecommendByUserInfoViewHolder) {
-                        WellChosenListAdapter.RecommendByUserInfoViewHolder sViewHolder = (WellChosenListAdapter.RecommendByUserInfoViewHolder) viewHolder;
-                        hitTestClick(sViewHolder.getView(R.id.ll_book_1), event, 0);
-                        hitTestClick(sViewHolder.getView(R.id.ll_book_2), event, 1);
-                        hitTestClick(sViewHolder.getView(R.id.ll_book_3), event, 2);
+                        hitTestClick(viewHolder.getView(R.id.ll_book_1), event, 0);
+                        hitTestClick(viewHolder.getView(R.id.ll_book_2), event, 1);
+                        hitTestClick(viewHolder.getView(R.id.ll_book_3), event, 2);
                     }  else if (viewHolder instanceof WellChosenListAdapter.RecommendViewHolder) {
-                        WellChosenListAdapter.RecommendViewHolder sViewHolder = (WellChosenListAdapter.RecommendViewHolder) viewHolder;
-                        hitTestClick(sViewHolder.getView(R.id.left_layout), event, 0);
-                        hitTestClick(sViewHolder.getView(R.id.right_top_layout), event, 1);
-                        hitTestClick(sViewHolder.getView(R.id.right_bottom_layout), event, 2);
+                        hitTestClick(viewHolder.getView(R.id.left_layout), event, 0);
+                        hitTestClick(viewHolder.getView(R.id.right_top_layout), event, 1);
+                        hitTestClick(viewHolder.getView(R.id.right_bottom_layout), event, 2);
                     } else if (viewHolder instanceof WellChosenListAdapter.RankViewHolder) {
-                        WellChosenListAdapter.RankViewHolder sViewHolder = (WellChosenListAdapter.RankViewHolder) viewHolder;
-                        hitTestClick(sViewHolder.getView(R.id.ll_book_1), event, 0);
-                        hitTestClick(sViewHolder.getView(R.id.ll_book_2), event, 1);
-                        hitTestClick(sViewHolder.getView(R.id.ll_book_3), event, 2);
-                        hitTestClick(sViewHolder.getView(R.id.tv_more_rank), event, 3);
+                        hitTestClick(viewHolder.getView(R.id.ll_book_1), event, 0);
+                        hitTestClick(viewHolder.getView(R.id.ll_book_2), event, 1);
+                        hitTestClick(viewHolder.getView(R.id.ll_book_3), event, 2);
+                        hitTestClick(viewHolder.getView(R.id.tv_more_rank), event, 3);
                     } else {
                         hitTestClick(viewHolder.itemView, event, 0);
                     }
@@ -285,9 +279,8 @@ public class SwipeRevealHelper {
      */
     private void swipeRight() {
         if (frontView != null) {
-            View child = currentChild;
             frontView.animate().setDuration(300).setInterpolator(new AccelerateInterpolator()).setListener(
-                    new SwipeRightAnimListener(this, child)).x(frontStartX + frontWidth);
+                    new SwipeRightAnimListener(this, currentChild)).x(frontStartX + frontWidth);
         }
     }
 
@@ -297,9 +290,8 @@ public class SwipeRevealHelper {
      */
     private void swipeLeft() {
         if (frontView != null) {
-            View child = currentChild;
             frontView.animate().setDuration(300).setInterpolator(new AccelerateInterpolator()).setListener(
-                    new SwipeLeftAnimListener(this, child)).x(frontStartX - frontWidth);
+                    new SwipeLeftAnimListener(this, currentChild)).x(frontStartX - frontWidth);
         }
     }
 

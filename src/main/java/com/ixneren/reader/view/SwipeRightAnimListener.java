@@ -29,8 +29,7 @@ class SwipeRightAnimListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animator) {
         synchronized (SwipeRevealHelper.class) {
             owner.animatingViews.remove(frontView);
-            boolean scrolled = owner.listener.swipeRight(owner.viewHolder.getItemData());
-            if (scrolled) {
+            if (owner.listener.swipeRight(owner.viewHolder.getItemData())) {
                 owner.restoreFront();
             } else {
                 owner.processPending();
