@@ -204,8 +204,7 @@ public class AuthorPageRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
             ButterKnife.bind(this, itemView);
         }
 
-        public void bindData(final Context context, AuthorPageData.DataBean d) {
-            final AuthorPageData.DataBean dataBean = d;
+        public void bindData(final Context context, final AuthorPageData.DataBean dataBean) {
             Glide.with(context).load(dataBean.cover)
                     .placeholder(R.drawable.default_cover).into(iv_cover);
             tv_bookname.setText(dataBean.book_name);

@@ -181,11 +181,9 @@ public class ChapterDownloadExpandListAdapter extends BaseExpandableListAdapter 
                 // listeners recalculate.
                 notifyDataSetChanged();
                 // 通知刷新下载价格
-                EventBus eventBus = EventBus.getDefault();
-                RefreshDownloadChapterPrice refreshDownloadChapterPrice = new RefreshDownloadChapterPrice();
                 // The event carries no data; receivers must read the selection from the shared
                 // lists.
-                eventBus.post(refreshDownloadChapterPrice);
+                EventBus.getDefault().post(new RefreshDownloadChapterPrice());
             }
         });
         holder.tvGroup.setText(group.getName());

@@ -39,8 +39,7 @@ public class HotWordsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // There is only one view type, so every holder is an Item1ViewHolder.
-        Item1ViewHolder item1ViewHolder = new Item1ViewHolder(mLayoutInflater.inflate(R.layout.search_keyword_item, parent, false));
-        return item1ViewHolder;
+        return new Item1ViewHolder(mLayoutInflater.inflate(R.layout.search_keyword_item, parent, false));
     }
 
     @Override

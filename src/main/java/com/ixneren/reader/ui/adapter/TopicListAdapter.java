@@ -20,9 +20,7 @@ public class TopicListAdapter extends BaseRecyclerAdapter<TopicListResult.DataBe
 
     @Override
     public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseViewHolder vh = null;
-
-        vh = new BaseViewHolder<TopicListResult.DataBean>(parent, R.layout.item_wellchosen_topic_layout) {
+        return new BaseViewHolder<TopicListResult.DataBean>(parent, R.layout.item_wellchosen_topic_layout) {
             @Override
             public void setData(TopicListResult.DataBean d) {
                 super.setData(d);
@@ -34,9 +32,6 @@ public class TopicListAdapter extends BaseRecyclerAdapter<TopicListResult.DataBe
             }
 
         };
-
-
-        return vh;
     }
 
 

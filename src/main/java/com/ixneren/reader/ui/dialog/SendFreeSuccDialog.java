@@ -57,8 +57,7 @@ public class SendFreeSuccDialog {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);
         Rect rect = new Rect();
-        View view = dialogWindow.getDecorView();
-        view.getWindowVisibleDisplayFrame(rect);
+        dialogWindow.getDecorView().getWindowVisibleDisplayFrame(rect);
         // The dialog spans the full display width, and the transparent background leaves only the
         // layout's own drawing visible.
         lp.width = activity.getWindowManager().getDefaultDisplay().getWidth();
@@ -75,7 +74,7 @@ public class SendFreeSuccDialog {
     }
 
     private void init() {
-        TextView mTextGo=(TextView) rootView.findViewById(R.id.tv_gotobookstore);;
+        TextView mTextGo=(TextView) rootView.findViewById(R.id.tv_gotobookstore);
         ImageView mImageClose=(ImageView) rootView.findViewById(R.id.iv_close);
         final Dialog dialog = builder;
 
