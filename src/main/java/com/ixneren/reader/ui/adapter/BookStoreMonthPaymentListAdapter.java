@@ -37,7 +37,7 @@ public class BookStoreMonthPaymentListAdapter extends BaseRecyclerAdapter<MonthP
     public int getViewType(int position) {
         // The view type is the item's own type value. The value must be one of ITEM_TYPE,
         // otherwise it falls to the banner layout in OnCreateViewHolder.
-        return ((MonthPaymentStoreItem)getItem(position)).type;
+        return getItem(position).type;
     }
 
     @Override
