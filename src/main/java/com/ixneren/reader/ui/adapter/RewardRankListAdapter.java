@@ -2,6 +2,7 @@ package com.ixneren.reader.ui.adapter;
 
 import android.content.Context;
 import android.util.TypedValue;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixneren.reader.R;
@@ -28,13 +29,13 @@ public class RewardRankListAdapter extends BaseRecyclerAdapter<RewardRankResult.
                 // Ranks are 1-based: adapter position 0 shows as 1, and position 9 gives 10.
                 int index = getAdapterPosition() + 1;
                 holder.setCircleImageUrl(R.id.avatar_img, dataBean.avatar, R.drawable.default_headicon).setText(R.id.tv_name, dataBean.nick_name).setText(R.id.tv_count, dataBean.amount + "元");
-                // Ranks 1 to 9 show their number with 0 (View.VISIBLE). From 10 on, 4
-                // (View.INVISIBLE) hides it but keeps its space, so names stay aligned.
+                // Ranks 1 to 9 show their number. From 10 on, View.INVISIBLE hides it but keeps
+                // its space, so names stay aligned.
                 if (index < 10) {
                     holder.setText(R.id.tv_index, index + "");
-                    holder.setVisible(R.id.tv_index, 0);
+                    holder.setVisible(R.id.tv_index, View.VISIBLE);
                 } else {
-                    holder.setVisible(R.id.tv_index, 4);
+                    holder.setVisible(R.id.tv_index, View.INVISIBLE);
                 }
 
                 // Ranks 1 to 3 take the colour resource that the theme's appBg attribute points
