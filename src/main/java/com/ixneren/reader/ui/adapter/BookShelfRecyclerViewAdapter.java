@@ -109,11 +109,11 @@ public class BookShelfRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
             super(itemView);
             ButterKnife.bind(this, itemView);
         }
-        public void bindData(final Context context, List<UserBookshelfResult.RecommendInfoBean> mList) {
-            if (mList != null && mList.size() > 0) {
+        public void bindData(final Context context, List<UserBookshelfResult.RecommendInfoBean> recommendList) {
+            if (recommendList != null && recommendList.size() > 0) {
                 // Only the first recommendation is shown, with its line breaks removed so it stays
                 // on one line.
-                final UserBookshelfResult.RecommendInfoBean bean = mList.get(0);
+                final UserBookshelfResult.RecommendInfoBean bean = recommendList.get(0);
                 //去掉推荐语中的换行
                 tv_message.setText(bean.intro.replaceAll("\n", ""));
                 // A TextView scrolls as a marquee only while selected, if its layout enables one.
