@@ -49,8 +49,8 @@ public class ManageBookshelfListAdapter extends BaseRecyclerAdapter<BookShelf> {
 
                 // The holder context must be a ManageBookshelfActivity, or this cast throws. The
                 // delete list is the activity's own list, and row clicks change it directly.
-                final ManageBookshelfActivity mContext = (ManageBookshelfActivity) this.mContext;
-                final List<BookShelf> deleteList = mContext.getDeleteList();
+                final ManageBookshelfActivity activity = (ManageBookshelfActivity) mContext;
+                final List<BookShelf> deleteList = activity.getDeleteList();
 
                 boolean flag = false;
                 // The match is by reference (==), not equals(). A row shows as checked only when
@@ -72,15 +72,15 @@ public class ManageBookshelfListAdapter extends BaseRecyclerAdapter<BookShelf> {
                         } else {
                             // Unchecking any row means the list is no longer fully selected, so
                             // the select-all label goes back to "全选".
-                            mContext.setFullString("全选");
+                            activity.setFullString("全选");
                             deleteList.remove(item);
                         }
                         // The button shows the count, for example "删除(3)" for three chosen books.
                         // It falls back to plain "删除" when the list is empty.
                         if (deleteList.size() > 0) {
-                            mContext.setDeleteBtnString("删除" + "(" + deleteList.size() + ")");
+                            activity.setDeleteBtnString("删除" + "(" + deleteList.size() + ")");
                         } else {
-                            mContext.setDeleteBtnString("删除");
+                            activity.setDeleteBtnString("删除");
                         }
                     }
                 });
