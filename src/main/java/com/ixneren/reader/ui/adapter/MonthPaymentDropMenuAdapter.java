@@ -322,26 +322,26 @@ public class MonthPaymentDropMenuAdapter implements b {
 
         // Category names follow child_node order. An empty list gives an empty category section,
         // and a null list throws here.
-        List<String> list1 = new ArrayList<>();
+        List<String> categories = new ArrayList<>();
         for (MonthPaymentBookStoreData.ChildNode node : child_node) {
-            list1.add(node.name);
+            categories.add(node.name);
         }
 
-        List<String> list2 = new ArrayList<>();
-        list2.add("完本");
-        list2.add("连载");
+        List<String> statuses = new ArrayList<>();
+        statuses.add("完本");
+        statuses.add("连载");
 
-        List<String> list3 = new ArrayList<>();
+        List<String> wordCounts = new ArrayList<>();
         // Word-count buckets are labels only. No numeric ranges are parsed from them.
-        list3.add("30万以下");
-        list3.add("30万-50万");
-        list3.add("50万-100万");
-        list3.add("100万-200万");
-        list3.add("200万以上");
+        wordCounts.add("30万以下");
+        wordCounts.add("30万-50万");
+        wordCounts.add("50万-100万");
+        wordCounts.add("100万-200万");
+        wordCounts.add("200万以上");
 
         // The listener is passed straight to the grid, so its results skip the null check in
         // onFilterDone and leave DropMenuSelection untouched.
-        return new BetterDoubleGridView(mContext).setCategoryList(list1).setStatusList(list2).setWordCountList(list3).setOnFilterDoneListener(onFilterDoneListener).build();
+        return new BetterDoubleGridView(mContext).setCategoryList(categories).setStatusList(statuses).setWordCountList(wordCounts).setOnFilterDoneListener(onFilterDoneListener).build();
     }
 
     /**
