@@ -115,10 +115,10 @@ public class BookStoreMonthPaymentListAdapter extends BaseRecyclerAdapter<MonthP
                         public void onItemClick(int position) {
                             // The click position indexes the same list that was handed to
                             // setPages, so the pages and the book that opens stay in step.
-                            Book data = list.get(position);
+                            Book book = list.get(position);
                             // The id is turned into a string with + "" before it is passed to the
                             // detail screen.
-                            BookDetailActivity.startActivity(context, data.book_id + "", data.book_name,1);
+                            BookDetailActivity.startActivity(context, book.book_id + "", book.book_name,1);
                         }
                     })
                     .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT)

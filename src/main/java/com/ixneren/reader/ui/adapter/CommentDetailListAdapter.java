@@ -69,14 +69,14 @@ public class CommentDetailListAdapter extends BaseRecyclerAdapter<CommentDetail.
      * Builds the shown text: face codes parsed, @-mentions coloured, and http(s) links copied over
      * from the text the view currently shows.
      */
-    public void setSpanText(BookContentTextView content_tv, Context contexts, String text) {
+    public void setSpanText(BookContentTextView content_tv, Context context, String text) {
         SpannableStringBuilder contentBuilder = new SpannableStringBuilder();
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
         // Matches @ or full-width ＠ up to the nearest whitespace or end of text, whitespace
         // included: in "@abc hi" it matches "@abc ".
         Pattern pattern = Pattern.compile("[@＠](.*?)(\\s|$)", Pattern.CASE_INSENSITIVE);
         int startPost = 0;
-        text = FaceManager.getInstance().parseFaceText(contexts, text);
+        text = FaceManager.getInstance().parseFaceText(context, text);
         // Mentions are searched in the face-parsed text, not the raw input.
         builder.replace(0, builder.length(), text);
         builder = dealExpression(builder, pattern, startPost);
@@ -91,7 +91,7 @@ public class CommentDetailListAdapter extends BaseRecyclerAdapter<CommentDetail.
                 for (URLSpan urlSpan : urlspans) {
                     String httpUrl = urlSpan.getURL();
                     if (httpUrl.indexOf("http://") == 0 || httpUrl.indexOf("https://") == 0) {
-                        UrlClickSpan span = new UrlClickSpan(contexts, httpUrl);
+                        UrlClickSpan span = new UrlClickSpan(context, httpUrl);
                         int start = spanText.getSpanStart(urlSpan);
                         int end = spanText.getSpanEnd(urlSpan);
 

@@ -107,10 +107,10 @@ public class NewUserGiftDialog {
      * Decodes the image file at a filesystem path. A missing file returns null, and BitmapFactory
      * also gives null for undecodable data; either way the ImageView shows no image.
      */
-    public static Bitmap getLoacalBitmap(String url) {
+    public static Bitmap getLoacalBitmap(String path) {
         Bitmap bitmap=null;
         try {
-            FileInputStream fis = new FileInputStream(url);
+            FileInputStream fis = new FileInputStream(path);
             bitmap = BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
 
         } catch (FileNotFoundException e) {
