@@ -412,7 +412,7 @@ public class SwipeRevealHelper {
 
     /**
      * If swipeRight returns true, the front slides back; if it returns false, the front stays and
-     * the next queued swipe runs. The shown code ignores the value returned by swipeLeft.
+     * the next queued swipe runs. SwipeRevealHelper ignores the value returned by swipeLeft.
      */
     public interface SwipeCallback<T> {
         void onLongClick(T data);
