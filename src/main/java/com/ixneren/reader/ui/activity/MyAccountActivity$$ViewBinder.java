@@ -1,8 +1,5 @@
 package com.ixneren.reader.ui.activity;
 
-import android.view.View;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.ixneren.reader.R;
@@ -14,15 +11,15 @@ public class MyAccountActivity$$ViewBinder<T extends MyAccountActivity>
   @Override
   public void bind(final butterknife.ButterKnife.Finder finder, final T target, Object source)
   {
-    target.mBalanceNum = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_balanceNum, "field 'mBalanceNum'"), R.id.tv_balanceNum, "field 'mBalanceNum'");
-    target.mRechargeBookMonery = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_recharge, "field 'mRechargeBookMonery'"), R.id.tv_recharge, "field 'mRechargeBookMonery'");
-    target.mShowVipStauts = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_monthVip_content, "field 'mShowVipStauts'"), R.id.tv_monthVip_content, "field 'mShowVipStauts'");
-    target.mDredgeMonth = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_dredgeMonth, "field 'mDredgeMonth'"), R.id.tv_dredgeMonth, "field 'mDredgeMonth'");
-    target.mCouponBalance = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_couponbalance, "field 'mCouponBalance'"), R.id.tv_couponbalance, "field 'mCouponBalance'");
-    target.mMycoupon = (View)finder.findRequiredView(source, R.id.rl_mycoupon, "field 'mMycoupon'");
-    target.mRechargeHistory = (View)finder.findRequiredView(source, R.id.rl_rechargeHistory, "field 'mRechargeHistory'");
-    target.mPayHistory = (View)finder.findRequiredView(source, R.id.rl_payHistory, "field 'mPayHistory'");
-    target.mIncomeHistory = (View)finder.findRequiredView(source, R.id.rl_incomeHistory, "field 'mIncomeHistory'");
+    target.mBalanceNum = finder.castView(finder.findRequiredView(source, R.id.tv_balanceNum, "field 'mBalanceNum'"), R.id.tv_balanceNum, "field 'mBalanceNum'");
+    target.mRechargeBookMonery = finder.castView(finder.findRequiredView(source, R.id.tv_recharge, "field 'mRechargeBookMonery'"), R.id.tv_recharge, "field 'mRechargeBookMonery'");
+    target.mShowVipStauts = finder.castView(finder.findRequiredView(source, R.id.tv_monthVip_content, "field 'mShowVipStauts'"), R.id.tv_monthVip_content, "field 'mShowVipStauts'");
+    target.mDredgeMonth = finder.castView(finder.findRequiredView(source, R.id.tv_dredgeMonth, "field 'mDredgeMonth'"), R.id.tv_dredgeMonth, "field 'mDredgeMonth'");
+    target.mCouponBalance = finder.castView(finder.findRequiredView(source, R.id.tv_couponbalance, "field 'mCouponBalance'"), R.id.tv_couponbalance, "field 'mCouponBalance'");
+    target.mMycoupon = finder.findRequiredView(source, R.id.rl_mycoupon, "field 'mMycoupon'");
+    target.mRechargeHistory = finder.findRequiredView(source, R.id.rl_rechargeHistory, "field 'mRechargeHistory'");
+    target.mPayHistory = finder.findRequiredView(source, R.id.rl_payHistory, "field 'mPayHistory'");
+    target.mIncomeHistory = finder.findRequiredView(source, R.id.rl_incomeHistory, "field 'mIncomeHistory'");
   }
 
   @Override

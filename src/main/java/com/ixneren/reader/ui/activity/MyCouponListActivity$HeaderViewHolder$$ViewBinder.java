@@ -1,8 +1,5 @@
 package com.ixneren.reader.ui.activity;
 
-import android.view.View;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.ixneren.reader.R;
@@ -16,7 +13,7 @@ public class MyCouponListActivity$HeaderViewHolder$$ViewBinder<T extends MyCoupo
   {
     // Throws if tv_coupon_balance is missing from the header layout or is not a TextView. unbind
     // sets the field back to null.
-    target.tv_coupon_balance = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_coupon_balance, "field 'tv_coupon_balance'"), R.id.tv_coupon_balance, "field 'tv_coupon_balance'");
+    target.tv_coupon_balance = finder.castView(finder.findRequiredView(source, R.id.tv_coupon_balance, "field 'tv_coupon_balance'"), R.id.tv_coupon_balance, "field 'tv_coupon_balance'");
   }
 
   @Override

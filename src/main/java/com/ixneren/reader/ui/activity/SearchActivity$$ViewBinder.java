@@ -1,14 +1,9 @@
 package com.ixneren.reader.ui.activity;
 
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.ImageButton;
-
 import butterknife.ButterKnife;
 
 import com.ixneren.reader.R;
 import com.ixneren.reader.base.BaseCommuniteActivity$$ViewBinder;
-import com.ixneren.reader.view.search.DropDownEditText;
 
 public class SearchActivity$$ViewBinder<T extends com.ixneren.reader.ui.activity.SearchActivity>
   extends BaseCommuniteActivity$$ViewBinder<T>
@@ -17,13 +12,13 @@ public class SearchActivity$$ViewBinder<T extends com.ixneren.reader.ui.activity
   public void bind(ButterKnife.Finder finder, T target, Object source)
   {
     super.bind(finder, target, source);
-    target.recyclerView = ((RecyclerView)finder.castView((View)finder.findRequiredView(source, R.id.list_hot_word, "field 'recyclerView'"), R.id.list_hot_word, "field 'recyclerView'"));
-    target.search_default_page = ((View)finder.findRequiredView(source, R.id.search_default_page, "field 'search_default_page'"));
-    target.dropDownEditText = ((DropDownEditText)finder.castView((View)finder.findRequiredView(source, R.id.searchBar, "field 'dropDownEditText'"), R.id.searchBar, "field 'dropDownEditText'"));
-    target.clearTextBtn = ((ImageButton)finder.castView((View)finder.findRequiredView(source, R.id.clearTextBtn, "field 'clearTextBtn'"), R.id.clearTextBtn, "field 'clearTextBtn'"));
-    target.websearch_header_back = ((ImageButton)finder.castView((View)finder.findRequiredView(source, R.id.websearch_header_back, "field 'websearch_header_back'"), R.id.websearch_header_back, "field 'websearch_header_back'"));
-    target.search_result_content = ((View)finder.findRequiredView(source, R.id.search_result_content, "field 'search_result_content'"));
-    target.searchBtn = ((ImageButton)finder.castView((View)finder.findRequiredView(source, R.id.searchBtn, "field 'searchBtn'"), R.id.searchBtn, "field 'searchBtn'"));
+    target.recyclerView = finder.castView(finder.findRequiredView(source, R.id.list_hot_word, "field 'recyclerView'"), R.id.list_hot_word, "field 'recyclerView'");
+    target.search_default_page = finder.findRequiredView(source, R.id.search_default_page, "field 'search_default_page'");
+    target.dropDownEditText = finder.castView(finder.findRequiredView(source, R.id.searchBar, "field 'dropDownEditText'"), R.id.searchBar, "field 'dropDownEditText'");
+    target.clearTextBtn = finder.castView(finder.findRequiredView(source, R.id.clearTextBtn, "field 'clearTextBtn'"), R.id.clearTextBtn, "field 'clearTextBtn'");
+    target.websearch_header_back = finder.castView(finder.findRequiredView(source, R.id.websearch_header_back, "field 'websearch_header_back'"), R.id.websearch_header_back, "field 'websearch_header_back'");
+    target.search_result_content = finder.findRequiredView(source, R.id.search_result_content, "field 'search_result_content'");
+    target.searchBtn = finder.castView(finder.findRequiredView(source, R.id.searchBtn, "field 'searchBtn'"), R.id.searchBtn, "field 'searchBtn'");
   }
   
   /**

@@ -113,7 +113,7 @@ public class BookRoomTwoLevelFragment extends BaseRVFragment<BookRoomTwoLevelPre
             if (!filters[1].equals("-1")) body.put("book_status", AppConstants.bookStatusMap.get(filters[1]));
             if (!filters[2].equals("-1")) body.put("word_count", AppConstants.priceRangeMap.get(filters[2]));
         }
-        ((BookRoomTwoLevelPresenter) mPresenter).getBookList(body);
+        mPresenter.getBookList(body);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class BookRoomTwoLevelFragment extends BaseRVFragment<BookRoomTwoLevelPre
         // Reuses the body from the last refresh so the filters carry over; only the page changes.
         pageId++;
         body.put("page", pageId + "");
-        ((BookRoomTwoLevelPresenter) mPresenter).getBookList(body);
+        mPresenter.getBookList(body);
     }
 
     @Override
