@@ -415,7 +415,7 @@ public class ReaderMainActivity extends BaseActivity implements BookContract.Vie
                 .putExtra(EXTRA_CHAPTER_ID, chapterId)
                 .putExtra(EXTRA_PROGRESS, progress);
         if (context instanceof BookDetailActivity) {
-            ((BookDetailActivity) context).startActivityForResult(intent, 101);
+            ((BookDetailActivity) context).startActivityForResult(intent, BookDetailActivity.REQUEST_READ);
         } else {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
