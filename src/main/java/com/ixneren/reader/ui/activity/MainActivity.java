@@ -269,8 +269,7 @@ public class MainActivity extends RxAppCompatActivity implements MainActivityCon
 
     private String byteToMb(long size) {
         float fSize = size / 1024f / 1024f;
-        String strFileSize = String.format("%.2fMB", fSize);
-        return strFileSize;
+        return String.format("%.2fMB", fSize);
     }
 
     @Override
@@ -370,8 +369,7 @@ public class MainActivity extends RxAppCompatActivity implements MainActivityCon
 
     final FragmentTransaction obtainFragmentTransaction() {
         FragmentManager fm = this.getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
-        return transaction;
+        return fm.beginTransaction();
     }
 
 
@@ -542,8 +540,7 @@ public class MainActivity extends RxAppCompatActivity implements MainActivityCon
                     // A matching MD5 means the apk is already fully downloaded, so it is installed
                     // directly. Any other value starts a fresh download.
                     if (fileMd5.equals(mUpdateInfoResult.md5)) {
-                        Intent anIntent = IntentFactory.createUpdateIntent(mContext, mUpdateInfoResult, file.getAbsolutePath());
-                        startActivity(anIntent);
+                        startActivity(IntentFactory.createUpdateIntent(mContext, mUpdateInfoResult, file.getAbsolutePath()));
                     } else {
                         Intent intent = new Intent(mContext, UpdateService.class);
                         intent.putExtra("DOWN_URL", mUpdateInfoResult.target_url);
@@ -599,8 +596,7 @@ public class MainActivity extends RxAppCompatActivity implements MainActivityCon
     public void onAppDownloadFinish(AppDownloadFinishedEvent event) {
         // Relies on mUpdateInfoResult set by showUpdateInfo, since the service intent carries only
         // the URL.
-        Intent anIntent = IntentFactory.createUpdateIntent(mContext, mUpdateInfoResult, event.mPath);
-        startActivity(anIntent);
+        startActivity(IntentFactory.createUpdateIntent(mContext, mUpdateInfoResult, event.mPath));
     }
 
     private void installUpdate(String path) {

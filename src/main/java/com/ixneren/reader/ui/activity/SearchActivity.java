@@ -189,7 +189,6 @@ public class SearchActivity extends BaseCommuniteActivity implements SearchContr
             }
         });
         dropDownEditTextListAdapter = new SearchHistoryAdapter(SearchActivity.this);
-        new ArrayList<SearchHistory>();
         dropDownEditText.setHint("请输入书名或作者名");
         dropDownEditText.addTextChangedListener(new TextWatcher() {
             @Override

@@ -128,15 +128,13 @@ public class MonthPaymentTwoLevelFragment extends BaseRVFragment<MonthPaymentTwo
         body.put("page", pageId + "");
         String selection = selectedMap.get(0);
         if (selection != null) {
-            String type = AppConstants.sortOrderMap.get(selection);
-            body.put("sort_type", type);
+            body.put("sort_type", AppConstants.sortOrderMap.get(selection));
         } else {
             body.put("sort_type", sort);
         }
         String selection1 = selectedMap.get(1);
         if (selection1 != null) {
-            String stringSite = AppConstants.audienceMap.get(selection1);
-            body.put("site", stringSite);
+            body.put("site", AppConstants.audienceMap.get(selection1));
         } else {
             if (key.equals("site")) {
                 body.put(key, value);

@@ -201,14 +201,12 @@ public class UserCenterFragment extends BaseFragment implements UserCenterContra
         }else {
             // Gson throws JsonSyntaxException if the stored string is not valid JSON for
             // AcountInfoResult.
-            AcountInfoResult userCustom = new Gson().fromJson(accountInfo, AcountInfoResult.class);
-            showUserInfo(userCustom);
+            showUserInfo(new Gson().fromJson(accountInfo, AcountInfoResult.class));
         }
     }
 
     public static UserCenterFragment newInstance() {
-        UserCenterFragment userCenterFragment = new UserCenterFragment();
-        return userCenterFragment;
+        return new UserCenterFragment();
     }
 
     @Override

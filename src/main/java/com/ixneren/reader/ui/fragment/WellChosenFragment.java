@@ -373,8 +373,7 @@ public class WellChosenFragment extends BaseRecycelViewFragment<WellChosenPresen
     }
 
     public static WellChosenFragment newInstance() {
-        WellChosenFragment fragment = new WellChosenFragment();
-        return fragment;
+        return new WellChosenFragment();
     }
 
 
