@@ -66,9 +66,9 @@ public class AboutActivity extends BaseActivity {
                     }
                     // Reads manifest meta-data: CHNL as an int (0 when absent) and UMENG_CHANNEL
                     // as a string.
-                    int msg = appInfo.metaData.getInt("CHNL");
-                    String msg2 = appInfo.metaData.getString("UMENG_CHANNEL");
-                    ToastUtils.show("chnl = " + msg + "\n name = " + msg2);
+                    int chnl = appInfo.metaData.getInt("CHNL");
+                    String channelName = appInfo.metaData.getString("UMENG_CHANNEL");
+                    ToastUtils.show("chnl = " + chnl + "\n name = " + channelName);
                     clickNum = 0;
                 }
             }

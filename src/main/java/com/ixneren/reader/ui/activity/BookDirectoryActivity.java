@@ -151,11 +151,11 @@ public class BookDirectoryActivity extends BaseActivity implements BookContract.
                 if (item.is_selected == 1) {
                     TypedValue typedValue = new TypedValue();
                     mContext.getTheme().resolveAttribute(R.attr.appBg, typedValue, true);
-                    int colorBlue = mContext.getResources().getColor(typedValue.resourceId);
-                    holder.tv_chaptername.setTextColor(colorBlue);
+                    int selectedColor = mContext.getResources().getColor(typedValue.resourceId);
+                    holder.tv_chaptername.setTextColor(selectedColor);
                 } else {
-                    int colorBlack = mContext.getResources().getColor(R.color.text_color_33);
-                    holder.tv_chaptername.setTextColor(colorBlack);
+                    int normalColor = mContext.getResources().getColor(R.color.text_color_33);
+                    holder.tv_chaptername.setTextColor(normalColor);
                 }
 
                 return convertView;

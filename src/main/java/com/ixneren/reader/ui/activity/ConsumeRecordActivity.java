@@ -77,8 +77,8 @@ public class ConsumeRecordActivity extends BaseRVActivity<ConsumeRecordResult.Da
             public void onSelect(int typeId, int pos, String name) {
                 // Each label must begin with a four-digit year: "2016年" gives "2016", which
                 // becomes 2016. A label without one makes parseInt throw NumberFormatException.
-                String substring = siteData.get(pos).substring(0, 4);
-                mYear = Integer.parseInt(substring);
+                String year = siteData.get(pos).substring(0, 4);
+                mYear = Integer.parseInt(year);
                 // Clear and reset to page 1 before requesting, so the new year's rows replace the
                 // old ones instead of being appended.
                 mAdapter.clear();

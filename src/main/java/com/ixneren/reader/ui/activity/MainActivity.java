@@ -672,8 +672,8 @@ public class MainActivity extends RxAppCompatActivity implements MainActivityCon
             long showLastTimeNoLogin = PrefUtils.getInstance().getLong("ShowGiftDialogNoLogin", 0);
 
             boolean isToday = DateUtils.isToday(showLastTimeNoLogin);
-            boolean isShowed = (showLastTimeNoLogin == 0 || !isToday) && showLastTime == 0;
-            if (isShowed) {
+            boolean isShow = (showLastTimeNoLogin == 0 || !isToday) && showLastTime == 0;
+            if (isShow) {
                 NewUserGiftDialog.getInstance().openDialog(this, 0);
             }
         } else {

@@ -706,8 +706,8 @@ public class ReaderMainActivity extends BaseActivity implements BookContract.Vie
                 subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
-                        UserLoginModel accountInfoResult = UserManager.getInstance().getLoginModel();
-                        if (accountInfoResult.data.getUid() > 0) {
+                        UserLoginModel loginModel = UserManager.getInstance().getLoginModel();
+                        if (loginModel.data.getUid() > 0) {
                             if (bookId != 1) {
                                 mPresent.addBookmark(bookId, getCurrentReadChapterId());
                             }
@@ -1411,8 +1411,8 @@ public class ReaderMainActivity extends BaseActivity implements BookContract.Vie
      * 删除缓存
      */
     final void removeCache() {
-        UserLoginModel accountInfoResult = UserManager.getInstance().getLoginModel();
-        String key = CacheKeyUtils.getCacheKey("book-toc", bookId, "chapters" + accountInfoResult.data.uid);
+        UserLoginModel loginModel = UserManager.getInstance().getLoginModel();
+        String key = CacheKeyUtils.getCacheKey("book-toc", bookId, "chapters" + loginModel.data.uid);
         CacheUtils.getCache(mContext).remove(key);
     }
 

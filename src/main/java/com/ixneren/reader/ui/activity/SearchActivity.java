@@ -270,9 +270,9 @@ public class SearchActivity extends BaseCommuniteActivity implements SearchContr
             }
         });
         // A query passed in the launch intent starts a search as soon as the screen opens.
-        String turn = getIntent().getStringExtra(INTENT_QUERY);
-        if (!TextUtils.isEmpty(turn)) {
-            startSearch(turn);
+        String query = getIntent().getStringExtra(INTENT_QUERY);
+        if (!TextUtils.isEmpty(query)) {
+            startSearch(query);
         }
     }
 

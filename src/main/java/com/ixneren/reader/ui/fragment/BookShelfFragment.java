@@ -284,8 +284,8 @@ public class BookShelfFragment extends BaseFragment implements BookshelfContract
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                UserLoginModel accountInfoResult = UserManager.getInstance().getUserLoginModel();
-                mPresenter.getUserBookshelfResult(accountInfoResult.data.uid);
+                UserLoginModel loginModel = UserManager.getInstance().getUserLoginModel();
+                mPresenter.getUserBookshelfResult(loginModel.data.uid);
             }
         });
 
@@ -299,8 +299,8 @@ public class BookShelfFragment extends BaseFragment implements BookshelfContract
      * Sent for any uid, including 0 when logged out.
      */
     private void getUserBookshelf() {
-        UserLoginModel accountInfoResult = UserManager.getInstance().getUserLoginModel();
-        mPresenter.getUserBookshelfResult(accountInfoResult.data.uid);
+        UserLoginModel loginModel = UserManager.getInstance().getUserLoginModel();
+        mPresenter.getUserBookshelfResult(loginModel.data.uid);
     }
 
 
@@ -339,8 +339,8 @@ public class BookShelfFragment extends BaseFragment implements BookshelfContract
         if (userJson == null || TextUtils.isEmpty(userJson)) {
             Glide.with(mContext).load(R.drawable.profile_default_small_avator).into(iv_left);
         } else {
-            AcountInfoResult userLoginModel = new Gson().fromJson(userJson, AcountInfoResult.class);
-            Glide.with(mContext).load(userLoginModel.data.avatar).transform(new GlideCircleTransform(mContext)).into(iv_left);
+            AcountInfoResult accountInfo = new Gson().fromJson(userJson, AcountInfoResult.class);
+            Glide.with(mContext).load(accountInfo.data.avatar).transform(new GlideCircleTransform(mContext)).into(iv_left);
         }
     }
 
@@ -476,8 +476,8 @@ public class BookShelfFragment extends BaseFragment implements BookshelfContract
         // made transparent so only the inflated layout's own background is drawn.
         window.setGravity(Gravity.BOTTOM);
         Rect rect = new Rect();
-        View view1 = window.getDecorView();
-        view1.getWindowVisibleDisplayFrame(rect);
+        View decorView = window.getDecorView();
+        decorView.getWindowVisibleDisplayFrame(rect);
         Display d = ((Activity) mContext).getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高
         lp.height = d.getHeight();
         lp.width = d.getWidth();
