@@ -33,9 +33,9 @@ public class AuthorBooksActivity extends BaseRVActivity<AuthorBooksData.Book> im
 
     private long authorId;
 
-    public static void startActivity(Context context, long author) {
+    public static void startActivity(Context context, long authorId) {
         context.startActivity(new Intent(context, AuthorBooksActivity.class)
-                .putExtra(INTENT_ID, author));
+                .putExtra(INTENT_ID, authorId));
     }
 
     @Override

@@ -77,10 +77,10 @@ public class OrderRecordActivity extends BaseRVActivity<OrderRecordResult.DataBe
         mChildView.setData(siteData);
         mChildView.setOnSelectListener(new SelectionLayout.OnSelectListener() {
             @Override
-            public void onSelect(int i, int i1, String s) {
-                // i1 is the position in siteData. The first four characters are the year digits,
+            public void onSelect(int typeId, int position, String name) {
+                // position is the index in siteData. The first four characters are the year digits,
                 // for example "2016年" gives 2016.
-                String year= siteData.get(i1).substring(0,4);
+                String year= siteData.get(position).substring(0,4);
                 mYear=Integer.parseInt(year);
                 // The list is cleared and the page reset before the request, so rows from the
                 // previous year are not mixed with the new year.

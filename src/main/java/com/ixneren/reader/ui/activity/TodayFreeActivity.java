@@ -82,10 +82,10 @@ public class TodayFreeActivity extends BaseRVActivity<TodayFreeResult.DataBean.L
         mChildView.setData(siteData);
         mChildView.setOnSelectListener(new SelectionLayout.OnSelectListener() {
             @Override
-            public void onSelect(int i, int j, String val) {
-                // Column j maps to site as j+2. This mapping must match the site-2 lookups in
-                // showTodayFree.
-                site = j+2;
+            public void onSelect(int typeId, int position, String name) {
+                // Option position maps to site as position+2. This mapping must match the site-2
+                // lookups in showTodayFree.
+                site = position+2;
                 mPresenter.getTodayFree(site);
             }
         });

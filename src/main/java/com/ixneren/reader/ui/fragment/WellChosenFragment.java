@@ -171,7 +171,7 @@ public class WellChosenFragment extends BaseRecycelViewFragment<WellChosenPresen
             }
 
             @Override
-            public void onLongClick(WellChosenData.WellChosenItem viewHolder) {
+            public void onLongClick(WellChosenData.WellChosenItem data) {
 
             }
         });
