@@ -62,12 +62,12 @@ public class ImportLocalBook extends BaseActivity implements ImportLocalBookCont
     LocalBookAdapter localBookAdapter;
     File rootDir;
     /**
-     * Keys are row positions as strings, such as "3"; values are that row's map. list keeps the
-     * same keys in tick order. Both are cleared whenever the listing changes, because positions
+     * Keys are row positions as strings, such as "3"; values are that row's map. checkedKeys keeps
+     * the same keys in tick order. Both are cleared whenever the listing changes, because positions
      * refer to the current directory.
      */
-    Map<String, Map<String, Object>> hashMap = new HashMap<>();
-    List<String> list = new ArrayList<>();
+    Map<String, Map<String, Object>> checkedRows = new HashMap<>();
+    List<String> checkedKeys = new ArrayList<>();
     private ArrayList<HashMap<String, Object>> mData = new ArrayList<>();
 
     public static void startActivity(Context context) {
@@ -116,8 +116,8 @@ public class ImportLocalBook extends BaseActivity implements ImportLocalBookCont
         if (requestCode == 124 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             showDialog();
             mPresenter.getDirectory(rootDir);
-            hashMap.clear();
-            list.clear();
+            checkedRows.clear();
+            checkedKeys.clear();
         }
     }
 
@@ -137,15 +137,15 @@ public class ImportLocalBook extends BaseActivity implements ImportLocalBookCont
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                HashMap hashMap = (HashMap) parent.getItemAtPosition(position);
+                HashMap row = (HashMap) parent.getItemAtPosition(position);
                 // Row maps carry "file", "name" and "checked". rootDir follows directories only,
                 // so it stays the directory being shown.
-                File file = (File) hashMap.get("file");
+                File file = (File) row.get("file");
                 if (file.isDirectory()) {
                     rootDir = file;
                     mPresenter.getDirectory(rootDir);
-                    ImportLocalBook.this.hashMap.clear();
-                    list.clear();
+                    checkedRows.clear();
+                    checkedKeys.clear();
                 } else if (file.exists()) {
                     View tv_import = view.findViewById(R.id.tv_local_import);
                     // Rows showing the import label cannot be toggled.
@@ -154,12 +154,12 @@ public class ImportLocalBook extends BaseActivity implements ImportLocalBookCont
                         boolean isChecked = checkBox.isChecked();
                         checkBox.setChecked(!isChecked);
                         if (!isChecked) {
-                            ImportLocalBook.this.hashMap.put(position + "", hashMap);
-                            list.add(position + "");
+                            checkedRows.put(position + "", row);
+                            checkedKeys.add(position + "");
                         } else {
-                            ImportLocalBook.this.hashMap.remove(position + "");
+                            checkedRows.remove(position + "");
                             // The argument is a String, so this removes by value, not by index.
-                            list.remove(position + "");
+                            checkedKeys.remove(position + "");
                         }
                         ((HashMap) localBookAdapter.getItem(position)).put("checked", !isChecked);
                     }
@@ -177,18 +177,18 @@ public class ImportLocalBook extends BaseActivity implements ImportLocalBookCont
         RxView.clicks(btn_local_add).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                if (hashMap.size() != 0) {
-                    // Every key in list has a matching hashMap entry, because both are updated
-                    // together.
-                    for (int i = 0; i < hashMap.size(); i++) {
-                        ReaderApplication.getInstance().getDaoSession().getBookShelfDao().insert(new BookShelf(null, 1L, hashMap.get(list.get(i)).get("name").toString(),
+                if (checkedRows.size() != 0) {
+                    // Every key in checkedKeys has a matching checkedRows entry, because both are
+                    // updated together.
+                    for (int i = 0; i < checkedRows.size(); i++) {
+                        ReaderApplication.getInstance().getDaoSession().getBookShelfDao().insert(new BookShelf(null, 1L, checkedRows.get(checkedKeys.get(i)).get("name").toString(),
                                 "本地图书", "", 0L, 0L, "第一章", 0, System.currentTimeMillis(), 0L, "",
-                                true, hashMap.get(list.get(i)).get("file").toString(), true, ""));
+                                true, checkedRows.get(checkedKeys.get(i)).get("file").toString(), true, ""));
                     }
                     // Sent after all inserts, so the bookshelf reloads once.
                     EventBus.getDefault().post(new RefreshBookshelfEvent("fresh"));
-                    hashMap.clear();
-                    list.clear();
+                    checkedRows.clear();
+                    checkedKeys.clear();
                     mPresenter.getDirectory(rootDir);
                 } else {
                     ToastUtils.showToast("请选择文件");
@@ -211,8 +211,8 @@ public class ImportLocalBook extends BaseActivity implements ImportLocalBookCont
                 } else {
                     rootDir = parent;
                     mPresenter.getDirectory(rootDir);
-                    hashMap.clear();
-                    list.clear();
+                    checkedRows.clear();
+                    checkedKeys.clear();
                 }
             }
         } catch (Exception e) {
@@ -226,8 +226,8 @@ public class ImportLocalBook extends BaseActivity implements ImportLocalBookCont
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // A path length above 1 means the directory is not "/". For example, "/sdcard" (7) goes up
         // a level, while "/" (1) falls through to the normal back behavior.
-        int root = rootDir != null ? rootDir.getAbsolutePath().length() : 0;
-        if (keyCode == KeyEvent.KEYCODE_BACK && rootDir != null && root > 1) {
+        int pathLength = rootDir != null ? rootDir.getAbsolutePath().length() : 0;
+        if (keyCode == KeyEvent.KEYCODE_BACK && rootDir != null && pathLength > 1) {
             previousDir();
         } else {
             return super.onKeyDown(keyCode, event);
