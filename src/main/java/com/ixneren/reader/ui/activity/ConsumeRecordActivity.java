@@ -33,7 +33,7 @@ public class ConsumeRecordActivity extends BaseRVActivity<ConsumeRecordResult.Da
 
     int mPage = 1;
     int mYear;
-    List<String> siteData = new ArrayList<>();
+    List<String> yearData = new ArrayList<>();
 
     public static void startActivity(Context context) {
         context.startActivity(new Intent(context, ConsumeRecordActivity.class));
@@ -61,23 +61,23 @@ public class ConsumeRecordActivity extends BaseRVActivity<ConsumeRecordResult.Da
         mPresenter.attachView(this);
 
         initAdapter(ConsumeRecordListAdapter.class, true, true);
-        // Starts at 2017, the first entry of siteData, so the first request matches the first
+        // Starts at 2017, the first entry of yearData, so the first request matches the first
         // option.
         mYear = 2017;
-        siteData.add("2017年");
-        siteData.add("2016年");
-        siteData.add("2015年");
-        siteData.add("2014年");
-        siteData.add("2013年");
-        siteData.add("2012年");
-        siteData.add("2011年");
-        mChildView.setData(siteData);
+        yearData.add("2017年");
+        yearData.add("2016年");
+        yearData.add("2015年");
+        yearData.add("2014年");
+        yearData.add("2013年");
+        yearData.add("2012年");
+        yearData.add("2011年");
+        mChildView.setData(yearData);
         mChildView.setOnSelectListener(new SelectionLayout.OnSelectListener() {
             @Override
             public void onSelect(int typeId, int pos, String name) {
                 // Each label must begin with a four-digit year: "2016年" gives "2016", which
                 // becomes 2016. A label without one makes parseInt throw NumberFormatException.
-                String year = siteData.get(pos).substring(0, 4);
+                String year = yearData.get(pos).substring(0, 4);
                 mYear = Integer.parseInt(year);
                 // Clear and reset to page 1 before requesting, so the new year's rows replace the
                 // old ones instead of being appended.

@@ -66,7 +66,7 @@ public class MonthPaymentActivity extends BaseActivity implements MonthPaymentCo
     TextView tv_notice_content;
     @Inject
     MonthPaymentPresenter presenter;
-    private int[] resIndex;
+    private int[] tabIcons;
     @Override
     public int getLayoutId() {
         return R.layout.activity_month_payment;
@@ -92,9 +92,9 @@ public class MonthPaymentActivity extends BaseActivity implements MonthPaymentCo
         mViewList = new ArrayList<>();
         mTitleList.add("包月书库");
         mTitleList.add("包月特权");
-        // resIndex must line up with mTitleList, since getTabView indexes both with the same
+        // tabIcons must line up with mTitleList, since getTabView indexes both with the same
         // position.
-        resIndex = new int[]{R.drawable.icon_monthpayment_bookstore,
+        tabIcons = new int[]{R.drawable.icon_monthpayment_bookstore,
                 R.drawable.icon_monthpayment_privilege};
         BookStoreMonthPaymentFragment storeFragment = new BookStoreMonthPaymentFragment();
         MonthPaymentPrivilegeFragment privilegeFragment = new MonthPaymentPrivilegeFragment();
@@ -121,7 +121,7 @@ public class MonthPaymentActivity extends BaseActivity implements MonthPaymentCo
         ImageView img_title = (ImageView) view.findViewById(R.id.img_title);
         tv_content.setText(mTitleList.get(index));
         if (index == 0) tv_content.setTextColor(Color.parseColor("#ff6600"));
-        img_title.setImageResource(resIndex[index]);
+        img_title.setImageResource(tabIcons[index]);
         return view;
     }
 

@@ -59,7 +59,7 @@ public class OrderRecordActivity extends BaseRVActivity<OrderRecordResult.DataBe
         tv_title.setText("充值记录");
         mCommonToolbar.setNavigationIcon(R.drawable.btn_back_selector);
     }
-    List<String> siteData=new ArrayList<>();
+    List<String> yearData=new ArrayList<>();
 
     @Override
     public void initDatas() {
@@ -68,19 +68,19 @@ public class OrderRecordActivity extends BaseRVActivity<OrderRecordResult.DataBe
         // The starting year matches the first selector entry, so the list and the selector begin
         // in agreement.
         mYear=2017;
-        siteData.add("2017年");
-        siteData.add("2016年");
-        siteData.add("2015年");siteData.add("2014年");
-        siteData.add("2013年");
-        siteData.add("2012年");
-        siteData.add("2011年");
-        mChildView.setData(siteData);
+        yearData.add("2017年");
+        yearData.add("2016年");
+        yearData.add("2015年");yearData.add("2014年");
+        yearData.add("2013年");
+        yearData.add("2012年");
+        yearData.add("2011年");
+        mChildView.setData(yearData);
         mChildView.setOnSelectListener(new SelectionLayout.OnSelectListener() {
             @Override
             public void onSelect(int typeId, int position, String name) {
-                // position is the index in siteData. The first four characters are the year digits,
+                // position is the index in yearData. The first four characters are the year digits,
                 // for example "2016年" gives 2016.
-                String year= siteData.get(position).substring(0,4);
+                String year= yearData.get(position).substring(0,4);
                 mYear=Integer.parseInt(year);
                 // The list is cleared and the page reset before the request, so rows from the
                 // previous year are not mixed with the new year.

@@ -28,7 +28,7 @@ public class ReaderAllCommentActivity extends BaseActivity {
     @Bind(R.id.pageIndicator)
     TopTabIndicator indicator;
     @Inject
-    ReaderBookCommentPresenter rankListPresenter;
+    ReaderBookCommentPresenter bookCommentPresenter;
     @Bind(R.id.viewPager)
     ViewPager mViewPager;
     List<String> mTitleList = new ArrayList<>();
@@ -44,8 +44,8 @@ public class ReaderAllCommentActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (rankListPresenter != null)
-            rankListPresenter.detachView();
+        if (bookCommentPresenter != null)
+            bookCommentPresenter.detachView();
     }
 
     @Override

@@ -88,26 +88,26 @@ public class MonthPaymentTwoLevelFragment extends BaseRVFragment<MonthPaymentTwo
     @Override
     public void showBookList(CategoryBookList categoryBookList) {
         List<CategoryBookList.CategoryBook> bookList = categoryBookList.data;
-        // After the first page, drops books whose id was on the previous page. tempList holds only
-        // the last page's ids, so a repeat of an older page is kept. For example, if page 2
+        // After the first page, drops books whose id was on the previous page. lastPageIds holds
+        // only the last page's ids, so a repeat of an older page is kept. For example, if page 2
         // returns ids 5 and 9 and page 1 had 5, only 9 is added.
         if (!isFrist) {
             Iterator<CategoryBookList.CategoryBook> iterator = bookList.iterator();
             while (iterator.hasNext()) {
-                if (tempList.contains(iterator.next().book_id)) {
+                if (lastPageIds.contains(iterator.next().book_id)) {
                     iterator.remove();
                 }
             }
         }
-        tempList.clear();
+        lastPageIds.clear();
         for (CategoryBookList.CategoryBook categoryBook : bookList) {
-            tempList.add(categoryBook.book_id);
+            lastPageIds.add(categoryBook.book_id);
         }
         mAdapter.addAll(bookList);
         isFrist = false;
     }
 
-    private List<Long> tempList = new ArrayList<>();
+    private List<Long> lastPageIds = new ArrayList<>();
 
     private boolean isFrist = true;
 
@@ -115,7 +115,7 @@ public class MonthPaymentTwoLevelFragment extends BaseRVFragment<MonthPaymentTwo
     public void onRefresh() {
         super.onRefresh();
         isFrist = true;
-        tempList.clear();
+        lastPageIds.clear();
         pageId = 1;
         mAdapter.clear();
         body.clear();

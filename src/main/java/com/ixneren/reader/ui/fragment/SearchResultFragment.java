@@ -50,7 +50,7 @@ public class SearchResultFragment extends BaseRVFragment<SearchResultPresenter, 
      * Page number sent as "page". onRefresh sets it to 1 and onLoadMore raises it, so it is 1 for
      * the first page of every new query.
      */
-    private int start = 0;
+    private int page = 0;
 
     private BaseRecyclerAdapter.ExtraViewCallback headView;
 
@@ -78,11 +78,11 @@ public class SearchResultFragment extends BaseRVFragment<SearchResultPresenter, 
         super.onRefresh();
         // Cleared before the request so the new query's results are not appended to the old list.
         mAdapter.clear();
-        start = 1;
+        page = 1;
 
         Map<String, String> map = new HashMap<>();
         map.put("key", key);
-        map.put("page", start + "");
+        map.put("page", page + "");
         map.put("sort_type", sort);
         mPresenter.getSearchResultList(map);
     }
@@ -92,10 +92,10 @@ public class SearchResultFragment extends BaseRVFragment<SearchResultPresenter, 
         super.onLoadMore();
         // Raised before the map is built, so after a refresh (page 1) the first load-more asks for
         // page 2.
-        start++;
+        page++;
         Map<String, String> map = new HashMap<>();
         map.put("key", key);
-        map.put("page", start + "");
+        map.put("page", page + "");
         map.put("sort_type", sort);
         mPresenter.getSearchResultList(map);
     }
@@ -145,7 +145,7 @@ public class SearchResultFragment extends BaseRVFragment<SearchResultPresenter, 
                 headView = null;
             }
         }else{
-            if (start == 1) { // 第一页
+            if (page == 1) { // 第一页
                 if (headView == null && searchResult.data.size() > 0) {
                     headView = new BaseRecyclerAdapter.ExtraViewCallback() {
                         @Override
