@@ -688,7 +688,7 @@ public class MainActivity extends RxAppCompatActivity implements MainActivityCon
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void event(SendVipEvent event) {
+    public void onSendVip(SendVipEvent event) {
 
         if (event != null) {
             String imgLogin = PrefUtils.getInstance().getString("NEW_USER_GIFT_IMG_LOGIN", null);
@@ -708,7 +708,7 @@ public class MainActivity extends RxAppCompatActivity implements MainActivityCon
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void event(UpdateEvent event) {
+    public void onCheckUpdate(UpdateEvent event) {
 
         if (event != null) {
             // Set before the request so showUpdateInfo treats the result as user-triggered.

@@ -324,7 +324,7 @@ public class ReaderMainActivity extends BaseActivity implements BookContract.Vie
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void successSubscribe(RefreshUserIconEvent event) {
+    public void refreshUserIcon(RefreshUserIconEvent event) {
 
         if (readerView != null) {
             readerView.requestRepaint("");

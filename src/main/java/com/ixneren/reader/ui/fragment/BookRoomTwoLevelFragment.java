@@ -146,7 +146,7 @@ public class BookRoomTwoLevelFragment extends BaseRVFragment<BookRoomTwoLevelPre
     Map<String, String> body = new HashMap<>();
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void initCategoryList(SelectionEvent event) {
+    public void applySelection(SelectionEvent event) {
         mRecyclerView.setRefreshing(true);
         sort = event.sort;
         onRefresh();

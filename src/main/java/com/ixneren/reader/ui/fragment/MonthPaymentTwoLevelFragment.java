@@ -187,7 +187,7 @@ public class MonthPaymentTwoLevelFragment extends BaseRVFragment<MonthPaymentTwo
      * Changing sort only affects requests while menu position 0 has no selection.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void initCategoryList(SelectionEvent event) {
+    public void applySelection(SelectionEvent event) {
         mRecyclerView.setRefreshing(true);
         sort = event.sort;
         onRefresh();

@@ -56,7 +56,7 @@ public class SearchResultFragment extends BaseRVFragment<SearchResultPresenter, 
 
     @Override
     public void initDatas() {
-        // Needed for startSearch and initCategoryList to receive events; the matching unregister
+        // Needed for startSearch and applySelection to receive events; the matching unregister
         // is in onDestroyView.
         EventBus.getDefault().register(this);
     }
@@ -111,7 +111,7 @@ public class SearchResultFragment extends BaseRVFragment<SearchResultPresenter, 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void initCategoryList(SelectionEvent event) {
+    public void applySelection(SelectionEvent event) {
         // Shows the spinner before refreshing with the new sort; complete() turns it off.
         mRecyclerView.setRefreshing(true);
         sort = event.sort;
