@@ -126,25 +126,25 @@ public class MonthPaymentTwoLevelFragment extends BaseRVFragment<MonthPaymentTwo
             body.put(key, value);
         }
         body.put("page", pageId + "");
-        String selection = selectedMap.get(0);
-        if (selection != null) {
-            body.put("sort_type", AppConstants.sortOrderMap.get(selection));
+        String sortType = selectedMap.get(0);
+        if (sortType != null) {
+            body.put("sort_type", AppConstants.sortOrderMap.get(sortType));
         } else {
             body.put("sort_type", sort);
         }
-        String selection1 = selectedMap.get(1);
-        if (selection1 != null) {
-            body.put("site", AppConstants.audienceMap.get(selection1));
+        String audience = selectedMap.get(1);
+        if (audience != null) {
+            body.put("site", AppConstants.audienceMap.get(audience));
         } else {
             if (key.equals("site")) {
                 body.put(key, value);
             }
         }
-        String selection2 = selectedMap.get(2);
-        if (selection2 != null) {
+        String filterContent = selectedMap.get(2);
+        if (filterContent != null) {
             // The string needs at least three comma-separated parts. For example, "X,-1,-1" adds
             // only category_1.
-            String[] filterStrings = selection2.split(",");
+            String[] filterStrings = filterContent.split(",");
             if (!filterStrings[0].equals("-1")) {
                 // child_node comes from the first category event. The category name is matched to
                 // its node id, and if no node matches, category_1 is not sent.
