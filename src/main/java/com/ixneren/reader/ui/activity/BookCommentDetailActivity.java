@@ -88,9 +88,9 @@ public class BookCommentDetailActivity extends BaseRVActivity<CommentDetail.Repl
     }
 
     /**
-     * start is a 1-based page index and limit is a fixed 20 rows per request.
+     * page is a 1-based page index and limit is a fixed 20 rows per request.
      */
-    private int start = 1;
+    private int page = 1;
     private int limit = 20;
 
     @Override
@@ -226,17 +226,17 @@ public class BookCommentDetailActivity extends BaseRVActivity<CommentDetail.Repl
         mRecyclerView.setRefreshing(true);
         // The page is reset and the list cleared before the request, so page 1 fills an empty
         // list.
-        start = 1;
+        page = 1;
         mAdapter.clear();
-        mPresenter.getCommentDetail(start, limit, commentId, bid);
+        mPresenter.getCommentDetail(page, limit, commentId, bid);
     }
 
     @Override
     public void onLoadMore() {
         super.onLoadMore();
         // The page is raised before the request, so the first load-more fetches page 2.
-        start++;
-        mPresenter.getCommentDetail(start, limit, commentId, bid);
+        page++;
+        mPresenter.getCommentDetail(page, limit, commentId, bid);
     }
 
     @Override
