@@ -324,7 +324,7 @@ public class ReaderMainActivity extends BaseActivity implements BookContract.Vie
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void successSubscribe(RefreshUserIconEvent event) {
+    public void refreshUserIcon(RefreshUserIconEvent event) {
 
         if (readerView != null) {
             readerView.requestRepaint("");
@@ -415,7 +415,7 @@ public class ReaderMainActivity extends BaseActivity implements BookContract.Vie
                 .putExtra(EXTRA_CHAPTER_ID, chapterId)
                 .putExtra(EXTRA_PROGRESS, progress);
         if (context instanceof BookDetailActivity) {
-            ((BookDetailActivity) context).startActivityForResult(intent, 101);
+            ((BookDetailActivity) context).startActivityForResult(intent, BookDetailActivity.REQUEST_READ);
         } else {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
@@ -706,8 +706,8 @@ public class ReaderMainActivity extends BaseActivity implements BookContract.Vie
                 subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
-                        UserLoginModel accountInfoResult = UserManager.getInstance().getLoginModel();
-                        if (accountInfoResult.data.getUid() > 0) {
+                        UserLoginModel loginModel = UserManager.getInstance().getLoginModel();
+                        if (loginModel.data.getUid() > 0) {
                             if (bookId != 1) {
                                 mPresent.addBookmark(bookId, getCurrentReadChapterId());
                             }
@@ -1411,8 +1411,8 @@ public class ReaderMainActivity extends BaseActivity implements BookContract.Vie
      * 删除缓存
      */
     final void removeCache() {
-        UserLoginModel accountInfoResult = UserManager.getInstance().getLoginModel();
-        String key = CacheKeyUtils.getCacheKey("book-toc", bookId, "chapters" + accountInfoResult.data.uid);
+        UserLoginModel loginModel = UserManager.getInstance().getLoginModel();
+        String key = CacheKeyUtils.getCacheKey("book-toc", bookId, "chapters" + loginModel.data.uid);
         CacheUtils.getCache(mContext).remove(key);
     }
 

@@ -88,26 +88,26 @@ public class MonthPaymentTwoLevelFragment extends BaseRVFragment<MonthPaymentTwo
     @Override
     public void showBookList(CategoryBookList categoryBookList) {
         List<CategoryBookList.CategoryBook> bookList = categoryBookList.data;
-        // After the first page, drops books whose id was on the previous page. tempList holds only
-        // the last page's ids, so a repeat of an older page is kept. For example, if page 2
+        // After the first page, drops books whose id was on the previous page. lastPageIds holds
+        // only the last page's ids, so a repeat of an older page is kept. For example, if page 2
         // returns ids 5 and 9 and page 1 had 5, only 9 is added.
         if (!isFrist) {
             Iterator<CategoryBookList.CategoryBook> iterator = bookList.iterator();
             while (iterator.hasNext()) {
-                if (tempList.contains(iterator.next().book_id)) {
+                if (lastPageIds.contains(iterator.next().book_id)) {
                     iterator.remove();
                 }
             }
         }
-        tempList.clear();
+        lastPageIds.clear();
         for (CategoryBookList.CategoryBook categoryBook : bookList) {
-            tempList.add(categoryBook.book_id);
+            lastPageIds.add(categoryBook.book_id);
         }
         mAdapter.addAll(bookList);
         isFrist = false;
     }
 
-    private List<Long> tempList = new ArrayList<>();
+    private List<Long> lastPageIds = new ArrayList<>();
 
     private boolean isFrist = true;
 
@@ -115,7 +115,7 @@ public class MonthPaymentTwoLevelFragment extends BaseRVFragment<MonthPaymentTwo
     public void onRefresh() {
         super.onRefresh();
         isFrist = true;
-        tempList.clear();
+        lastPageIds.clear();
         pageId = 1;
         mAdapter.clear();
         body.clear();
@@ -126,27 +126,25 @@ public class MonthPaymentTwoLevelFragment extends BaseRVFragment<MonthPaymentTwo
             body.put(key, value);
         }
         body.put("page", pageId + "");
-        String selection = selectedMap.get(0);
-        if (selection != null) {
-            String type = AppConstants.sortOrderMap.get(selection);
-            body.put("sort_type", type);
+        String sortType = selectedMap.get(0);
+        if (sortType != null) {
+            body.put("sort_type", AppConstants.sortOrderMap.get(sortType));
         } else {
             body.put("sort_type", sort);
         }
-        String selection1 = selectedMap.get(1);
-        if (selection1 != null) {
-            String stringSite = AppConstants.audienceMap.get(selection1);
-            body.put("site", stringSite);
+        String audience = selectedMap.get(1);
+        if (audience != null) {
+            body.put("site", AppConstants.audienceMap.get(audience));
         } else {
             if (key.equals("site")) {
                 body.put(key, value);
             }
         }
-        String selection2 = selectedMap.get(2);
-        if (selection2 != null) {
+        String filterContent = selectedMap.get(2);
+        if (filterContent != null) {
             // The string needs at least three comma-separated parts. For example, "X,-1,-1" adds
             // only category_1.
-            String[] filterStrings = selection2.split(",");
+            String[] filterStrings = filterContent.split(",");
             if (!filterStrings[0].equals("-1")) {
                 // child_node comes from the first category event. The category name is matched to
                 // its node id, and if no node matches, category_1 is not sent.
@@ -189,7 +187,7 @@ public class MonthPaymentTwoLevelFragment extends BaseRVFragment<MonthPaymentTwo
      * Changing sort only affects requests while menu position 0 has no selection.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void initCategoryList(SelectionEvent event) {
+    public void applySelection(SelectionEvent event) {
         mRecyclerView.setRefreshing(true);
         sort = event.sort;
         onRefresh();

@@ -171,7 +171,7 @@ public class WellChosenFragment extends BaseRecycelViewFragment<WellChosenPresen
             }
 
             @Override
-            public void onLongClick(WellChosenData.WellChosenItem viewHolder) {
+            public void onLongClick(WellChosenData.WellChosenItem data) {
 
             }
         });
@@ -373,8 +373,7 @@ public class WellChosenFragment extends BaseRecycelViewFragment<WellChosenPresen
     }
 
     public static WellChosenFragment newInstance() {
-        WellChosenFragment fragment = new WellChosenFragment();
-        return fragment;
+        return new WellChosenFragment();
     }
 
 
