@@ -30,7 +30,7 @@ import com.ixneren.reader.ui.activity.TestActivity;
 import com.ixneren.reader.ui.activity.WebViewActivity;
 import com.ixneren.reader.utils.AppConstants;
 import com.ixneren.reader.utils.AppUtils;
-import com.ixneren.reader.utils.FileUtils2;
+import com.ixneren.reader.utils.FileUtils;
 import com.ixneren.reader.utils.PrefUtils;
 
 import cn.jpush.android.api.JPushInterface;
@@ -181,7 +181,7 @@ public class AppServicesTest {
     public void j65_packageMd5KeepsItsLeadingZero() {
         String path = AppConstants.updatePath + "zero.apk";
         new File(path).getParentFile().mkdirs();
-        FileUtils2.writeFile(path, "apk12", false);
+        FileUtils.writeFile(path, "apk12", false);
         assertEquals("0b901183a4eda1f5a91ac32078d6af4e", AppUtils.getFileMd5(new File(path)));
     }
 

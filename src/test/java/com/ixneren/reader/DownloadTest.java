@@ -36,7 +36,7 @@ import com.ixneren.reader.ui.activity.LoginActivity;
 import com.ixneren.reader.ui.activity.MainActivity;
 import com.ixneren.reader.ui.activity.ReaderMainActivity;
 import com.ixneren.reader.utils.AppUtils;
-import com.ixneren.reader.utils.FileUtils2;
+import com.ixneren.reader.utils.FileUtils;
 import com.ixneren.reader.view.MyRadioGroup;
 import com.justwayward.reader.manager.CacheManager;
 import com.lordalio.content.local.TangYuanSharedPrefUtils;
@@ -234,7 +234,7 @@ public class DownloadTest {
         }, new IntentFilter(DownloadService.MESSAGE_PROGRESS));
         Robolectric.buildIntentService(DownloadService.class, download).create().handleIntent();
         TestApp.idle(800);
-        assertEquals(253448, FileUtils2.findFontFile("fzys.ttf").length());
+        assertEquals(253448, FileUtils.findFontFile("fzys.ttf").length());
         assertTrue(progress.size() > 2 && progress.get(progress.size() - 1) == 100);
         assertEquals("方正颜宋 下载成功,可以替换字体了", ShadowToast.getTextOfLatestToast());
 

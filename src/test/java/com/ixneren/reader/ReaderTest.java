@@ -28,7 +28,6 @@ import com.ixneren.reader.ui.activity.LoginActivity;
 import com.ixneren.reader.ui.activity.ReaderMainActivity;
 import com.ixneren.reader.ui.activity.RechargeActivity;
 import com.ixneren.reader.utils.AppConstants;
-import com.ixneren.reader.utils.FileUtils2;
 import com.ixneren.reader.utils.PrefUtils;
 import com.ixneren.reader.utils.face.FaceInfoHelper;
 import com.justwayward.reader.manager.CacheManager;
@@ -237,7 +236,7 @@ public class ReaderTest {
         assertTrue(toc.isFinishing());
 
         File txt = new File(app.getFilesDir(), "local.txt");   // a local book from the shelf: split into chapters
-        FileUtils2.copyStreamToFile(new ByteArrayInputStream("第一章 开始\n　　一段。\n第二章 继续\n　　又一段。\n".getBytes("UTF-8")), txt);
+        com.ixneren.reader.utils.FileUtils.copyStreamToFile(new ByteArrayInputStream("第一章 开始\n　　一段。\n第二章 继续\n　　又一段。\n".getBytes("UTF-8")), txt);
         ReaderMainActivity.startActivity(app, new BookShelf(null, 1L, "local", "", "", 0L, 0L, "", 0, 0L, 0L, "", true, txt.getPath(), true, ""));
         start(shadowOf(app).getNextStartedActivity());
         assertEquals(Chapter.LOADFINISHED, chapter().getStatus());

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import com.ixneren.reader.api.ServerHostInterceptor;
 import com.ixneren.reader.network.download.DownloadProgressInterceptor;
 import com.ixneren.reader.network.download.DownloadProgressListener;
-import com.ixneren.reader.utils.FileUtils2;
+import com.ixneren.reader.utils.FileUtils;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -55,7 +55,7 @@ public class DownloadAPI {
                     public Boolean call(ResponseBody responseBody) {
                         boolean flag;
                         try {
-                            FileUtils2.copyStreamToFile(responseBody.byteStream(), file);
+                            FileUtils.copyStreamToFile(responseBody.byteStream(), file);
                             flag = true;
                         } catch (Exception e) {
                             flag = false;

@@ -14,7 +14,7 @@ import com.ixneren.reader.network.download.DownloadProgressListener;
 import com.ixneren.reader.support.FontDownloadFinishedEvent;
 import com.ixneren.reader.utils.AppConstants;
 import com.ixneren.reader.utils.CacheKeyUtils;
-import com.ixneren.reader.utils.FileUtils2;
+import com.ixneren.reader.utils.FileUtils;
 import com.orhanobut.logger.Logger;
 
 import java.io.File;
@@ -54,7 +54,7 @@ public class DownloadService extends IntentService {
         if (!TextUtils.isEmpty(downloadUrl)) {
 
             //下载字体
-            if (new File(FileUtils2.getFontFilePath(fileName)).exists()) return;
+            if (new File(FileUtils.getFontFilePath(fileName)).exists()) return;
             // font is not reset here, so an unlisted file name keeps the label from the previous
             // intent.
             if (AppConstants.heitiFontFile.equals(fileName)) {
@@ -102,7 +102,7 @@ public class DownloadService extends IntentService {
                 }
             }
         };
-        String destPath = FileUtils2.getFontFilePath(fileName);
+        String destPath = FileUtils.getFontFilePath(fileName);
         // Downloads go to a ".tmp" sibling, so the final path, which is checked before each
         // download, exists only after success. A stale temp file from an earlier run is removed
         // first.

@@ -9,7 +9,7 @@ import com.ixneren.reader.api.ServerHostInterceptor;
 import com.ixneren.reader.model.UpdateInfoResult;
 import com.ixneren.reader.support.AppDownloadFinishedEvent;
 import com.ixneren.reader.utils.AppUtils;
-import com.ixneren.reader.utils.FileUtils2;
+import com.ixneren.reader.utils.FileUtils;
 import com.ixneren.reader.utils.PrefUtils;
 import com.ixneren.reader.utils.ToastUtils;
 import com.orhanobut.logger.Logger;
@@ -26,7 +26,7 @@ import okhttp3.Response;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 下载新版本安装包：DOWN_URL 为更新信息的 target_url，存到 FileUtils2.getUpdateFilePath(名字).apk
+ * 下载新版本安装包：DOWN_URL 为更新信息的 target_url，存到 FileUtils.getUpdateFilePath(名字).apk
  * （名字取 URL 最后一个 '/' 与最后一个 '.' 之间），md5 与更新信息（pref UPDATEINFO）一致才发
  * AppDownloadFinishedEvent。
  */
@@ -45,7 +45,7 @@ public class UpdateService extends IntentService {
             return;
         }
         String name = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
-        File apk = new File(FileUtils2.getUpdateFilePath(name) + ".apk");
+        File apk = new File(FileUtils.getUpdateFilePath(name) + ".apk");
         // 先下到临时文件，校验通过才改名，半截的包不会被当成已下载
         File tmp = new File(apk.getPath() + ".tmp");
         OkHttpClient client = new OkHttpClient.Builder()
@@ -59,7 +59,7 @@ public class UpdateService extends IntentService {
                 if (!response.isSuccessful()) {
                     throw new IOException("HTTP " + response.code());
                 }
-                FileUtils2.copyStreamToFile(response.body().byteStream(), tmp);
+                FileUtils.copyStreamToFile(response.body().byteStream(), tmp);
             } finally {
                 response.close();
             }

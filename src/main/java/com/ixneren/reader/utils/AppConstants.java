@@ -13,11 +13,11 @@ public class AppConstants {
      * dataPath has no trailing slash, but the others do, so a file name can be appended to them
      * directly.
      */
-    public static String dataPath    = FileUtils2.createRootPath(AppContextHolder.getContext()) + "/data";
-    public static String bookPath    = FileUtils2.createRootPath(AppContextHolder.getContext()) + "/book/";
-    public static String fontPath    = FileUtils2.createRootPath(AppContextHolder.getContext()) + "/font/";
-    public static String imagePath   = FileUtils2.createRootPath(AppContextHolder.getContext()) + "/img/";
-    public static String updatePath  = FileUtils2.createRootPath(AppContextHolder.getContext()) + "/update/";
+    public static String dataPath    = FileUtils.createRootPath(AppContextHolder.getContext()) + "/data";
+    public static String bookPath    = FileUtils.createRootPath(AppContextHolder.getContext()) + "/book/";
+    public static String fontPath    = FileUtils.createRootPath(AppContextHolder.getContext()) + "/font/";
+    public static String imagePath   = FileUtils.createRootPath(AppContextHolder.getContext()) + "/img/";
+    public static String updatePath  = FileUtils.createRootPath(AppContextHolder.getContext()) + "/update/";
 
     public static String kaitiFontFile = "kaiti.ttf";
     public static String heitiFontFile = "heiti.ttf";

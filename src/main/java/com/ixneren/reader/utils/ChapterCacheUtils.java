@@ -29,7 +29,7 @@ public class ChapterCacheUtils {
         if (books != null) {
             for (File book : books) {
                 try {
-                    FileUtils2.deleteFileOrDirectory(book);
+                    FileUtils.deleteFileOrDirectory(book);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -15,7 +15,7 @@ final class TxtFileFilter implements FileFilter {
         // Lowercasing lets "A.TXT" match ".txt".
         String fileName = pathname.getName().toLowerCase();
         boolean flag = false;
-        for (String ext : FileUtils2.txtExtensions) {
+        for (String ext : FileUtils.txtExtensions) {
             if (fileName.endsWith(ext)) {
                 flag = true;
                 break;

@@ -2,7 +2,7 @@ package com.justwayward.reader.manager;
 
 import com.ixneren.reader.model.ChapterContent;
 import com.ixneren.reader.utils.AppConstants;
-import com.ixneren.reader.utils.FileUtils2;
+import com.ixneren.reader.utils.FileUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -47,7 +47,7 @@ public class CacheManager {
         File file = chapterFile(bookId, chapter.id, tag);
         File tmp = new File(file.getPath() + ".tmp");
         try {
-            FileUtils2.copyStreamToFile(new ByteArrayInputStream(chapter.content.getBytes("UTF-8")), tmp);
+            FileUtils.copyStreamToFile(new ByteArrayInputStream(chapter.content.getBytes("UTF-8")), tmp);
             if (!tmp.renameTo(file)) {
                 file.delete();
                 if (!tmp.renameTo(file)) {

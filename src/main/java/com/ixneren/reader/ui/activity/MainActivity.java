@@ -60,7 +60,7 @@ import com.ixneren.reader.ui.presenter.MainActivityPresenter;
 import com.ixneren.reader.utils.AppConstants;
 import com.ixneren.reader.utils.AppUtils;
 import com.ixneren.reader.utils.AnalyticsHelper;
-import com.ixneren.reader.utils.FileUtils2;
+import com.ixneren.reader.utils.FileUtils;
 import com.ixneren.reader.utils.IntentFactory;
 import com.ixneren.reader.utils.PrefUtils;
 import com.ixneren.reader.utils.RxTransformers;
@@ -536,7 +536,7 @@ public class MainActivity extends RxAppCompatActivity implements MainActivityCon
                 int start = mUpdateInfoResult.target_url.lastIndexOf("/");
                 int end = mUpdateInfoResult.target_url.lastIndexOf(".");
                 String name = mUpdateInfoResult.target_url.substring(start + 1, end);
-                File file = new File(FileUtils2.getUpdateFilePath(name) + ".apk");
+                File file = new File(FileUtils.getUpdateFilePath(name) + ".apk");
                 if (file != null) {
                     String fileMd5 = AppUtils.getFileMd5(file);
                     // A matching MD5 means the apk is already fully downloaded, so it is installed
@@ -565,7 +565,7 @@ public class MainActivity extends RxAppCompatActivity implements MainActivityCon
 
                 // Files are deleted only when requested. A failed delete is logged and the
                 // database row is still removed.
-                FileUtils2.deleteFileOrDirectory(new File(AppConstants.bookPath + bookidStr + File.separator));
+                FileUtils.deleteFileOrDirectory(new File(AppConstants.bookPath + bookidStr + File.separator));
 
             } catch (IOException e) {
                 e.printStackTrace();

@@ -62,7 +62,7 @@ import com.ixneren.reader.utils.CacheKeyUtils;
 import com.ixneren.reader.utils.ToastUtils;
 import com.ixneren.reader.utils.AppConstants;
 import com.ixneren.reader.utils.DialogUtils;
-import com.ixneren.reader.utils.FileUtils2;
+import com.ixneren.reader.utils.FileUtils;
 import com.ixneren.reader.utils.IntentFactory;
 import com.ixneren.reader.view.MyRadioGroup;
 import com.google.gson.Gson;
@@ -1489,11 +1489,11 @@ public class ReaderMainActivity extends BaseActivity implements BookContract.Vie
                     return;
             }
             if (!TextUtils.isEmpty(selectFontFile)) {
-                File file = FileUtils2.findFontFile(selectFontFile);
+                File file = FileUtils.findFontFile(selectFontFile);
                 String networkType = NetworkUtils.getNetworkType(mContext);
                 if (file == null) {
                     /*如果本地没有字体库，判断是否有正在下载的临时文件*/
-                    if (FileUtils2.findFontFile(selectFontFile + ".tmp") != null) {
+                    if (FileUtils.findFontFile(selectFontFile + ".tmp") != null) {
                         ToastUtils.showToast(DOWNLOADING);
                         radioGroupFontDelayClearCheck();
                         return;

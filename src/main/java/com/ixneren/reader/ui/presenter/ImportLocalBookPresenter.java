@@ -39,7 +39,7 @@ public class ImportLocalBookPresenter extends RxPresenter<ImportLocalBookContrac
                     int size = 0;
                     HashMap<String, Object> map = null;
                     ArrayList<HashMap<String, Object>> mDataList = new ArrayList<HashMap<String, Object>>();
-                    File[] fileFromSD = FileUtils.listFiles(file);
+                    File[] fileFromSD = FileUtils.listTxtFiles(file);
                     if (null != fileFromSD) {
                         size = fileFromSD.length;
                     }

@@ -8,7 +8,7 @@ import android.text.Spanned;
 import android.text.style.ReplacementSpan;
 import android.widget.EditText;
 
-import com.ixneren.reader.utils.FileUtils2;
+import com.ixneren.reader.utils.FileUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public class FaceManager {
     public synchronized List<FaceItem> getFaceList(Context context) {
         if (faceList == null) {
             faceList = new ArrayList<>();
-            List<String> lines = FileUtils2.readFacesFromAssets(context);
+            List<String> lines = FileUtils.readFacesFromAssets(context);
             if (lines != null) {
                 for (String line : lines) {
                     int comma = line.indexOf(',');

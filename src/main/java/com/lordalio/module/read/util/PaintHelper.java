@@ -6,7 +6,6 @@ import android.graphics.Typeface;
 import android.text.TextUtils;
 
 import com.ixneren.reader.ReaderApplication;
-import com.ixneren.reader.utils.FileUtils2;
 import com.lordalio.config.IReadConfig;
 import com.lordalio.content.local.TangYuanSharedPrefUtils;
 import com.justwayward.reader.utils.FileUtils;
@@ -81,10 +80,10 @@ public class PaintHelper {
             if (FileUtils.isExistsInAssets(assets, fontType)) {
                 typeFace = Typeface.createFromAsset(assets, fontType);
             } else {
-                File file = FileUtils2.findFontFile(fontType);
+                File file = com.ixneren.reader.utils.FileUtils.findFontFile(fontType);
                 if (null != file) {
                     try {
-                        typeFace = Typeface.createFromFile(FileUtils2.getFontFilePath(fontType));
+                        typeFace = Typeface.createFromFile(com.ixneren.reader.utils.FileUtils.getFontFilePath(fontType));
                     } catch (Exception e) {
                         file.delete();
                         e.printStackTrace();
