@@ -3,7 +3,6 @@ package com.ixneren.reader.ui.presenter;
 import com.ixneren.reader.base.BaseContract;
 import com.ixneren.reader.model.BaseBean;
 import com.ixneren.reader.observer.SampleProgressObserver;
-import com.ixneren.reader.ui.contract.BookContract;
 
 /**
  * Passes the raw bookmark response to the reading view, which must implement BookContract.View.
@@ -18,6 +17,6 @@ class AddBookmarkObserver extends SampleProgressObserver<BaseBean> {
 
     @Override
     public void onNext(BaseBean bean) {
-        ((BookContract.View)presenter.mView).onFinishOnAddBookmark(bean);
+        presenter.mView.onFinishOnAddBookmark(bean);
     }
 }

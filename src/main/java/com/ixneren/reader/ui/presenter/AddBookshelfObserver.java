@@ -3,7 +3,6 @@ package com.ixneren.reader.ui.presenter;
 import com.ixneren.reader.base.BaseContract;
 import com.ixneren.reader.model.BaseBean;
 import com.ixneren.reader.observer.SampleProgressObserver;
-import com.ixneren.reader.ui.contract.BookDetailContract;
 
 /**
  * Tells the detail view that adding to the bookshelf succeeded. The response body itself is
@@ -19,6 +18,6 @@ class AddBookshelfObserver extends SampleProgressObserver<BaseBean> {
 
     @Override
     public void onNext(BaseBean bean) {
-        ((BookDetailContract.View)presenter.mView).onFinishAddBookshelf();
+        presenter.mView.onFinishAddBookshelf();
     }
 }

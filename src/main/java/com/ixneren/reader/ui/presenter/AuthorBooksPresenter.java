@@ -34,7 +34,7 @@ public class AuthorBooksPresenter extends RxPresenter<AuthorBooksContract.View> 
                                         // Only a response with a book list counts as success;
                                         // otherwise the error text shows and the list is unchanged.
                                         if (bean.books != null) {
-                                            ((AuthorBooksContract.View) mView).showAuthorBooks(bean);
+                                            mView.showAuthorBooks(bean);
                                         } else {
                                             mView.showError(new Exception("获取书籍信息失败"));
                                         }

@@ -38,7 +38,7 @@ public class AuthorPagePresenter extends RxPresenter<AuthorPageContract.View> im
                             new SampleProgressObserver<AuthorPageData>(mView) {
                                 @Override
                                 public void onNext(AuthorPageData authorInfoBean) {
-                                    ((AuthorPageContract.View) mView).showBookAuthor(authorInfoBean);
+                                    mView.showBookAuthor(authorInfoBean);
                                 }
                             }
                     )

@@ -36,7 +36,7 @@ public class BookCommentAreaPresenter extends RxPresenter<BookCommentAreaContrac
                         new SampleProgressObserver<CommentAreaData>(mView) {
                             @Override
                             public void onNext(CommentAreaData authorInfoBean) {
-                                ((BookCommentAreaContract.View) mView).showCommentList(authorInfoBean);
+                                mView.showCommentList(authorInfoBean);
                             }
                         }
                 )

@@ -3,7 +3,6 @@ package com.ixneren.reader.ui.presenter;
 import com.ixneren.reader.base.BaseContract;
 import com.ixneren.reader.model.BookDetail;
 import com.ixneren.reader.observer.SampleProgressObserver;
-import com.ixneren.reader.ui.contract.BookDetailContract;
 
 /**
  * Shows a loaded book detail. The view is read from the presenter when the response arrives and
@@ -19,6 +18,6 @@ class BookDetailObserver extends SampleProgressObserver<BookDetail> {
 
     @Override
     public void onNext(BookDetail bean) {
-        ((BookDetailContract.View)presenter.mView).showBookDetail(bean);
+        presenter.mView.showBookDetail(bean);
     }
 }

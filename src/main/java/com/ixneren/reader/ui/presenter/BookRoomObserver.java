@@ -3,7 +3,6 @@ package com.ixneren.reader.ui.presenter;
 import com.ixneren.reader.base.BaseContract;
 import com.ixneren.reader.model.CategoryList;
 import com.ixneren.reader.observer.SampleProgressObserver;
-import com.ixneren.reader.ui.contract.BookRoomContract;
 
 /**
  * Hands the category list to the book-room view, reading the presenter's view when the response
@@ -19,6 +18,6 @@ class BookRoomObserver extends SampleProgressObserver<CategoryList> {
 
     @Override
     public void onNext(CategoryList bean) {
-        ((BookRoomContract.View)presenter.mView).showBookRoomList(bean);
+        presenter.mView.showBookRoomList(bean);
     }
 }

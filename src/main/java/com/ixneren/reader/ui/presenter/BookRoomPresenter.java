@@ -8,8 +8,7 @@ import com.ixneren.reader.utils.RxTransformers;
 import javax.inject.Inject;
 
 /**
- * Loads the category list for the book room. BookRoomObserver handles the result and casts the
- * view to BookRoomContract.View.
+ * Loads the category list for the book room. BookRoomObserver hands the result to the view.
  */
 public class BookRoomPresenter extends RxPresenter<BookRoomContract.View> implements BookRoomContract.Presenter<BookRoomContract.View>{
 

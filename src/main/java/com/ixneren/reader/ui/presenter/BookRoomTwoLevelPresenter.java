@@ -39,7 +39,7 @@ public class BookRoomTwoLevelPresenter extends RxPresenter<BookRoomTwoLevelContr
                                 // This field keeps the last response and is replaced by each new
                                 // one. The view gets the whole response.
                                 mCategoryBookList = response;
-                                ((BookRoomTwoLevelContract.View)mView).showBookList(mCategoryBookList);
+                                mView.showBookList(mCategoryBookList);
                             }
                         }
                     )

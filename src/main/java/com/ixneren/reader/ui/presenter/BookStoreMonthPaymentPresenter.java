@@ -39,7 +39,7 @@ public class BookStoreMonthPaymentPresenter extends RxPresenter<BookStoreMonthPa
                         new SampleProgressObserver<MonthPaymentBookStoreData>(mView) {
                             @Override
                             public void onNext(MonthPaymentBookStoreData bean) {
-                                ((BookStoreMonthPaymentContract.View)mView).showVerticalRecommendList(bean);
+                                mView.showVerticalRecommendList(bean);
                             }
                         }
                     )

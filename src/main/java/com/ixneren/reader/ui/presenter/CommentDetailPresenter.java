@@ -38,7 +38,7 @@ public class CommentDetailPresenter extends RxPresenter<CommentDetailContract.Vi
                         new SampleProgressObserver<CommentDetail>(mView) {
                             @Override
                             public void onNext(CommentDetail authorCenterResult) {
-                                ((CommentDetailContract.View) mView).showCommentDetail(authorCenterResult);
+                                mView.showCommentDetail(authorCenterResult);
                             }
                         }
                     )
@@ -59,7 +59,7 @@ public class CommentDetailPresenter extends RxPresenter<CommentDetailContract.Vi
                                 // replies.
                                 @Override
                                 public void onNext(BaseBean bean) {
-                                    ((CommentDetailContract.View) mView).replySuccess();
+                                    mView.replySuccess();
                                 }
                             }
                     )

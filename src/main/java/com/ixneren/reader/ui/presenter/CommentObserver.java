@@ -3,7 +3,6 @@ package com.ixneren.reader.ui.presenter;
 import com.ixneren.reader.base.BaseContract;
 import com.ixneren.reader.model.BaseBean;
 import com.ixneren.reader.observer.SampleProgressObserver;
-import com.ixneren.reader.ui.contract.CommentBookContract;
 
 /**
  * Reports a posted comment to the view. Success comes through onNext, and failure through onError
@@ -20,11 +19,11 @@ class CommentObserver extends SampleProgressObserver<BaseBean> {
     @Override
     public void onError(Throwable e) {
         super.onError(e);
-        ((CommentBookContract.View)presenter.mView).commentFail();
+        presenter.mView.commentFail();
     }
 
     @Override
     public void onNext(BaseBean bean) {
-        ((CommentBookContract.View)presenter.mView).commentSuccess();
+        presenter.mView.commentSuccess();
     }
 }

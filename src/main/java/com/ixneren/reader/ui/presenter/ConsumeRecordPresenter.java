@@ -34,7 +34,7 @@ public class ConsumeRecordPresenter extends RxPresenter<ConsumeRecordContract.Vi
                             new SampleProgressObserver<ConsumeRecordResult>(mView) {
                                 @Override
                                 public void onNext(ConsumeRecordResult consumeRecordList) {
-                                    ((ConsumeRecordContract.View)mView).showConsumeRecord(consumeRecordList);
+                                    mView.showConsumeRecord(consumeRecordList);
                                 }
                             }
                     )

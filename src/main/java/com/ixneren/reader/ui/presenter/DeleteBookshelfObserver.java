@@ -3,7 +3,6 @@ package com.ixneren.reader.ui.presenter;
 import com.ixneren.reader.base.BaseContract;
 import com.ixneren.reader.model.BaseBean;
 import com.ixneren.reader.observer.SampleProgressObserver;
-import com.ixneren.reader.ui.contract.BookDetailContract;
 
 /**
  * Tells the detail view that removal finished. The body is ignored, and the view must be a
@@ -19,6 +18,6 @@ class DeleteBookshelfObserver extends SampleProgressObserver<BaseBean> {
 
     @Override
     public void onNext(BaseBean bean) {
-        ((BookDetailContract.View)presenter.mView).onFinishdeleteBookshelf();
+        presenter.mView.onFinishdeleteBookshelf();
     }
 }

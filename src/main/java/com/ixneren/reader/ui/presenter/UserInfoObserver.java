@@ -3,10 +3,9 @@ package com.ixneren.reader.ui.presenter;
 import com.ixneren.reader.base.BaseContract;
 import com.ixneren.reader.model.AcountInfoResult;
 import com.ixneren.reader.observer.SampleProgressObserver;
-import com.ixneren.reader.ui.contract.BookContract;
 
 /**
- * Hands the account info to the view, which must implement BookContract.View or the cast fails.
+ * Hands the account info to the view, which must implement BookContract.View.
  */
 class UserInfoObserver extends SampleProgressObserver<AcountInfoResult> {
     final ChapterDownloadPresenter presenter;
@@ -18,6 +17,6 @@ class UserInfoObserver extends SampleProgressObserver<AcountInfoResult> {
 
     @Override
     public void onNext(AcountInfoResult result) {
-        ((BookContract.View)presenter.mView).showUserInfo(result);
+        presenter.mView.showUserInfo(result);
     }
 }
