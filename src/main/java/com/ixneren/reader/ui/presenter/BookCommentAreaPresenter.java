@@ -35,8 +35,8 @@ public class BookCommentAreaPresenter extends RxPresenter<BookCommentAreaContrac
                 .subscribe(
                         new SampleProgressObserver<CommentAreaData>(mView) {
                             @Override
-                            public void onNext(CommentAreaData authorInfoBean) {
-                                mView.showCommentList(authorInfoBean);
+                            public void onNext(CommentAreaData commentAreaData) {
+                                mView.showCommentList(commentAreaData);
                             }
                         }
                 )

@@ -20,14 +20,14 @@ public class BookDetailPresenter extends RxPresenter<BookDetailContract.View> im
     private BookApi bookApi;
 
     @Inject
-    public BookDetailPresenter(BookApi hostService) {
-        this.bookApi = hostService;
+    public BookDetailPresenter(BookApi bookApi) {
+        this.bookApi = bookApi;
     }
 
     @Override
-    public void getBookDetail(final String id, final long userId) {
+    public void getBookDetail(final String id, final long time) {
         addSubscrebe(
-                bookApi.getBookDetail(id, userId)
+                bookApi.getBookDetail(id, time)
                     .compose(RxTransformers.handleResult())
                     .compose(RxTransformers.bindView(mView))
                     .subscribe(

@@ -17,8 +17,8 @@ public class BookRoomPresenter extends RxPresenter<BookRoomContract.View> implem
     private BookApi bookApi;
 
     @Inject
-    public BookRoomPresenter(BookApi hostService) {
-        this.bookApi = hostService;
+    public BookRoomPresenter(BookApi bookApi) {
+        this.bookApi = bookApi;
     }
 
     @Override

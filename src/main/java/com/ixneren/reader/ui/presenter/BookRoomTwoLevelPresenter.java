@@ -22,8 +22,8 @@ public class BookRoomTwoLevelPresenter extends RxPresenter<BookRoomTwoLevelContr
     private BookApi bookApi;
 
     @Inject
-    public BookRoomTwoLevelPresenter(BookApi hostService) {
-        this.bookApi = hostService;
+    public BookRoomTwoLevelPresenter(BookApi bookApi) {
+        this.bookApi = bookApi;
     }
 
     @Override

@@ -19,20 +19,20 @@ public class BookStoreMonthPaymentPresenter extends RxPresenter<BookStoreMonthPa
     }
 
     /**
-     * This contract overload always requests with a last book id of 0.
+     * This contract overload always requests with a time of 0.
      */
     @Override
-    public void getVerticalRecommendList(int type) {
-        getVerticalRecommendList(type, 0);
+    public void getVerticalRecommendList(int page) {
+        getVerticalRecommendList(page, 0);
     }
 
     /**
-     * The caller supplies lastBookId for requests after the first. Each response is passed to the
+     * The caller supplies the time it stored for the page. Each response is passed to the
      * view unchanged.
      */
-    public void getVerticalRecommendList(int type, long lastBookId) {
+    public void getVerticalRecommendList(int page, long time) {
         addSubscrebe(
-                bookApi.getMonthPaymentBookStore(type, lastBookId)
+                bookApi.getMonthPaymentBookStore(page, time)
                     .compose(RxTransformers.handleResult())
                     .compose(RxTransformers.bindView(mView))
                     .subscribe(

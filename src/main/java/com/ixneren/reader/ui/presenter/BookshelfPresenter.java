@@ -21,8 +21,8 @@ public class BookshelfPresenter extends RxPresenter<BookshelfContract.View> impl
 
 
     @Inject
-    public BookshelfPresenter(BookApi hostService) {
-        this.bookApi = hostService;
+    public BookshelfPresenter(BookApi bookApi) {
+        this.bookApi = bookApi;
     }
 
     /**

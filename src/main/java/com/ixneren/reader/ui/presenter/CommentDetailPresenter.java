@@ -37,8 +37,8 @@ public class CommentDetailPresenter extends RxPresenter<CommentDetailContract.Vi
                     .subscribe(
                         new SampleProgressObserver<CommentDetail>(mView) {
                             @Override
-                            public void onNext(CommentDetail authorCenterResult) {
-                                mView.showCommentDetail(authorCenterResult);
+                            public void onNext(CommentDetail commentDetail) {
+                                mView.showCommentDetail(commentDetail);
                             }
                         }
                     )
@@ -46,11 +46,10 @@ public class CommentDetailPresenter extends RxPresenter<CommentDetailContract.Vi
     }
 
     @Override
-    public void replyComment(long bookId, long commentId, String title, String content, String replyId) {
-        // The API takes replyId before content, while this method takes content first. The order
-        // must match the API.
+    public void replyComment(long bookId, long commentId, String content, String title, String token) {
+        // The API takes the token before the title, while this method takes the title first.
         addSubscrebe(
-                bookApi.replyComment(bookId, commentId, title, replyId, content)
+                bookApi.replyComment(bookId, commentId, content, token, title)
                     .compose(RxTransformers.handleResult())
                     .compose(RxTransformers.bindView(mView))
                     .subscribe(

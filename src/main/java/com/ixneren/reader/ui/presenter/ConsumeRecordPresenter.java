@@ -23,11 +23,11 @@ public class ConsumeRecordPresenter extends RxPresenter<ConsumeRecordContract.Vi
     }
 
     @Override
-    public void getConsumeRecord(int page, int pageSize) {
-        // The token is read for each request, and page and pageSize go to the server as given.
+    public void getConsumeRecord(int page, int year) {
+        // The token is read for each request, and page and year go to the server as given.
         // The whole response reaches the view.
         addSubscrebe(
-                bookApi.getConsumeRecord(ReaderApplication.getInstance().getToken(), page, pageSize)
+                bookApi.getConsumeRecord(ReaderApplication.getInstance().getToken(), page, year)
                     .compose(RxTransformers.handleResult())
                     .compose(RxTransformers.bindView(mView))
                     .subscribe(

@@ -22,8 +22,8 @@ public class FansRanListPresenter extends RxPresenter<FansRankListContract.View>
     }
 
     @Override
-    public void getFansRankList(long bookId, int bType, int page) {
-        addSubscrebe(bookApi.getFansRankListData(bookId, bType, page).subscribeOn(Schedulers.io())
+    public void getFansRankList(long bookId, int time, int page) {
+        addSubscrebe(bookApi.getFansRankListData(bookId, time, page).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).compose(RxTransformers.bindView(mView))
                 .subscribe(new SampleProgressObserver<FansRankListData>(mView) {
                     @Override

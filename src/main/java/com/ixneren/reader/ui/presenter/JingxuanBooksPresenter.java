@@ -27,9 +27,9 @@ public class JingxuanBooksPresenter extends RxPresenter<JingxuanBooksContract.Vi
                 .compose(RxTransformers.applySchedulers())
             .subscribe(new SampleProgressObserver<JingxuanBooksData>(mView) {
                 @Override
-                public void onNext(JingxuanBooksData categoryBooks) {
+                public void onNext(JingxuanBooksData data) {
                     if (mView != null) {
-                        mView.showBooks(categoryBooks);
+                        mView.showBooks(data);
                     }
                 }
             });

@@ -63,14 +63,14 @@ public class MainActivityPresenter extends RxPresenter<MainActivityContract.View
     }
 
     @Override
-    public void deleteBookshelf(final String bid, final boolean isBackgroud) {
+    public void deleteBookshelf(final String bookId, final boolean deleteCache) {
         String token = ReaderApplication.getInstance().getToken();
-        Subscription rxSubscription = bookApi.deleteBookshelf(token, bid)
+        Subscription rxSubscription = bookApi.deleteBookshelf(token, bookId)
                 .compose(RxTransformers.applySchedulers()).compose(RxTransformers.bindView(mView))
                 .subscribe(new SampleProgressObserver<BaseBean>(mView) {
                     @Override
                     public void onNext(BaseBean baseBean) {
-                        mView.onFinishdeleteBookshelf(baseBean, isBackgroud, bid);
+                        mView.onFinishdeleteBookshelf(baseBean, deleteCache, bookId);
                     }
                 });
         addSubscrebe(rxSubscription);

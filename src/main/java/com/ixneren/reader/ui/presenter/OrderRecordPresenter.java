@@ -14,7 +14,7 @@ import rx.Subscription;
 
 /**
  * Presenter for the order record list. Pages are fetched with the login token, a page index and a
- * page size.
+ * year.
  */
 public class OrderRecordPresenter extends RxPresenter<OrderRecordContract.View> implements OrderRecordContract.Presenter<OrderRecordContract.View> {
 
@@ -27,12 +27,12 @@ public class OrderRecordPresenter extends RxPresenter<OrderRecordContract.View> 
     }
 
     /**
-     * pageIndex and pageSize go to the API unchecked. The whole response reaches showOrderRecord,
+     * pageIndex and year go to the API unchecked. The whole response reaches showOrderRecord,
      * and errors are left to SampleProgressObserver.
      */
     @Override
-    public void getOrderRecord(int pageIndex, int pageSize) {
-        Subscription rxSubscription = bookApi.getOrderRecord(ReaderApplication.getInstance().getToken(), pageIndex, pageSize)
+    public void getOrderRecord(int pageIndex, int year) {
+        Subscription rxSubscription = bookApi.getOrderRecord(ReaderApplication.getInstance().getToken(), pageIndex, year)
                 .compose(RxTransformers.applySchedulers())
                 .compose(RxTransformers.bindToLifecycle(mView))
                 .subscribe(new SampleProgressObserver<OrderRecordResult>(mView) {

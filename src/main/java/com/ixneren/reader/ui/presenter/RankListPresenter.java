@@ -32,8 +32,8 @@ public class RankListPresenter extends RxPresenter<RankListContract.View> implem
      * so showRankingList can touch views directly.
      */
     @Override
-    public void getRankList(int rankType, int sort, int rankId) {
-        Subscription rxSubscription = bookApi.getRankingList(rankType, sort, rankId)
+    public void getRankList(int rankType, int site, int page) {
+        Subscription rxSubscription = bookApi.getRankingList(rankType, site, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.bindToLifecycle(mView))
@@ -52,8 +52,8 @@ public class RankListPresenter extends RxPresenter<RankListContract.View> implem
      * Second ranking feed, delivered to showRankingList1 with the same threading as getRankList.
      */
     @Override
-    public void getRankList1(int rankType, int sort, int rankId) {
-        Subscription rxSubscription = bookApi.getRankingList(rankType, sort, rankId)
+    public void getRankList1(int rankType, int site, int page) {
+        Subscription rxSubscription = bookApi.getRankingList(rankType, site, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SampleProgressObserver<RankingList>(mView) {

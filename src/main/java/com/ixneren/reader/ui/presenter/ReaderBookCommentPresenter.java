@@ -12,7 +12,7 @@ import javax.inject.Inject;
 import rx.Subscription;
 
 /**
- * Presenter for the comments shown inside the reader, fetched per chapter and page.
+ * Presenter for the book comments one reader has posted, fetched per user and page.
  */
 public class ReaderBookCommentPresenter extends RxPresenter<ReaderBookCommentContract.View> implements ReaderBookCommentContract.Presenter<ReaderBookCommentContract.View> {
 
@@ -25,12 +25,12 @@ public class ReaderBookCommentPresenter extends RxPresenter<ReaderBookCommentCon
     }
 
     /**
-     * chapterId and page pass through unchanged as longs. Each call subscribes anew, and the
+     * userId and page pass through unchanged as longs. Each call subscribes anew, and the
      * Subscription is handed to the base presenter through addSubscrebe.
      */
     @Override
-    public void getReaderBookComment(long chapterId, long page) {
-        Subscription rxSubscription = bookApi.getReaderBookCommentListData(chapterId, page)
+    public void getReaderBookComment(long userId, long page) {
+        Subscription rxSubscription = bookApi.getReaderBookCommentListData(userId, page)
                 .compose(RxTransformers.applySchedulers())
                 .compose(RxTransformers.bindToLifecycle(mView))
                 .subscribe(new SampleProgressObserver<ReaderBookCommentListData>(mView) {

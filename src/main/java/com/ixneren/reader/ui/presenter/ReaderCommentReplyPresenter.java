@@ -12,7 +12,7 @@ import javax.inject.Inject;
 import rx.Subscription;
 
 /**
- * Presenter for the replies under one reader comment, fetched a page at a time.
+ * Presenter for the replies one reader has posted, fetched a page at a time.
  */
 public class ReaderCommentReplyPresenter extends RxPresenter<ReaderCommentReplyContract.View> implements ReaderCommentReplyContract.Presenter<ReaderCommentReplyContract.View> {
 
@@ -25,12 +25,12 @@ public class ReaderCommentReplyPresenter extends RxPresenter<ReaderCommentReplyC
     }
 
     /**
-     * commentId picks the comment and page picks the slice of replies. Both reach the API
+     * userId picks the reader and page picks the slice of replies. Both reach the API
      * unchanged, and the response goes to showReaderReplyList without filtering.
      */
     @Override
-    public void getReaderCommentReplyList(long commentId, long page) {
-        Subscription rxSubscription = bookApi.getReaderReplyListData(commentId, page)
+    public void getReaderCommentReplyList(long userId, long page) {
+        Subscription rxSubscription = bookApi.getReaderReplyListData(userId, page)
                 .compose(RxTransformers.applySchedulers())
                 .compose(RxTransformers.bindToLifecycle(mView))
                 .subscribe(new SampleProgressObserver<ReaderReplyListData>(mView) {

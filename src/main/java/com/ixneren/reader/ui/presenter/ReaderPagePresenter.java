@@ -14,7 +14,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Presenter that loads the data for one reader page, keyed by a chapter id string.
+ * Presenter that loads the data for one reader's page, keyed by a user id string.
  */
 public class ReaderPagePresenter extends RxPresenter<ReaderPageContract.View> implements ReaderPageContract.Presenter<ReaderPageContract.View> {
 
@@ -27,13 +27,13 @@ public class ReaderPagePresenter extends RxPresenter<ReaderPageContract.View> im
     }
 
     /**
-     * The chapter id stays a String, unlike the long ids used elsewhere. The request runs on the
+     * The user id stays a String, unlike the long ids used elsewhere. The request runs on the
      * io scheduler and the result is delivered on the Android main thread before
      * showReaderPageData.
      */
     @Override
-    public void getReaderPageData(String chapterId) {
-        Subscription rxSubscription = bookApi.getReaderPageData(chapterId)
+    public void getReaderPageData(String userId) {
+        Subscription rxSubscription = bookApi.getReaderPageData(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.bindToLifecycle(mView))

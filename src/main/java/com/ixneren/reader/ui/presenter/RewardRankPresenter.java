@@ -12,7 +12,7 @@ import javax.inject.Inject;
 import rx.Subscription;
 
 /**
- * Presenter for a book's reward ranking, filtered by a date type and paged.
+ * Presenter for a book's reward ranking, filtered by a type and a time and paged.
  */
 public class RewardRankPresenter extends RxPresenter<RewardRankContract.View> implements RewardRankContract.Presenter<RewardRankContract.View> {
 
@@ -25,12 +25,12 @@ public class RewardRankPresenter extends RxPresenter<RewardRankContract.View> im
     }
 
     /**
-     * dateType, page and pageSize go to the API untouched, and this class checks none of them. The
+     * type, time and page go to the API untouched, and this class checks none of them. The
      * response is handed whole to showRewardRank.
      */
     @Override
-    public void getRewardRank(long bookId, int dateType, int page, int pageSize) {
-        Subscription rxSubscription = bookApi.getRewardRank(bookId, dateType, page, pageSize)
+    public void getRewardRank(long bookId, int type, int time, int page) {
+        Subscription rxSubscription = bookApi.getRewardRank(bookId, type, time, page)
                 .compose(RxTransformers.applySchedulers())
                 .compose(RxTransformers.bindToLifecycle(mView))
                 .subscribe(new SampleProgressObserver<RewardRankResult>(mView) {

@@ -12,7 +12,7 @@ import javax.inject.Inject;
 import rx.Subscription;
 
 /**
- * Presenter for the today-free list, filtered by a tag id.
+ * Presenter for the today-free list, filtered by a site.
  */
 public class TodayFreePresenter extends RxPresenter<TodayFreeContract.View> implements TodayFreeContract.Presenter<TodayFreeContract.View> {
 
@@ -25,12 +25,12 @@ public class TodayFreePresenter extends RxPresenter<TodayFreeContract.View> impl
     }
 
     /**
-     * tagId goes to the API unchecked. The TodayFreeResult response reaches showTodayFree whole, and
+     * site goes to the API unchecked. The TodayFreeResult response reaches showTodayFree whole, and
      * failures stay with SampleProgressObserver.
      */
     @Override
-    public void getTodayFree(int tagId) {
-        Subscription rxSubscription = bookApi.getTodayFree(tagId)
+    public void getTodayFree(int site) {
+        Subscription rxSubscription = bookApi.getTodayFree(site)
                 .compose(RxTransformers.applySchedulers())
                 .compose(RxTransformers.bindToLifecycle(mView))
                 .subscribe(new SampleProgressObserver<TodayFreeResult>(mView) {
