@@ -10,7 +10,7 @@ import com.ixneren.reader.model.BookDetail;
 public interface BookDetailContract {
     interface View extends BaseContract.BaseView{
 
-        void showBookDetail(BookDetail bookDetailList);
+        void showBookDetail(BookDetail bookDetail);
 
         void onFinishAddBookshelf();
 
@@ -19,7 +19,7 @@ public interface BookDetailContract {
 
     interface Presenter<T> extends BaseContract.BasePresenter<T>{
 
-        void getBookDetail(String bookId, long userId);
+        void getBookDetail(String bookId, long time);
 
         void addBookshelf(String bookId);
 

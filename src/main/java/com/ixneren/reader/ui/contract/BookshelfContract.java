@@ -22,7 +22,7 @@ public interface BookshelfContract {
 
         void getUserBookshelfResult(int userId);
 
-        void getSignInfo(boolean fromLogin);
+        void getSignInfo(boolean showResult);
 
         void sign();
     }

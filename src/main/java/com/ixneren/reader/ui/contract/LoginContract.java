@@ -16,7 +16,7 @@ public interface LoginContract {
 
         void snsLoginFail();
 
-        void getQQUnionidSuccess(String unionid, String openId, String accessToken, String loginType, Map<String, String> map);
+        void getQQUnionidSuccess(String unionid, String name, String accessToken, String openId, Map<String, String> map);
 
         void getQQUnionidFail();
 
@@ -30,13 +30,13 @@ public interface LoginContract {
          * Third-party login reports through snsLoginSuccess or snsLoginFail, separately from the
          * password login callbacks.
          */
-        void snsLogin(String unionid, int uid, String openId, String loginType, String token, String nickName, String headimgurl, String extra);
+        void snsLogin(String unionid, int snsType, String nickName, String openId, String token, String merchantCode, String headimgurl, String gender);
 
         /**
-         * Looks up a unionid from url with the token and openId; the result reaches
+         * Looks up a unionid with the token; the result, with name and openId, reaches
          * getQQUnionidSuccess or getQQUnionidFail.
          */
-        void getUnionid(String url, String accessToken, String openId, Map<String, String> map);
+        void getUnionid(String accessToken, String name, String openId, Map<String, String> map);
 
     }
 }

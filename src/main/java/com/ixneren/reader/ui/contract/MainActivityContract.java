@@ -13,10 +13,10 @@ public interface MainActivityContract {
         void doCommonConfig(CommonConfigData result);
 
         /**
-         * The delete outcome carries the domainId, so the view can match it to its request; the
-         * success flag travels beside the raw response.
+         * The delete outcome carries the bookId, so the view can match it to its request; the
+         * deleteCache flag travels beside the raw response.
          */
-        void onFinishdeleteBookshelf(BaseBean baseBean, boolean success, String domainId);
+        void onFinishdeleteBookshelf(BaseBean baseBean, boolean deleteCache, String bookId);
 
         void showUpdateInfo(UpdateInfoResult updateInfoResult);
     }
@@ -28,6 +28,6 @@ public interface MainActivityContract {
 
         void getUpdateInfo();
 
-        void deleteBookshelf(String domainId, boolean autoDel);
+        void deleteBookshelf(String bookId, boolean deleteCache);
     }
 }

@@ -15,8 +15,8 @@ public interface RankListContract {
     }
 
     interface Presenter<T> extends BaseContract.BasePresenter<T> {
-        void getRankList(int rankType, int page, int size);     //獲取排行榜列表數據
+        void getRankList(int rankType, int site, int page);     //獲取排行榜列表數據
 
-        void getRankList1(int rankType, int page, int size);     //獲取排行榜列表數據
+        void getRankList1(int rankType, int site, int page);     //獲取排行榜列表數據
     }
 }
