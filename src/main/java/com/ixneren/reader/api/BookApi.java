@@ -110,8 +110,8 @@ public class BookApi {
         return service.getRankingListTop3();
     }
 
-    public Observable<RankingList> getRankingList(int boardId, int page, int rankType) {
-        return service.getRankingList(boardId, page, rankType);
+    public Observable<RankingList> getRankingList(int type, int site, int page) {
+        return service.getRankingList(type, site, page);
     }
 
     public Observable<CategoryBookList> getBookRoomTwoLevelList(Map<String, String> map) {
@@ -126,8 +126,8 @@ public class BookApi {
         return service.getCategoryList();
     }
 
-    public Observable<BookDetail> getBookDetail(String fields, long bookId) {
-        return service.getBookDetail(fields, bookId);
+    public Observable<BookDetail> getBookDetail(String bookId, long time) {
+        return service.getBookDetail(bookId, time);
     }
 
     public Observable<CommentList> getCommentList(@Path("bookId") String bookId) {
@@ -138,12 +138,12 @@ public class BookApi {
         return service.getDirectory(bookId, params);
     }
 
-    public Observable<WellChosenData> getWellChosen(int pageSize, long pageStamp) {
-        return service.getWellChosen(pageSize, pageStamp);
+    public Observable<WellChosenData> getWellChosen(int page, long time) {
+        return service.getWellChosen(page, time);
     }
 
-    public Observable<MonthPaymentBookStoreData> getMonthPaymentBookStore(int pageSize, long pageStamp) {
-        return service.getMonthpaymentBookStore(pageSize, pageStamp);
+    public Observable<MonthPaymentBookStoreData> getMonthPaymentBookStore(int page, long time) {
+        return service.getMonthpaymentBookStore(page, time);
     }
 
     public Observable<Object> getWellChosenAdInfo() {
@@ -158,8 +158,8 @@ public class BookApi {
         return service.getReaderPageData(userId);
     }
 
-    public Observable<FansRankListData> getFansRankListData (@Query("id") long authorId, @Query("time") int time, @Query("pn") int page) {
-        return service.getFansRankListData(authorId, time, page);
+    public Observable<FansRankListData> getFansRankListData (@Query("id") long bookId, @Query("time") int time, @Query("pn") int page) {
+        return service.getFansRankListData(bookId, time, page);
     }
 
     public Observable<SearchAutoCmpData> getSearchAutoCmpData (String query) {
@@ -174,8 +174,8 @@ public class BookApi {
         return service.getAuthorBooks(authorId);
     }
 
-    public Observable<CommentDetail> getCommentDetail(int orderType, int pageSize, String commentId, long bookId) {
-        return service.getCommentDetail(bookId, commentId, orderType, pageSize);
+    public Observable<CommentDetail> getCommentDetail(int page, int pageSize, String commentId, long bookId) {
+        return service.getCommentDetail(bookId, commentId, page, pageSize);
     }
 
     public Observable<SearchResult> getSearchResult(@QueryMap Map<String,String> options) {
@@ -272,12 +272,12 @@ public class BookApi {
         return service.getTopicList();
     }
 
-    public Observable<TodayFreeResult> getTodayFree(int authorId) {
-        return service.getTodayFree(authorId);
+    public Observable<TodayFreeResult> getTodayFree(int site) {
+        return service.getTodayFree(site);
     }
 
-    public Observable<RewardRankResult> getRewardRank(@Path("bid") long bid, @Query("type") int type, @Query("time") int time, int pageSize) {
-        return service.getRewardRank(bid, type, time, pageSize);
+    public Observable<RewardRankResult> getRewardRank(@Path("bid") long bid, @Query("type") int type, @Query("time") int time, int page) {
+        return service.getRewardRank(bid, type, time, page);
     }
 
     public Observable<UserBookshelfResult> getUserBookshelfResult(@Path("uid") int userId) {
@@ -292,12 +292,12 @@ public class BookApi {
         return service.addBookshelf(addBooshelfBody);
     }
 
-    public Observable<OrderRecordResult> getOrderRecord(@Query("access_token")String accessToken, int pageNum, int space) {
-        return service.getOrderRecord(accessToken, pageNum, space);
+    public Observable<OrderRecordResult> getOrderRecord(@Query("access_token")String accessToken, int pageNum, int year) {
+        return service.getOrderRecord(accessToken, pageNum, year);
     }
 
-    public Observable<ConsumeRecordResult> getConsumeRecord(@Query("access_token")String accessToken, int pageNum, int space) {
-        return service.getConsumeRecord(accessToken, pageNum, space);
+    public Observable<ConsumeRecordResult> getConsumeRecord(@Query("access_token")String accessToken, int pageNum, int year) {
+        return service.getConsumeRecord(accessToken, pageNum, year);
     }
 
     public Observable<UserLoginModel> postSnsLogin(@Body SnsLoginModel snsLoginModel) {
@@ -320,8 +320,8 @@ public class BookApi {
         return service.getJingXuanBookList(pageNo);
     }
 
-    public Observable<MyCouponListData> getMyCouponList(String accessToken, int couponType) {
-        return service.getMyCouponList(accessToken, couponType);
+    public Observable<MyCouponListData> getMyCouponList(String accessToken, int page) {
+        return service.getMyCouponList(accessToken, page);
     }
 
     public Observable<SendVoucherData> getVoucherData(String token) {
