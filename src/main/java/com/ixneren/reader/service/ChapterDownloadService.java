@@ -89,10 +89,10 @@ public class ChapterDownloadService extends IntentService {
                                     markChapter(-1);
                                     return;
                                 }
-                                Map bbb = ReaderApplication.getInstance().pageIndexCache;
+                                Map pageIndexCache = ReaderApplication.getInstance().pageIndexCache;
                                 // pageIndexCache maps a book id string to a map of chapter id
                                 // string to 0 (pending) or 1 (done).
-                                HashMap<String, Integer> map = (HashMap<String, Integer>) bbb.get(bookid + "");
+                                HashMap<String, Integer> map = (HashMap<String, Integer>) pageIndexCache.get(bookid + "");
 
                                 if (map != null) {
                                     // Only chapters already listed for the book are flipped to 1.
@@ -106,7 +106,7 @@ public class ChapterDownloadService extends IntentService {
                                     // and a ChapterDownloadFinishEvent is built with the book
                                     // name.
                                     if (!(map.values().contains(0))) {
-                                        bbb.remove(bookid + "");
+                                        pageIndexCache.remove(bookid + "");
                                         EventBus.getDefault().post(new ChapterDownloadFinishEvent(bookName));
                                         Log.e("下载书籍完成", "《" + bookName + "》" + "下载完成");
                                     } else {
@@ -134,14 +134,14 @@ public class ChapterDownloadService extends IntentService {
      * book's entry and posts ChapterDownloadFinishEvent. False when the book has no entry.
      */
     private boolean markChapter(int state) {
-        Map bbb = ReaderApplication.getInstance().pageIndexCache;
-        HashMap<String, Integer> map = (HashMap<String, Integer>) bbb.get(bookid + "");
+        Map pageIndexCache = ReaderApplication.getInstance().pageIndexCache;
+        HashMap<String, Integer> map = (HashMap<String, Integer>) pageIndexCache.get(bookid + "");
         if (map == null) {
             return false;
         }
         map.put(chapterId + "", state);
         if (!(map.values().contains(0))) {
-            bbb.remove(bookid + "");
+            pageIndexCache.remove(bookid + "");
             EventBus.getDefault().post(new ChapterDownloadFinishEvent(bookName));
         }
         return true;
@@ -151,8 +151,8 @@ public class ChapterDownloadService extends IntentService {
     public void onDestroy() {
         super.onDestroy();
         // Clears pending state for every book, not only the one handled last.
-        Map bbb = ReaderApplication.getInstance().pageIndexCache;
-        bbb.size();
-        bbb.clear();
+        Map pageIndexCache = ReaderApplication.getInstance().pageIndexCache;
+        pageIndexCache.size();
+        pageIndexCache.clear();
     }
 }

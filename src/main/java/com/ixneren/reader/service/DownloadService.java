@@ -111,8 +111,8 @@ public class DownloadService extends IntentService {
             outputFile.delete();
         }
 
-        String key = CacheKeyUtils.buildKey(downloadUrl);
-        api = new DownloadAPI(key, listener);
+        String baseUrl = CacheKeyUtils.getBaseUrl(downloadUrl);
+        api = new DownloadAPI(baseUrl, listener);
 
         api.downloadAPK(downloadUrl, outputFile, new Subscriber<Boolean>() {
             @Override
@@ -167,7 +167,6 @@ public class DownloadService extends IntentService {
         sendIntent(download);
 
         if (outputFile.exists()) {
-            String path = outputFile.getAbsolutePath();
             outputFile.delete();
         }
         notificationManager.cancel(notificationId);

@@ -24,7 +24,7 @@ public class CacheKeyUtils {
     /**
      * 下载地址所在站点的根地址（"http://host:port/"），用作 Retrofit 的 baseUrl；无法解析时原样返回。
      */
-    public static String buildKey(String url) {
+    public static String getBaseUrl(String url) {
         HttpUrl httpUrl = url == null ? null : HttpUrl.parse(url);
         return httpUrl == null ? url : httpUrl.resolve("/").toString();
     }
