@@ -110,15 +110,15 @@ public class AppUtils {
      * stays 0 when cover is not an integer.
      */
     public static String getCoverUrl(Context context, String cover) {
-        int bookid = 0;
+        int folder = 0;
         try {
-            bookid = Integer.parseInt(cover);
-            bookid -= (bookid / 1000)*1000;
+            folder = Integer.parseInt(cover);
+            folder -= (folder / 1000)*1000;
         } catch (Exception e) {
 
         }
         // The cover_uri format string takes the folder number first, then cover twice.
-        return "http://img.covers.example/images/" + String.format(context.getResources().getString(R.string.cover_uri), bookid, cover, cover);
+        return "http://img.covers.example/images/" + String.format(context.getResources().getString(R.string.cover_uri), folder, cover, cover);
     }
 
     /**
@@ -370,8 +370,8 @@ public class AppUtils {
         TextView tvCancel = (TextView) customView.findViewById(R.id.tv_cancel);
         final CheckBox tvCache = (CheckBox) customView.findViewById(R.id.tv_delete_cache);
 
-        String deleId = "确认删除" + "《" + bookShelf.getBookname() + "》" + "这本书吗";
-        tvBookName.setText(deleId);
+        String deleteText = "确认删除" + "《" + bookShelf.getBookname() + "》" + "这本书吗";
+        tvBookName.setText(deleteText);
 
         // throttleFirst passes the first tap and drops the others within 500 ms, so one double tap
         // cannot delete twice.
@@ -445,7 +445,7 @@ public class AppUtils {
 
         RxView.clicks(tvBookShare)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe(new ShowBookActionDialogAction(popupWindow, context, bookShelf));
+                .subscribe(new ShowSharePopupAction(popupWindow, context, bookShelf));
 
     }
 
