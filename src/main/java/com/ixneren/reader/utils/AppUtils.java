@@ -408,7 +408,7 @@ public class AppUtils {
             popupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         }
 
-        popupWindow.setOnDismissListener(new WindowAlphaResetListener(context));
+        popupWindow.setOnDismissListener(new WindowAlphaResetDismissListener(context));
 
         ImageView ivCover = (ImageView) customView.findViewById(R.id.iv_book_cover);
         TextView tvBookName = (TextView) customView.findViewById(R.id.tv_book_name);
