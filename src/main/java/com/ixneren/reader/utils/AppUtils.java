@@ -445,7 +445,7 @@ public class AppUtils {
 
         RxView.clicks(tvBookShare)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe(new ShowSharePopupAction(popupWindow, context, bookShelf));
+                .subscribe(new ShowBookActionDialogAction(popupWindow, context, bookShelf));
 
     }
 

@@ -14,12 +14,12 @@ import test.greenDAO.bean.BookShelf;
  * Replaces the manage popup with a share popup for the book. The share popup needs a MainActivity;
  * with any other context the tap only closes the popup.
  */
-final class ShowSharePopupAction implements Action1<Void> {
+final class ShowBookActionDialogAction implements Action1<Void> {
     final PopupWindow popupWindow;
     final Context context;
     final BookShelf bookShelf;
 
-    ShowSharePopupAction(PopupWindow popupWindow, Context context, BookShelf bookShelf) {
+    ShowBookActionDialogAction(PopupWindow popupWindow, Context context, BookShelf bookShelf) {
         this.popupWindow = popupWindow;
         this.context = context;
         this.bookShelf = bookShelf;
