@@ -22,8 +22,8 @@ public class BookRoomTwoLevelPresenter extends RxPresenter<BookRoomTwoLevelContr
     private BookApi bookApi;
 
     @Inject
-    public BookRoomTwoLevelPresenter(BookApi hostService) {
-        this.bookApi = hostService;
+    public BookRoomTwoLevelPresenter(BookApi bookApi) {
+        this.bookApi = bookApi;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class BookRoomTwoLevelPresenter extends RxPresenter<BookRoomTwoLevelContr
                                 // This field keeps the last response and is replaced by each new
                                 // one. The view gets the whole response.
                                 mCategoryBookList = response;
-                                ((BookRoomTwoLevelContract.View)mView).showBookList(mCategoryBookList);
+                                mView.showBookList(mCategoryBookList);
                             }
                         }
                     )
